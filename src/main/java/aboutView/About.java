@@ -1,0 +1,230 @@
+package aboutView;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Language;
+import main.PrayerMidlet;
+import main.StaticObjects;
+
+/**
+ * Full-screen canvas showing the header, the about image and text lines read from a resource. Back
+ * (key -7 or a touch on the footer) frees its fields and returns to backScreen.
+ */
+public class About extends Canvas {
+
+	private Image aboutBase;
+	private Displayable backScreen;
+	private Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+	private Font SystemFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+	private Font aboutFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+	private Vector aboutText;
+	
+	public About (Displayable backScreen)
+	{
+		this.backScreen = backScreen ;
+		loadAboutImage();
+		this.setFullScreenMode(true) ;
+		loadAboutText();
+	}
+	
+	private void loadAboutText ()
+	{
+		aboutText = new Vector();
+		String aboutFileName = "";
+		
+		InputStream is = null;
+		DataInputStream dis  = null ;
+		String s = "";
+		// Only languages 0 and 2 have a file. The resource is a run of readUTF strings ended by a
+		// string equal to "eof" in any case. That marker is not added, and lines read before an
+		// IOException are kept.
+		switch (Language.language) {
+		case 0:
+			aboutFileName ="/EAbout";
+			break;
+		case 2:
+			aboutFileName = "/About";
+			break;
+		}
+		is = this.getClass().getResourceAsStream(aboutFileName);
+		dis = new DataInputStream(is);
+		try
+		{
+			s = dis.readUTF();
+			while (!s.equalsIgnoreCase("eof"))
+			{
+				aboutText.addElement(s);
+				s = dis.readUTF();
+			}
+		}
+		catch(IOException ex)
+		{
+			ex.printStackTrace();
+		} finally {
+			if (dis != null) {
+				try {
+					dis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		
+	}
+	
+	/**
+	 * Both callers switch to backScreen right after this, because paint needs every field cleared
+	 * here.
+	 */
+	private void freeResources ()
+	{
+		aboutBase = null ;
+		aboutText = null ;
+		font = null ;
+		SystemFont = null;
+		aboutFont = null;
+		System.gc() ;
+	}
+	
+	public void paint (Graphics g)
+	{
+		drawBasics(g) ;
+		drawAboutBase(g) ;
+		drawAboutText(g) ;
+		// Keys are ignored until the first paint has set this lock.
+		PrayerMidlet.pressLock = true;
+	}
+	
+	private void drawAboutText (Graphics g)
+	{
+		int x = 5 ;
+		// Text starts 10 px below the image, and each line adds another 10 px. With header 40,
+		// image 100 and font height 20, y is 150 and line 1 is drawn at 150+20+10 = 180.
+		int y = StaticObjects.header.getHeight() + aboutBase.getHeight() +10;
+		g.setColor(255,255,255);
+		g.setFont(aboutFont);
+		for (int i = 0 ; i < aboutText.size() ; i++)
+		{
+			if(getAllignment())
+				g.drawString(aboutText.elementAt(i).toString()
+						, getWidth()-x
+					,y+i*(g.getFont().getHeight())+10
+					,Graphics.RIGHT|Graphics.TOP);
+			else g.drawString(aboutText.elementAt(i).toString()
+					, x
+				,y+i*(g.getFont().getHeight())+10
+				,Graphics.LEFT|Graphics.TOP);
+		}
+	}
+	
+	// right-to-left layout for language 2
+	private boolean getAllignment (){
+		return Language.language==2;
+	}
+	
+	/**
+	 * Only -7 leaves the screen. -6 just sets the lock again.
+	 */
+	protected void keyPressed(int keyCode) {
+		if(!PrayerMidlet.pressLock)return ;
+		if (keyCode == -6)
+			PrayerMidlet.pressLock = true;
+		if (keyCode == -7) {
+			freeResources() ;
+			PrayerMidlet.pressLock = false ;
+			PrayerMidlet.instance.display.setCurrent(backScreen) ;
+		}		
+	}
+	
+	private void drawAboutBase (Graphics g)
+	{
+		if (aboutBase != null && StaticObjects.header != null)
+			g.drawImage(aboutBase, 0, StaticObjects.header.getHeight()+5
+					, Graphics.LEFT | Graphics.TOP);
+	}
+	
+	private void drawBasics (Graphics g)
+	{
+		//fill background
+		g.setColor(255,255,255) ;
+		g.fillRect(0, 0, getWidth(), getHeight()) ;
+		
+		//draw header
+		if(StaticObjects.header != null)
+		{
+			g.drawImage(StaticObjects.header,0,0, Graphics.LEFT|Graphics.TOP);
+			//draw background
+			if(StaticObjects.background != null) {
+				g.drawImage(StaticObjects.background, 0, StaticObjects.header.getHeight()
+						, Graphics.LEFT|Graphics.TOP);
+			}
+		}
+			
+		//write header title
+		g.setColor(0x773601) ;
+		g.setFont(font) ;
+		// Centres the title vertically in the header. With header 40 and font 16, it is drawn at y
+		// = 20-8 = 12.
+		if(getAllignment())
+			g.drawString(StaticObjects.language.getText(8)
+					, getWidth()-5, (StaticObjects.header.getHeight()/2-font.getHeight()/2)
+					, Graphics.RIGHT | Graphics.TOP) ;
+		
+		else g.drawString(StaticObjects.language.getText(8)
+				, 5, (StaticObjects.header.getHeight()/2-font.getHeight()/2)
+				, Graphics.LEFT | Graphics.TOP) ;
+			
+		//draw footer
+		if(StaticObjects.footer != null)
+		{
+			g.drawImage(StaticObjects.footer,
+					0,
+					getHeight()-StaticObjects.footer.getHeight(), 
+					Graphics.LEFT|Graphics.TOP);
+		
+			//write footer buttons text
+			
+			g.setFont(SystemFont) ;
+			
+			g.drawString(StaticObjects.language.getText(3)
+					, this.getWidth()-5
+					, getHeight()-StaticObjects.footer.getHeight()/2-SystemFont.getHeight()/2
+					, Graphics.RIGHT|Graphics.TOP) ;
+		}
+	}
+	
+	private void loadAboutImage ()
+	{
+		try
+		{
+			aboutBase = Image.createImage("/about.png");
+		}catch(IOException ex)
+		{
+			ex.printStackTrace() ;
+		}
+	}
+	
+	/**
+	 * The back zone is the footer plus 5 px above it, limited to x greater than 160.
+	 */
+	protected void pointerPressed(int x, int y) {
+		// test the back press
+		if (y > getHeight() 
+				- PrayerMidlet.instance.imageStore.getFooter().getHeight() - 5 && x < getWidth() && x > 160) {
+			freeResources();
+			PrayerMidlet.pressLock = false ;
+			PrayerMidlet.instance.display.setCurrent(backScreen);
+			return;
+		}
+	}
+
+}

@@ -1,0 +1,60 @@
+package hijri;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import main.GeneralSetting;
+import main.Language;
+import main.PrayerMidlet;
+import main.StaticObjects;
+
+/**
+ * Hijri settings menu with one entry, which opens the date correction screen.
+ */
+public class HijriDateUI extends List implements CommandListener {
+
+    private PrayerMidlet prayerMidlet;
+    private GeneralSetting backScreen;
+    private Language language;
+    private Command select;
+    private Command back;
+
+    // Constructor
+    public HijriDateUI(GeneralSetting backScreen) {
+        super("", List.IMPLICIT);
+        this.language = StaticObjects.language;
+        setTitle(language.getText(75));
+        prayerMidlet = PrayerMidlet.instance;
+        this.backScreen = backScreen;
+        addCommands();
+        // This entry is index 0, matching case 0 in commandAction.
+        append(language.getText(9), null);
+        prayerMidlet.display.setCurrent(this);
+    }
+
+    // Method addCommands
+    private void addCommands() {
+        back = new Command(language.getText(3), Command.BACK, 1);
+        select = new Command(language.getText(32), Command.OK, 1);
+        addCommand(back);
+        setCommandListener(this);
+    }
+
+    // Method commandAction
+    public void commandAction(Command command, Displayable d) {
+        if (command == select || command == List.SELECT_COMMAND) {
+            switch (getSelectedIndex()) {
+                case 0:
+                    // Passing this as the back screen makes Back on the correction screen return
+                    // here. The constructor shows itself.
+                    new HijriDateCorrectionUI(this);
+                    break;
+            }
+        } else if (command == back) {
+            // Back returns to the general settings screen.
+            prayerMidlet.display.setCurrent(backScreen);
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package main;
+
+import alarms.PrayersAlarms;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Displayable;
+
+import location.CountryList;
+
+import prayerTimes.PrayerTimesDisplay;
+
+import selbeRo.PrayersSettings;
+
+/**
+ * Top-level settings list with four entries. Labels, icons and the touch bands in pointerPressed
+ * all follow the same order.
+ */
+public class Settings extends GenericList {
+
+    Displayable backScreen;
+    private Language language = StaticObjects.language;
+
+    public Settings(Displayable backScreen) {
+        this.backScreen = backScreen;
+        setbackdisplay(this.backScreen);
+        fillItems();
+        setPointer(1);
+        setTitleText(StaticObjects.language.getText(6));
+        setRfooterText(StaticObjects.language.getText(3));
+        setListType(2);
+    }
+
+    /**
+     * Leaves backScreen null and the list without items.
+     */
+    public Settings() {
+    }
+
+    private void fillItems() {
+        Vector items = new Vector();
+
+        items.addElement(Language.language == 2 ? "عام" : "General");
+        items.addElement(language.getText(52));
+        items.addElement(language.getText(53));
+        items.addElement(language.getText(54));
+        setItems(items);
+        items = new Vector();
+        items.addElement(loadImage("/Setting List view/GeneralSets.png"));
+        items.addElement(loadImage("/Setting List view/PrayersSettings.png"));
+        items.addElement(loadImage("/Setting List view/PrayerAlramSettings.png"));
+        items.addElement(loadImage("/Setting List view/LocationSettings.png"));
+        setListIcons(items);
+    }
+
+    public void fireClicked() {
+    }
+
+    public void rightClicked() {
+    }
+
+    /**
+     * Language 0 puts the text before message 34, and other languages put it after. The alert
+     * stays two seconds, then this list returns.
+     */
+    public void sureAlert(String text) {
+        Alert sure = new Alert(language.getText(33), language.getText(34) + " " + text, null, AlertType.CONFIRMATION);
+        if (Language.language == 0) {
+            sure.setString(text + " " + language.getText(34));
+        }
+        sure.setTimeout(2000);
+        PrayerMidlet.instance.display.setCurrent(sure, this);
+    }
+
+    protected void pointerPressed(int x, int y) {
+        // A tap with y above 290 and x above 160 recalculates prayer times and replaces the shared
+        // PrayerTimesDisplay.
+        if (y > 290 && x > 160) {
+
+            PrayerMidlet.instance.calculatePrayerTimes();
+            freeResources();
+            StaticObjects.PRAYERTIMESDISPLAY = new PrayerTimesDisplay();
+            PrayerMidlet.instance.display.setCurrent(StaticObjects.PRAYERTIMESDISPLAY);
+            
+        } else {
+            // Rows are 40 pixels tall starting at y 46. Bounds are exclusive, so a tap exactly on
+            // 86, 126 or 166 opens nothing.
+            if (y > 46 && y < 86) {
+                PrayerMidlet.instance.display.setCurrent(new GeneralSetting(this));
+                
+            }
+            if (y > 86 && y < 126) {
+                new PrayersSettings(this);
+            }
+            if (y > 126 && y < 166) {
+
+                new PrayersAlarms(this);
+
+            } 
+            if (y > 166 && y < 206) {
+                new CountryList(this);
+            }
+        }
+    }
+
+    protected void leftClicked() {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+}

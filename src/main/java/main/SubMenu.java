@@ -1,0 +1,281 @@
+package main;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import prayerTimes.PrayerTimesDisplay;
+
+/**
+ * Full-screen popup list drawn above the footer. backScreen must implement FireListener, because
+ * select and the right soft key cast it.
+ */
+public class SubMenu extends Canvas {
+    private boolean draggedOrPress = true;
+    private int ypressed =0;
+
+    public  int noOfItems;
+    public  int itemsDrawn;
+    private int MaxListHeight;
+    private int actualListHeight;
+    private int itemHeight;
+    public int highlight_Height;
+    public int listStart;
+    public int listEnd;
+    public int listPointer;
+    private int listBase;
+    private int wBase;
+    private int width;
+    private int height;
+    private String[] data;
+    private String[] selected;
+    public Font font;
+    public Font fontf;
+    private Displayable backScreen;
+    private static final int RightToLeft = 0;
+    private static final int LeftToRight = 1;
+    private int textAlignment;
+    private int ScrollPointer = 0;
+    private int maxScroll;
+    private int scrollHeight;
+    private int indicatorHeight;
+    private int step;
+    private int ScrollBase;
+    private int headr_height = 42;
+    private int footer_height = 26;
+    Command yes;
+    Command no;
+    private int scrolled =0;
+    public SubMenu(String[] data, Displayable backScreen) {
+        setFullScreenMode(true);
+        this.data = data;
+        noOfItems = data.length;
+        this.backScreen = backScreen;
+
+        // Layout height is fixed at 250 rather than taken from the canvas, so MaxListHeight is 250
+        // - 26 - 42 = 182.
+        height = 250;
+        width = getWidth();
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        // A row is the font height + 5, and the highlight adds 2 pixels above and below. With a
+        // 17-pixel font, itemHeight is 22 and highlight_Height is 26, and eight rows give
+        // actualListHeight 4 + 208 + 8 = 220.
+        itemHeight = font.getHeight() + 5;
+        highlight_Height = 2 + itemHeight + 2;
+        MaxListHeight = height - footer_height - headr_height;
+        itemsDrawn = 8;
+        if (noOfItems <= itemsDrawn) {
+            itemsDrawn = noOfItems;
+        }
+        actualListHeight = 4 + (itemsDrawn * highlight_Height) + 8;
+        if (Language.language == 2) {
+            textAlignment = RightToLeft;
+        } else {
+            textAlignment = LeftToRight;
+        }
+       
+
+        listPointer = 1;
+        listStart = 1;
+        listEnd = itemsDrawn;
+
+        listLoadItems();
+
+        scrollHeight = actualListHeight - 4;
+
+
+        // The indicator covers itemsDrawn/noOfItems of the track. With scrollHeight 200 and 12
+        // items, the indicator is 133, maxScroll is 4, and step is (200 - 133) / 4 = 16. When
+        // every item fits, 4 pixels come off the indicator.
+        int x = 0;
+        if (noOfItems == itemsDrawn) {
+            x = 4;
+        }
+        float temp1 = itemsDrawn;
+        float temp = temp1 / noOfItems;
+        temp = temp * scrollHeight;
+        indicatorHeight = ((int) temp) - x;
+
+
+        maxScroll = noOfItems - itemsDrawn;
+        temp1 = scrollHeight - indicatorHeight;
+        temp = temp1 / maxScroll;
+
+        step = (int) temp;
+        reset_List_base();
+
+
+    }
+
+    public void setListItems(String[] data) {
+        this.data = data;
+        listLoadItems();
+    }
+
+    public  void listLoadItems() {
+        selected = data;
+    }
+
+   
+    /**
+     * Always draws eight rows, so data must hold at least eight entries. Rows start at the top of
+     * the submenu image, which sits directly on the footer. Text is 11 pixels into a row, and a
+     * 240-pixel separator is drawn 7 pixels past each row's end.
+     */
+    private void listDrawItems(Graphics g) {
+
+        g.setColor(0x5B1D06);      //Text Color
+        if (textAlignment == RightToLeft) {
+            for (int i = 0; i < 8; ++i) {
+                g.drawString(data[i].toString(), wBase + (width - 8), getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i * highlight_Height) + 11, Graphics.TOP | Graphics.RIGHT);
+                 g.drawLine(0, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i + 1) * highlight_Height + 7, 240, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i + 1) * highlight_Height + 7);
+
+            }
+        } else {
+            for (int i = 0; i < 8; ++i) {
+                g.drawString(data[i].toString(), wBase + 8, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i * highlight_Height) + 11, Graphics.TOP | Graphics.LEFT);
+              g.drawLine(0, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i + 1) * highlight_Height + 7, 240, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i + 1) * highlight_Height + 7);
+            
+            }
+        }
+
+        
+    }
+    
+    public void GarbageCollection(){
+        System.gc();
+    }
+    /**
+     * Fills a buffer with one ARGB colour whose top byte 0xB2 is alpha, so with processAlpha set
+     * the rectangle blends over what lies beneath. A new buffer of width * height ints is
+     * allocated on every call.
+     */
+    protected void drawTRec(Graphics g, int x, int y, int width, int height) {
+        int scanlength = width;
+        int[] pixelArray = new int[width * height];
+        for (int i = 0; i < pixelArray.length; i++) {
+            pixelArray[i] = 0xB2F2D188;
+        }
+        int offset = 0; //How far into the array the first pixel value is
+        g.drawRGB(pixelArray, offset, scanlength, x, y, width, height, true);
+    }
+    
+    public void paint(Graphics g) {
+       g.setFont(font);
+        g.setColor(0xB2F2D188);
+        if (backScreen instanceof PrayerTimesDisplay) {
+            g.drawImage(Image.createImage(PrayerMidlet.instance.imageStore.getSubMenu()),wBase,getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()),g.TOP|g.LEFT);
+        }
+        else{
+            g.drawImage(Image.createImage(PrayerMidlet.instance.imageStore.getSubMenu()),wBase,getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()),g.TOP|g.LEFT);
+        }
+        g.setColor(0xB2F2D188);
+        if (textAlignment == RightToLeft) {
+        } else {
+        }
+
+        listDrawItems(g);
+        DrawFootersText(g);
+       
+    }
+
+    public void reset_List_base() {
+        // wBase stays 0 while width equals the canvas width. listEnd is reset to 8 whatever
+        // itemsDrawn is.
+        listBase = getHeight() - actualListHeight - footer_height;
+        wBase = getWidth() - width;
+        ScrollBase = listBase + 2;
+        listPointer = 1;
+        listStart = 1;
+        listEnd = 8;
+        listLoadItems();
+
+    }
+
+    public void DrawFootersText(Graphics g) {
+       
+    if (backScreen instanceof PrayerTimesDisplay){
+        g.drawImage(Image.createImage(PrayerMidlet.instance.imageStore.getFooter()),0,getHeight()-PrayerMidlet.instance.imageStore.getFooter().getHeight(),g.TOP|g.LEFT);
+        g.setColor(0x5B1D06);
+        fontf = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        g.setFont(fontf);
+        g.drawString(StaticObjects.language.getText(3), width - 5, getHeight() - PrayerMidlet.instance.imageStore.getFooter().getHeight() + 2, Graphics.TOP | Graphics.RIGHT);
+
+
+   }
+
+    else{
+
+        g.setColor(0x5e5904);
+        g.drawImage(Image.createImage(PrayerMidlet.instance.imageStore.getFooter()),0,getHeight()-PrayerMidlet.instance.imageStore.getFooter().getHeight(),g.TOP|g.LEFT);
+        g.setColor(0x5B1D06);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        // Centres text 32. With width 240 and a 60-pixel string it starts at x 90.
+        g.drawString(StaticObjects.language.getText(32), (width / 2) - (g.getFont().stringWidth(StaticObjects.language.getText(32))/2), getHeight() - PrayerMidlet.instance.imageStore.getFooter().getHeight() + 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(StaticObjects.language.getText(3), width - 5, getHeight() - PrayerMidlet.instance.imageStore.getFooter().getHeight() + 2, Graphics.TOP | Graphics.RIGHT);
+
+   
+    }
+
+    }
+
+
+    
+
+    /**
+     * scrolled is the 0-based chosen row, kept within 0..7 to match the eight drawn rows.
+     */
+    public void ScrollUp(){
+        if (scrolled != 0) {
+            scrolled-=1;
+        } 
+    }
+    public void scrollDown(){
+        if (scrolled != 7) {
+            scrolled+=1;
+        } 
+    }
+   public void keyPressed(int key) {
+       switch (key) {
+           case -5: { // select / fire key
+            // The back screen closes the menu before it handles the selection, and the list is
+            // then reset for the next opening.
+            System.out.println("key pressed " + key);
+            ((FireListener) backScreen).setSubmenu(false);
+            ((FireListener) backScreen).firePreesed();
+            reset_List_base();
+            break;
+           }
+           case -2: { // down key
+               System.out.println("key pressed " + key);
+               scrollDown();
+                break;
+           }
+           case -1: { // up key
+               System.out.println("key pressed " + key);
+               ScrollUp();
+               break;
+           }
+       }
+       // Runs after the switch, and -7 has no case there, so only this block handles it.
+       if (key == -7) { // right soft key closes the menu
+           System.out.println("key pressed " + key);
+           listPointer = 1;
+           ((FireListener) backScreen).setSubmenu(false);
+           reset_List_base();
+       }
+       
+    }
+
+    
+
+    /**
+     * Converts the 0-based scrolled row into the 1-based index the back screen reads.
+     */
+    public int getListPointer() {
+        return scrolled+1;
+    }
+}

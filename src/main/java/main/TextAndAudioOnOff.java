@@ -1,0 +1,89 @@
+package main;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import prayerTimes.PrayerTimesDisplay;
+
+/**
+ * Two-entry implicit list choosing whether hadith text is shown. ON and OFF equal the list
+ * indices, so displayHadith doubles as the selected index.
+ */
+public class TextAndAudioOnOff extends List implements CommandListener {
+
+    private GeneralSetting backscreen;
+    private Command back;
+    public static final int ON = 0;
+    public static final int OFF = 1;
+
+    public TextAndAudioOnOff(GeneralSetting backscreen) {
+        super(StaticObjects.language.getText(99), List.IMPLICIT);
+        this.backscreen = backscreen;
+        back = new Command(StaticObjects.language.getText(3), Command.BACK, 1);
+        append(StaticObjects.language.getText(1), null);
+        append(StaticObjects.language.getText(2), null);
+        // displayHadith must be 0 or 1 here, because any other index makes setSelectedIndex throw.
+        setSelectedIndex(PrayerMidlet.instance.displayHadith, true);
+
+        addCommand(back);
+        setCommandListener(this);
+        PrayerMidlet.instance.display.setCurrent(this);
+        // pressLock lets only the first select on this screen take effect, and commandAction
+        // clears it.
+        PrayerMidlet.pressLock = true;
+    }
+
+    public void sureAlert(String text) {
+        Alert sure = new Alert(StaticObjects.language.getText(33), StaticObjects.language.getText(34) + " " + text, null, AlertType.CONFIRMATION);
+        if (Language.language == 0) {
+            sure.setString(text + " " + StaticObjects.language.getText(34));
+        }
+        sure.setTimeout(2000);
+        PrayerMidlet.instance.display.setCurrent(sure, backscreen);
+    }
+
+    public void errorAlert() {
+        Alert a = new Alert(StaticObjects.language.getText(38), StaticObjects.language.getText(101), null, AlertType.CONFIRMATION);
+        a.setTimeout(2000);
+        PrayerMidlet.pressLock = false;
+
+        PrayerMidlet.instance.display.setCurrent(a, backscreen);
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        if (c == SELECT_COMMAND) {
+            if (PrayerMidlet.pressLock) {
+                PrayerMidlet.pressLock = false;
+                if (getSelectedIndex() == 0) {
+                    PrayerMidlet.instance.displayHadith = 0;
+                } 
+                else {
+                    PrayerMidlet.instance.displayHadith = 1;
+                }
+                // Reloads azanOption from its store so the check below uses the saved value.
+                SaveOptionsForAzanAndHadith.readAzanOptionSettings();
+                // Showing hadith while azanOption is 1, NONE, is refused. The choice reverts to
+                // OFF and nothing is saved.
+                if (PrayerMidlet.instance.displayHadith == 0 && PrayerMidlet.instance.azanOption == 1) {
+                    errorAlert();
+                    PrayerMidlet.instance.displayHadith = 1;
+                } 
+                else {
+                    SaveOptionsForAzanAndHadith.saveTextAndAudioOnOffSettings(PrayerMidlet.instance.displayHadith);
+                    // Requires an existing PrayerTimesDisplay. The old one frees its resources
+                    // before the replacement is built.
+                    StaticObjects.PRAYERTIMESDISPLAY.freeResources();
+                    StaticObjects.PRAYERTIMESDISPLAY = new PrayerTimesDisplay();
+                    sureAlert(getSelectedIndex() == 0 ? StaticObjects.language.getText(1) : StaticObjects.language.getText(2));
+                }
+            }
+        } 
+        else if (c == back) {
+            PrayerMidlet.instance.display.setCurrent(backscreen);
+        }
+    }
+}

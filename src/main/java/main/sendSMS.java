@@ -1,0 +1,153 @@
+package main;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+//Screen to get his number to send SMS
+
+public class sendSMS extends Form implements CommandListener, Runnable
+{
+    private Command back;
+    private Command send;
+    private Command yes;
+    private Command no;
+    
+    
+    private TextField senderNumber;
+    private Displayable backscreen;
+    
+    private String textToSend;
+    
+    public sendSMS(String title, Displayable backscreen)
+    {
+        super(title);
+        this.backscreen = backscreen;
+        
+        senderNumber = new TextField(StaticObjects.language.getText(57), "", 19, TextField.PHONENUMBER);
+        if(isDeniedAccessPermissions())
+            senderNumber.setConstraints(TextField.NUMERIC);
+        back = new Command(StaticObjects.language.getText(3), Command.BACK, 1);
+        send = new Command(StaticObjects.language.getText(58), Command.SCREEN, 1);
+        yes = new Command(StaticObjects.language.getText(40), Command.OK, 1);
+        no = new Command(StaticObjects.language.getText(41), Command.CANCEL, 1);
+        
+        append(senderNumber);
+        addCommand(send);
+        addCommand(back);
+        setCommandListener(this);
+    }
+    
+    public void showConfirmationAlert()
+    {
+        Alert alert = new Alert(StaticObjects.language.getText(33), StaticObjects.language.getText(39), null, AlertType.CONFIRMATION);
+        alert.addCommand(yes);
+        alert.addCommand(no);
+        alert.setCommandListener(this);
+        PrayerMidlet.instance.display.setCurrent(alert);
+        
+        PrayerMidlet.pressLock = true;
+    }
+    
+    //Contact list read/write permission check
+    public boolean isDeniedAccessPermissions()
+    {
+	String readPermission = "javax.microedition.pim.ContactList.read";
+	String writePermission = "javax.microedition.pim.ContactList.write";
+        return  ((PrayerMidlet.instance.checkPermission(readPermission) == 0)
+                || (PrayerMidlet.instance.checkPermission(writePermission) == 0)); 
+    }
+    
+    public void commandAction(Command c, Displayable d)
+    {
+        if(PrayerMidlet.pressLock)
+        {
+            PrayerMidlet.pressLock = false;
+
+            if(c == send)
+            {
+                if(senderNumber.getString().length() != 0)
+                    showConfirmationAlert();
+                else
+                    showInvalidNumberAlert();
+            }
+            else if(c == back)
+                PrayerMidlet.instance.display.setCurrent(backscreen);
+            else if(c == yes)
+            {
+                PrayerMidlet.instance.display.setCurrent(this);
+                PrayerMidlet.pressLock = false;
+                new Thread(this).start();
+            }
+            else if(c == no)
+            {
+                PrayerMidlet.instance.display.setCurrent(this);
+                PrayerMidlet.pressLock = true;
+            }
+            else if(c == Alert.DISMISS_COMMAND)
+            {
+                PrayerMidlet.instance.display.setCurrent(this);
+                PrayerMidlet.pressLock = true;
+            }
+        }
+    }
+    
+    public void setTextToSend(String textToSend)
+    {
+        this.textToSend = textToSend;
+    }
+    
+    public void run()
+    {
+        MessageConnection mc = null;
+        TextMessage message = null;
+        
+        try
+        {
+            mc = (MessageConnection)Connector.open("sms://" + senderNumber.getString(), Connector.WRITE);
+            message = (TextMessage)mc.newMessage(MessageConnection.TEXT_MESSAGE);
+            message.setPayloadText(textToSend);
+
+            if(mc.numberOfSegments(message) <= 3)
+                mc.send(message);
+	    PrayerMidlet.pressLock = true;
+        }
+        catch(Exception ex)
+        {
+            PrayerMidlet.instance.showErrorAlert(this);
+            PrayerMidlet.pressLock = true;
+        }
+        
+        finally
+        {
+            if(mc != null)
+            {
+                try
+                {
+                    mc.close();
+                }
+                catch(IOException ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void showInvalidNumberAlert()
+    {
+        Alert alert = new Alert(StaticObjects.language.getText(38), StaticObjects.language.getText(76), null, AlertType.ERROR);
+        alert.setTimeout(2000);
+        PrayerMidlet.instance.display.setCurrent(alert);
+	PrayerMidlet.pressLock = true;
+    }    
+}

@@ -1,0 +1,74 @@
+package selbeRo;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import main.PrayerMidlet;
+import main.Settings;
+import main.StaticObjects;
+
+/**
+ * Top-level prayer settings menu; each sub-screen shows itself in its constructor and gets this
+ * list as its back screen.
+ */
+public class PrayersSettings extends List implements CommandListener {
+
+    private Settings settings;
+    private Command back;
+
+
+    public PrayersSettings(Settings prayerDisplay) {
+        super(StaticObjects.language.getText(52), List.IMPLICIT);
+
+        this.settings = prayerDisplay;
+
+        back = new Command(StaticObjects.language.getText(3), Command.BACK, 1);
+
+        this.append(StaticObjects.language.getText(10), null);				// Calculation Method
+        this.append(StaticObjects.language.getText(37), null);         		// Asr Method
+        this.append(StaticObjects.language.getText(11), null);				// Summer Time
+
+        this.addCommand(back);
+        this.setCommandListener(this);
+
+        PrayerMidlet.instance.display.setCurrent(this);
+    }
+
+    /**
+     * Builds an untitled list with no entries, commands or listener, and leaves settings null.
+     */
+    public PrayersSettings() {
+        super("", List.IMPLICIT);
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        if (c == SELECT_COMMAND) {
+            int index = this.getSelectedIndex();
+            // Cases follow the append order: 0 calculation, 1 Asr, 2 summer time.
+            switch (index) {
+
+                case 0:
+                    // Calculation Method
+                    new CalculationMethod(settings, this);
+                    break;
+
+                case 1:
+                    // Asr Method
+                    new AsrMethod(settings, this);
+                    break;
+
+                case 2:
+                    // Summer Time
+                    new SummerMethod(settings, this);
+                    break;
+
+            }
+
+        } else if (c == back) {
+            // Back returns to the settings screen passed to the constructor.
+            PrayerMidlet.instance.display.setCurrent(settings);
+        }
+    }
+}
