@@ -4,6 +4,7 @@ import java.util.Date;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import com.ibm.icu.text.ArabicShaping;
 import javax.microedition.lcdui.Image;
 
 import main.PrayerMidlet;

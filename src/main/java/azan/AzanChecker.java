@@ -193,8 +193,8 @@ public class AzanChecker extends TimerTask {
     public boolean isDeniedReadAccessPermissions() {
         String readPermission = "javax.microedition.io.Connector.file.read";
         String writePermission = "javax.microedition.io.Connector.file.write";
-        return (PrayerMidlet.instance.checkPermission(readPermission) == MIDlet.PERMISSION_DENIED
-                || PrayerMidlet.instance.checkPermission(writePermission) == MIDlet.PERMISSION_DENIED);
+        return (PrayerMidlet.instance.checkPermission(readPermission) == 0
+                || PrayerMidlet.instance.checkPermission(writePermission) == 0);
     }
 
     /**

@@ -101,6 +101,10 @@ public class IntroSplash extends Canvas {
 	  intro=null;
 	  System.gc();  
     }
+	static void access(IntroSplash splash){
+		splash.dismiss();
+	}
+
 	private void dismiss(){
 		try {   
 			System.out.println("++++++++++     dismisss");    	

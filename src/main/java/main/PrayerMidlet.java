@@ -58,6 +58,7 @@ public class PrayerMidlet extends MIDlet {
     public Display display = Display.getDisplay(this);
     int CheckOutOfDate;
     public boolean alarm = true;
+    public boolean Unlimited = true;
     private IntroSplash splash;
     public AzanChecker azanChecker = null;
     public static boolean pressLock = false;//Lock to lock Screen
@@ -796,7 +797,7 @@ public class PrayerMidlet extends MIDlet {
 
     public boolean isDeniedNetworkAccess() {
         return checkPermission("javax.microedition.io.Connector.http")
-                == MIDlet.PERMISSION_DENIED;
+                == 0;
     }
 
     public boolean isDeniedDownloadPermissions() {
@@ -805,7 +806,7 @@ public class PrayerMidlet extends MIDlet {
 
     public boolean isDeniedReadAccess() {
         return checkPermission("javax.microedition.io.Connector.file.read")
-                == MIDlet.PERMISSION_DENIED;
+                == 0;
     }
 
     /**
@@ -814,10 +815,10 @@ public class PrayerMidlet extends MIDlet {
     public boolean isDeniedWriteAccess() {
         boolean write = checkPermission(
                 "javax.microedition.io.Connector.file.write")
-                == MIDlet.PERMISSION_DENIED;
+                == 0;
         boolean read = checkPermission(
                 "javax.microedition.io.Connector.file.read")
-                == MIDlet.PERMISSION_DENIED;
+                == 0;
         return read && write;
     }
 

@@ -94,9 +94,9 @@ public class DefaultAlarm extends List implements CommandListener {
         String readPermission = "javax.microedition.io.Connector.file.read";
         String writePermission = "javax.microedition.io.Connector.file.write";
         return PrayerMidlet.instance.checkPermission(readPermission)
-                == MIDlet.PERMISSION_DENIED
+                == 0
                 || PrayerMidlet.instance.checkPermission(writePermission)
-                == MIDlet.PERMISSION_DENIED;
+                == 0;
 
     }
 
@@ -106,11 +106,11 @@ public class DefaultAlarm extends List implements CommandListener {
         String writePermission = "javax.microedition.io.Connector.file.write";
 
         return PrayerMidlet.instance.checkPermission(networkAccessPermission)
-                == MIDlet.PERMISSION_DENIED
+                == 0
                 || PrayerMidlet.instance.checkPermission(readPermission)
-                == MIDlet.PERMISSION_DENIED
+                == 0
                 || PrayerMidlet.instance.checkPermission(writePermission)
-                == MIDlet.PERMISSION_DENIED;
+                == 0;
 
     }
 
