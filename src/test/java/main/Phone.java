@@ -1,0 +1,163 @@
+package main;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
+import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
+
+/**
+ * Starts the app in MicroEmulator headless, in this JVM, on a clean phone, and works its screens
+ * the way a user does: keys, taps and commands, each run on the display's own thread.
+ */
+public final class Phone {
+
+    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2,
+            LEFT = -3, RIGHT = -4;
+
+    public static File home;
+
+    private Phone() {
+    }
+
+    /** A clean phone; with firstRunDone the first run is already recorded. */
+    public static void start(boolean firstRunDone) throws Exception {
+        home = Files.createTempDirectory("phone").toFile();
+        System.setProperty("user.home", home.getPath());
+        new File(home, ".microemulator/filesystem/c/tones").mkdirs();
+        new File(home, ".microemulator/filesystem/e").mkdirs();
+        System.setProperty("fileconn.dir.memorycard", "file:///e/");
+        System.setProperty("fileconn.dir.tones", "file:///c/tones/");
+        System.setProperty("microedition.locale", "en");
+        if (firstRunDone) {
+            saveRecord("FirstTime", "FirstTime".getBytes());
+        }
+        Headless.main(new String[] {"--rms", "file", "--appclassloader", "system",
+                "--device", "org/microemu/device/large/device.xml",
+                "--impl", "org.microemu.cldc.file.FileSystem", "--impl", "stubs.PhoneParts",
+                "main.PrayerMidlet"});
+    }
+
+    /** Writes one record into a record store file before the app starts. */
+    public static void saveRecord(String store, byte[] data) throws Exception {
+        RecordStoreImpl records = new RecordStoreImpl(new MemoryRecordStoreManager(), store);
+        records.setOpen(true);
+        records.addRecord(data, 0, data.length);
+        File suite = new File(home, ".microemulator/suite-null");
+        suite.mkdirs();
+        try (DataOutputStream out = new DataOutputStream(
+                new FileOutputStream(new File(suite, store + ".rs")))) {
+            records.write(out);
+        }
+    }
+
+    public static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    public static Displayable current() {
+        return display().getCurrent();
+    }
+
+    /** Runs the action on the display's thread and waits for it. */
+    public static void onDisplay(final Runnable action) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        final Throwable[] failure = new Throwable[1];
+        display().getDisplay().callSerially(new Runnable() {
+            public void run() {
+                try {
+                    action.run();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                } finally {
+                    done.countDown();
+                }
+            }
+        });
+        if (!done.await(20, TimeUnit.SECONDS)) {
+            throw new AssertionError("display thread did not run the action");
+        }
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+    }
+
+    public static void key(final int code) throws Exception {
+        onDisplay(new Runnable() {
+            public void run() {
+                display().keyPressed(code);
+                display().keyReleased(code);
+            }
+        });
+    }
+
+    public static void tap(final int x, final int y) throws Exception {
+        onDisplay(new Runnable() {
+            public void run() {
+                display().pointerPressed(x, y);
+                display().pointerReleased(x, y);
+            }
+        });
+    }
+
+    /** Chooses the current screen's command whose label is the given text. */
+    public static void command(final String label) throws Exception {
+        final Displayable screen = current();
+        Command chosen = null;
+        for (Object ui : display().getCurrentUI().getCommandsUI()) {
+            Command c = ((CommandUI) ui).getCommand();
+            if (c.getLabel().equals(label)) {
+                chosen = c;
+            }
+        }
+        if (chosen == null) {
+            throw new AssertionError("no command " + label + " on " + screen);
+        }
+        final Command command = chosen;
+        onDisplay(new Runnable() {
+            public void run() {
+                display().commandAction(command, screen);
+            }
+        });
+    }
+
+    /** Waits until the current screen is of the given class. */
+    public static <T> T waitFor(Class<T> screen) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            Displayable now = current();
+            if (screen.isInstance(now)) {
+                return screen.cast(now);
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("waited for " + screen.getSimpleName() + ", have " + current());
+    }
+
+    /** Draws the current screen as the phone shows it. */
+    public static Image paint() throws Exception {
+        final Image image = Image.createImage(240, 320);
+        onDisplay(new Runnable() {
+            public void run() {
+                display().paint(image.getGraphics());
+            }
+        });
+        return image;
+    }
+
+    public static String text(int id) {
+        return StaticObjects.language.getText(id);
+    }
+}
