@@ -274,8 +274,8 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         // The previous prayer is nextPrayer - 1, with two exceptions. Index 1 is skipped, so when
         // the next prayer is index 2 the previous one is index 0. Adding 6 and taking % 6 wraps
         // next = 0 back to 5.
-        previousPrayerTime = (AzanChecker.timesStruct.prayerTimes[(6 + (((StaticObjects.nextPrayer - 1 == 1) ? 0 : StaticObjects.nextPrayer - 1)) % 6)][0]) * 60
-                + (AzanChecker.timesStruct.prayerTimes[(6 + (((StaticObjects.nextPrayer - 1 == 1) ? 0 : StaticObjects.nextPrayer - 1)) % 6)][1]);
+        previousPrayerTime = (AzanChecker.timesStruct.prayerTimes[(6 + ((StaticObjects.nextPrayer - 1 == 1) ? 0 : StaticObjects.nextPrayer - 1)) % 6][0]) * 60
+                + (AzanChecker.timesStruct.prayerTimes[(6 + ((StaticObjects.nextPrayer - 1 == 1) ? 0 : StaticObjects.nextPrayer - 1)) % 6][1]);
         // get the time passed since the previous prayer and the time between the two prayers
         curreentTimePreviousPrayerDiff = ((currentTime - previousPrayerTime) < 0) ? currentTime - previousPrayerTime + 1440 : currentTime - previousPrayerTime;
         // A negative difference means the span crosses midnight, so one day (1440 minutes) is

@@ -101,6 +101,19 @@ public final class Phone {
                 display().keyReleased(code);
             }
         });
+        settle();
+    }
+
+    /** Lets the screens' own event queues catch up with the last input. */
+    private static void settle() throws Exception {
+        java.awt.EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        onDisplay(new Runnable() {
+            public void run() {
+            }
+        });
     }
 
     public static void tap(final int x, final int y) throws Exception {
@@ -110,6 +123,7 @@ public final class Phone {
                 display().pointerReleased(x, y);
             }
         });
+        settle();
     }
 
     /** Chooses the current screen's command whose label is the given text. */
