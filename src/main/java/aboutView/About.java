@@ -11,15 +11,21 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import feedBack.CustomerInformation;
+import feedBack.SupportForm;
+
+import main.FireListener;
 import main.Language;
 import main.PrayerMidlet;
 import main.StaticObjects;
+import main.SubMenu;
 
 /**
  * Full-screen canvas showing the header, the about image and text lines read from a resource. Back
- * (key -7 or a touch on the footer) frees its fields and returns to backScreen.
+ * (key -7 or a touch on the footer) frees its fields and returns to backScreen. The left soft key
+ * (or a touch bottom-left) opens a menu offering Feedback and Support.
  */
-public class About extends Canvas {
+public class About extends Canvas implements FireListener {
 
 	private Image aboutBase;
 	private Displayable backScreen;
@@ -27,6 +33,8 @@ public class About extends Canvas {
 	private Font SystemFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	private Font aboutFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	private Vector aboutText;
+	private SubMenu optionsMenu;
+	private boolean submenu = false;
 	
 	public About (Displayable backScreen)
 	{
@@ -34,6 +42,8 @@ public class About extends Canvas {
 		loadAboutImage();
 		this.setFullScreenMode(true) ;
 		loadAboutText();
+		optionsMenu = new SubMenu(new String[]{StaticObjects.language.getText(71),
+			StaticObjects.language.getText(72)}, this);
 	}
 	
 	private void loadAboutText ()
@@ -100,6 +110,8 @@ public class About extends Canvas {
 		drawBasics(g) ;
 		drawAboutBase(g) ;
 		drawAboutText(g) ;
+		if (submenu)
+			optionsMenu.paint(g);
 		// Keys are ignored until the first paint has set this lock.
 		PrayerMidlet.pressLock = true;
 	}
@@ -132,12 +144,17 @@ public class About extends Canvas {
 	}
 	
 	/**
-	 * Only -7 leaves the screen. -6 just sets the lock again.
+	 * Only -7 leaves the screen. -6 opens the menu, which then takes every key.
 	 */
 	protected void keyPressed(int keyCode) {
+		if (submenu) {
+			optionsMenu.keyPressed(keyCode);
+			repaint();
+			return;
+		}
 		if(!PrayerMidlet.pressLock)return ;
 		if (keyCode == -6)
-			PrayerMidlet.pressLock = true;
+			setSubmenu(true);
 		if (keyCode == -7) {
 			freeResources() ;
 			PrayerMidlet.pressLock = false ;
@@ -195,6 +212,10 @@ public class About extends Canvas {
 			
 			g.setFont(SystemFont) ;
 			
+			g.drawString(StaticObjects.language.getText(73)
+					, 5
+					, getHeight()-StaticObjects.footer.getHeight()/2-SystemFont.getHeight()/2
+					, Graphics.LEFT|Graphics.TOP) ;
 			g.drawString(StaticObjects.language.getText(3)
 					, this.getWidth()-5
 					, getHeight()-StaticObjects.footer.getHeight()/2-SystemFont.getHeight()/2
@@ -214,12 +235,30 @@ public class About extends Canvas {
 	}
 	
 	/**
-	 * The back zone is the footer plus 5 px above it, limited to x greater than 160.
+	 * The back zone is the footer plus 5 px above it, limited to x greater than 160; while the
+	 * menu is open it closes the menu. The same strip left of x 80 opens the menu, and a touch on
+	 * a menu row chooses it.
 	 */
 	protected void pointerPressed(int x, int y) {
+		// menu rows as SubMenu draws them: from 7 px below the menu image, highlight_Height each
+		int top = getHeight() - PrayerMidlet.instance.imageStore.getSubMenu().getHeight()
+				- PrayerMidlet.instance.imageStore.getFooter().getHeight() + 7;
+		if (submenu && y > top && y < top + optionsMenu.itemsDrawn * optionsMenu.highlight_Height) {
+			runMenuItem((y - top) / optionsMenu.highlight_Height + 1);
+			return;
+		}
+		if (y > getHeight() 
+				- PrayerMidlet.instance.imageStore.getFooter().getHeight() - 5 && x < 80) {
+			setSubmenu(true);
+			return;
+		}
 		// test the back press
 		if (y > getHeight() 
 				- PrayerMidlet.instance.imageStore.getFooter().getHeight() - 5 && x < getWidth() && x > 160) {
+			if (submenu) {
+				optionsMenu.keyPressed(-7);
+				return;
+			}
 			freeResources();
 			PrayerMidlet.pressLock = false ;
 			PrayerMidlet.instance.display.setCurrent(backScreen);
@@ -227,4 +266,23 @@ public class About extends Canvas {
 		}
 	}
 
+	public void setSubmenu(boolean submenu) {
+		this.submenu = submenu;
+		repaint();
+	}
+
+	public void firePreesed() {
+		runMenuItem(optionsMenu.getListPointer());
+	}
+
+	/**
+	 * Runs menu entry item: 1 Feedback, 2 Support. Fire and a touch on a row both come here.
+	 */
+	private void runMenuItem(int item) {
+		if (item == 1)
+			PrayerMidlet.instance.display.setCurrent(new CustomerInformation(true));
+		if (item == 2)
+			PrayerMidlet.instance.display.setCurrent(new SupportForm());
+		setSubmenu(false);
+	}
 }

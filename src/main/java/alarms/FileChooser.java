@@ -2,6 +2,7 @@ package alarms;
 
 import java.io.IOException;
 import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
@@ -44,6 +45,9 @@ public class FileChooser extends Form implements CommandListener {
 	Displayable backscreen;
 
 	List browser;
+
+	// names of the current directory that were shown with "predef" stripped
+	Vector predefNames = new Vector();
 	
 	/**
 	 * 5 selects the default azan. Other values are slots in prayersAlarmsTypes and prayers.
@@ -77,7 +81,7 @@ public class FileChooser extends Form implements CommandListener {
 					if (currFile.endsWith(SEP_STR) || currFile.equals(UP_DIRECTORY)) {
 						// Traverse directory...
 						final String prefix = "predef";
-						String dir_name = prefix.concat(currFile);
+						String dir_name = predefNames.contains(currFile) ? prefix.concat(currFile) : currFile;
 						traverseDirectory(dir_name);
 					} else {
 						// Selected file
@@ -131,6 +135,7 @@ public class FileChooser extends Form implements CommandListener {
 		try {
 			//title is the directory name
 			browser = new List("",List.IMPLICIT);
+			predefNames.removeAllElements();
 			// If current dir is root, show all file-system roots.
 			if (MEGA_ROOT.equals(currDirName)) {
 				e = FileSystemRegistry.listRoots();
@@ -156,8 +161,10 @@ public class FileChooser extends Form implements CommandListener {
 				// must be "mp3", so "song.mp3" is listed but "a.b.mp3" is not.
 				if (fileName.charAt(fileName.length() - 1) == SEP) {
 					String s = fileName;
-					if ( fileName.indexOf("predef") >= 0 )
+					if ( fileName.indexOf("predef") >= 0 ) {
 						s = fileName.substring("predef".length(), fileName.length());
+						predefNames.addElement(s);
+					}
 					browser.append(s, null);
 				} else {
 					String file_name = fileName.substring(

@@ -24,13 +24,13 @@ import prayerTimes.PrayerTimesStruct;
  */
 public class AzanChecker extends TimerTask {
 
-    private PrayerTimes prayerTimes;
+    private static PrayerTimes prayerTimes;
     /**
-     * Static so that checkers made with the empty constructor reuse the times computed by the last
-     * full initialize().
+     * Static, like prayerTimes and date, so that checkers made with the empty constructor reuse the
+     * times computed by the last full initialize().
      */
     public static PrayerTimesStruct timesStruct;
-    private int[] date;
+    private static int[] date;
     private int z = -1;
     private boolean ptime = false, iqama = false, afazan = false;
     private String FullAzanPath = "/azan.mp3";
@@ -246,16 +246,12 @@ public class AzanChecker extends TimerTask {
                 if ((hour == prayerTime[0]) && (minute == prayerTime[1])) {
                     z = i;
                     ptime = true;
-                    // Stops the minute checker while the alarm screen is up. AzanDisplay schedules
-                    // a new one when it closes.
-                    StaticObjects.timer.cancel();
                     break;
                 } else if(iqamaTime != null)
                 {
                     if ((hour == iqamaTime[0]) && (minute == iqamaTime[1])) {
                         z = i;
                         iqama = true;
-                        StaticObjects.timer.cancel();
                         break;
                     }
                 }
@@ -266,6 +262,9 @@ public class AzanChecker extends TimerTask {
                 // z != prev keeps the same row from announcing its azan twice.
                 if (ptime && z != prev) {
                     ptime = false;
+                    // Stops the minute checker while the alarm screen is up. AzanDisplay schedules
+                    // a new one when it closes.
+                    StaticObjects.timer.cancel();
                     azanDisplay = new AzanDisplay(z);
                     prev = z;
                     IntroSplash.lock = true;
@@ -287,8 +286,8 @@ public class AzanChecker extends TimerTask {
                             azanDisplay.play(FullAzanPath, azanType, false);
                         }                        
                     } else if (StaticObjects.prayersAlarmsTypes[(z >= 2 ? z-1 : z )] == 0) {
-                        // Under the default setting, 4 plays the user's default file and anything
-                        // else plays the short azan.
+                        // Under the default setting, DEFAULT_AZAN is followed as the slot types
+                        // are: 4 the user's default file, 2 the full azan, 3 the short one, 1 none.
                         if (StaticObjects.DEFAULT_AZAN == 4) {
                             if (!isDeniedReadAccessPermissions()) {
                                 azanDisplay.play(StaticObjects.defaultAzan, azanType, true);                            
@@ -296,8 +295,9 @@ public class AzanChecker extends TimerTask {
                                 azanDisplay.play(FullAzanPath, azanType, false);
                             }                        
                         }
-                        else
-                        {
+                        else if (StaticObjects.DEFAULT_AZAN == 2) {
+                            azanDisplay.play(FullAzanPath, azanType, false);
+                        } else if (StaticObjects.DEFAULT_AZAN == 3) {
                             azanDisplay.play(ShortAzan, otherType, false);
                         }
                     }
@@ -308,7 +308,8 @@ public class AzanChecker extends TimerTask {
                     return;
                 } else if (iqama) {
                     iqama = false;
-                    azanDisplay = new AzanDisplay(z);
+                    StaticObjects.timer.cancel();
+                    azanDisplay = new AzanDisplay(z, AzanDisplay.IQAMA);
                     IntroSplash.lock = true;
                     PrayerMidlet.pressLock = false;
                     PrayerMidlet.instance.handleRejectKeyPressing();

@@ -25,6 +25,7 @@ import main.HadithDisplay;
 import main.Language;
 import main.PrayerMidlet;
 import main.StaticObjects;
+import main.TextAndAudioOnOff;
 
 import prayerTimes.PrayerTimesDisplay;
 
@@ -79,6 +80,11 @@ public class AzanDisplay extends Canvas implements PlayerListener {
     public AzanDisplay(int cSalah) {
         this(cSalah, PRAYER);
         System.out.println("====       azan display started     constructor 11111  ");
+    }
+
+    public AzanDisplay(int cSalah, int type) {
+        this.currentSalah = cSalah;
+        System.out.println("====       azan display started     constructor    22222  ");
         SystemFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         if (Language.language == 2) {
             textAlignment = true;
@@ -87,12 +93,6 @@ public class AzanDisplay extends Canvas implements PlayerListener {
             textAlignment = false;
             textLanguage = 0;
         }
-        setFullScreenMode(true);
-    }
-
-    public AzanDisplay(int cSalah, int type) {
-        this.currentSalah = cSalah;
-        System.out.println("====       azan display started     constructor    22222  ");
         loadCorrectImage();
         this.type = type;
         setFullScreenMode(true);
@@ -131,8 +131,8 @@ public class AzanDisplay extends Canvas implements PlayerListener {
     /**
      * Leaves the alarm. It rebuilds the times display and schedules a new checker that first runs
      * after 60 s, so the alarm minute does not trigger again. Iqama screens go straight back to
-     * the times display, while azan screens go through HadithDisplay. When feedback is due,
-     * CustomerInformation is set last.
+     * the times display, while azan screens go through HadithDisplay when hadith is on. When
+     * feedback is due, CustomerInformation is set last.
      */
     public void backPressed() {
         freeResources();
@@ -142,12 +142,12 @@ public class AzanDisplay extends Canvas implements PlayerListener {
         StaticObjects.timer.schedule(new AzanChecker(true), 60000L, 60000L);
         FeedBackStructure fbs = new FeedBackStructure();
         if (fbs.checkFeedBack()) {
-            if (type != IQAMA) {
+            if (type != IQAMA && PrayerMidlet.instance.displayHadith == TextAndAudioOnOff.ON) {
                 PrayerMidlet.instance.display.setCurrent(new HadithDisplay(StaticObjects.PRAYERTIMESDISPLAY));
             }
             PrayerMidlet.instance.display.setCurrent(new CustomerInformation(false));
         } else {
-            if (type != IQAMA) {
+            if (type != IQAMA && PrayerMidlet.instance.displayHadith == TextAndAudioOnOff.ON) {
                 PrayerMidlet.instance.display.setCurrent(new HadithDisplay(StaticObjects.PRAYERTIMESDISPLAY));
             } else {
                 PrayerMidlet.instance.display.setCurrent(StaticObjects.PRAYERTIMESDISPLAY);
@@ -311,11 +311,11 @@ public class AzanDisplay extends Canvas implements PlayerListener {
 
             try {
                 if (custom) {
-                    // Paths starting with "predef" become file URLs on localhost; other paths are
-                    // used as given.
-                    fc = (FileConnection) Connector.open(file.startsWith("predef") ? "file://localhost/" + file : file);
+                    // Chooser paths become file URLs on localhost; downloaded paths are already
+                    // file URLs and are used as given.
+                    fc = (FileConnection) Connector.open(file.startsWith("file:") ? file : "file://localhost/" + file);
                     if (!fc.exists()) {
-                        is = getClass().getResourceAsStream("azan.mp3");
+                        is = getClass().getResourceAsStream("/azan.mp3");
                     } else {
                         // Files of 300 KB or more fall back to the bundled azan. 307,200 bytes
                         // gives 300 and falls back, while 307,199 bytes gives 299 after integer
@@ -323,7 +323,7 @@ public class AzanDisplay extends Canvas implements PlayerListener {
                         if (fc.fileSize() / 1024 < 300) {
                             is = fc.openInputStream();
                         } else {
-                            is = getClass().getResourceAsStream("azan.mp3");
+                            is = getClass().getResourceAsStream("/azan.mp3");
                         }
                     }
 

@@ -357,6 +357,7 @@ public class DownloadAzan extends List implements CommandListener, Runnable
 						ex.printStackTrace();
 					}
 					showSuccess(backscreen, backscreen);
+					showConfirmationAlert();
 				}
 			}
 		}

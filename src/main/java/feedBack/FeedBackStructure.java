@@ -85,9 +85,8 @@ public class FeedBackStructure {
     public long increase_CurrentDate(int days) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-        // Calendar.HOUR is the 12-hour field, so after noon this yields 12:00:00, not midnight.
         // Milliseconds are kept here and cut off by the division below.
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         // Computed in int before widening: 1 day is 86400, 3 days is 259200.
@@ -99,7 +98,7 @@ public class FeedBackStructure {
     public long getCurrentDate() {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         return (cal.getTime().getTime() / 1000);

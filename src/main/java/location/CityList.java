@@ -159,6 +159,7 @@ public class CityList extends Canvas implements changeListener {
                 downPressed();
                 break;
             case FIREKEY:              
+                firePressed(pointer == -1 ? -1 : StaticObjects.header.getHeight() + (pointer - start) * textItemHeight);
                 break;
             case LEFTSOFTKEY:
                 // This loop ends only because each -8 sent to the field shortens its text.
@@ -300,6 +301,7 @@ public class CityList extends Canvas implements changeListener {
      */
     private void sureAlert(int y) {
         System.out.println("========  citylist confirmation");
+        PrayerMidlet.instance.calculatePrayerTimes();
         StaticObjects.PRAYERTIMESDISPLAY.freeResources();
         StaticObjects.PRAYERTIMESDISPLAY = new PrayerTimesDisplay();
         Alert sure;
@@ -310,7 +312,6 @@ public class CityList extends Canvas implements changeListener {
         }
         sure.setTimeout(2000);
         if (firstTime) {
-            PrayerMidlet.instance.calculatePrayerTimes();
             freeResources();
             
             // The alert shows for 2000 ms, then the prayer display.
@@ -750,6 +751,7 @@ public class CityList extends Canvas implements changeListener {
         // Selects only when the touch was not dragged, lies above y 300 and hits a row.
         if(y<300 && getSelectedIndex(y)!=-1){
             firePressed(y);}
+        else {dragedOrPress=false;repaint();}
         }
         }
 }

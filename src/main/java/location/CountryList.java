@@ -132,7 +132,8 @@ protected void keyPressed(int keyCode) {
                     }
 		else if(keyCode==FIREKEY)
 		{
-			// the fire key does nothing here
+			// the fire key chooses the highlighted row, as a tap on it does
+                    firePressed(StaticObjects.header.getHeight()+(pointer-start)*textItemHeight);
                 }
 		else
 		{
@@ -580,7 +581,7 @@ protected void keyPressed(int keyCode) {
     {
 		// The row is (y - header height)/36 + start, counted from 1. With a 40px header, y 120 and
 		// start 3: 80/36 = 2, giving filtered entry 5. The result is that name's index in the
-		// unfiltered list, and 0 when the row is past the end or the name is not found.
+		// unfiltered list, and -1 when the row is past the end or the name is not found.
 		int index= ((y - StaticObjects.header.getHeight()) / 36) + start;
         // index is 1-based within the filtered list
         if(index<=drawableElements.size())
@@ -592,10 +593,10 @@ protected void keyPressed(int keyCode) {
                         return i;
                 }
 
-                    return 0;
+                    return -1;
             }
         else
-                return 0;
+                return -1;
     }
 
     public void upPressed()
@@ -739,7 +740,7 @@ protected void keyPressed(int keyCode) {
         {
 		// A tap selects only if it began in the list area, did not drag a whole row, and ended
 		// above y 300.
-		if (dragedOrPress && y < 300)
+		if (dragedOrPress && y < 300 && getSelectedIndex(y)!=-1)
 		{
 		  firePressed(y);
                 }

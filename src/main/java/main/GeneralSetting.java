@@ -41,11 +41,12 @@ public class GeneralSetting extends GenericList {
     }
 
     private void fillItems() {
-        // Order matters, since item positions 1 to 3 are what fireClicked switches on.
+        // Order matters, since item positions 1 to 4 are what fireClicked switches on.
         Vector<String> items = new Vector<String>();
         items.addElement(language.getText(86));//Language settings
         items.addElement(language.getText(9));//Date settings
         items.addElement(language.getText(100));
+        items.addElement(language.getText(99));//hadith on off
         setItems(items);
     }
 
@@ -61,6 +62,9 @@ public class GeneralSetting extends GenericList {
                 break;
             case 3://on off prayer times displays
                 new PrayerOptionOnOff(this);
+                break;
+            case 4://hadith text and audio on off
+                new TextAndAudioOnOff(this);
                 break;
             default:
                 break;

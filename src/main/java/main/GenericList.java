@@ -239,11 +239,25 @@ public void upPressed()
 
  }
  /**
-  * Does nothing here, so Down keys and downward drags have no effect unless a subclass overrides
-  * this.
+  * Down on the last item wraps to the first and scrolls the window back to start there.
   */
  public void downPressed()
- {
+ { if (getPointer()<getListItems().size())
+  {
+        setPointer(getPointer()+1);
+         if (getPointer()>getListEnd())
+         {
+         	setListStart(getListStart()+1);
+		setListEnd(getListEnd()+1);
+         }
+   }
+  else if(getPointer()==getListItems().size())
+  {
+   setPointer(1);
+   setListStart(1);
+   setListEnd(getItemsPerScreen());
+  }
+  repaint();
  }
  
  protected void keyRepeated(int keyCode)
@@ -677,25 +691,15 @@ System.out.println("y releasee  "+y+"    ypressseess"+ypressed);
 								System.out.println("item clicked");
 								// The row index is counted from the top of the drawn list (header
 								// + 10). For example, header 60 and y=150 give (150-70)/36 = 2,
-								// which selects pointer 3.
+								// which selects the third visible item, listStart+2.
 								differencer=(y-(StaticObjects.header.getHeight()+10))/textItemHeight;
-								if(getListEnd()==7)
-								{
-								setPointer(differencer+2);
-								fireClicked();
-								}
-								else
-								{
 									System.out.println("item clicked "+differencer);
 									System.out.println("current list end  "+getListEnd());
-									if(differencer+1<=getListEnd())
-										setPointer(differencer+1);
-									// Fires only if y lies strictly inside the selected row, with
-									// rows measured from the bottom of the header.
-									if(y<(getPointer()*textItemHeight+StaticObjects.header.getHeight())&& 
-											y>((getPointer()-1)*textItemHeight+StaticObjects.header.getHeight()))
+									if(getListStart()+differencer<=getListEnd())
+									{
+										setPointer(getListStart()+differencer);
 										fireClicked();
-								}
+									}
 							}
 							else{
 								System.out.println("item release");

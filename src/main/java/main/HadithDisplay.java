@@ -163,7 +163,7 @@ public class HadithDisplay extends Canvas implements PlayerListener {
         if (PrayerMidlet.instance.ckeckMemoryCard()) {
             if (!PrayerMidlet.instance.isDeniedReadAccess()) {
                 String path = "";
-                path = System.getProperty("fileconn.dir.memorycard") + "ASGAPrayerTimes/Ahadith/5_1_" + fileNumber + "_1.mp3";
+                path = System.getProperty("fileconn.dir.memorycard") + "PrayerTimesData/Ahadith/5_1_" + fileNumber + "_1.mp3";
                 myPlayer = new PlayerForm(path, this);
                 // A missing file sets noSound, which makes showNotify schedule the timed dismiss
                 // instead.
@@ -312,7 +312,9 @@ public class HadithDisplay extends Canvas implements PlayerListener {
                     inturptiontimer.cancel();
                     inturptiontimer = null;
                 }
-                myPlayer.stopSound(false);
+                if (myPlayer != null) {
+                    myPlayer.stopSound(false);
+                }
                 freeResources();
                 PrayerMidlet.instance.display.setCurrent(back);
             }

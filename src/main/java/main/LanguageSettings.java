@@ -22,7 +22,7 @@ public class LanguageSettings extends List implements CommandListener
      
      public LanguageSettings(GeneralSetting generalSetting)
      {
-            super(StaticObjects.language.getText(Language.LanguageSettings), Choice.EXCLUSIVE);
+            super(StaticObjects.language.getText(Language.LanguageSettings), Choice.IMPLICIT);
             backscreen = generalSetting;                     
             back = new Command(StaticObjects.language.getText(Language.back), Command.BACK, 1);    
             

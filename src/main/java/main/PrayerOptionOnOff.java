@@ -27,7 +27,7 @@ public class PrayerOptionOnOff extends List implements CommandListener
      
       public PrayerOptionOnOff(GeneralSetting generalSetting)
      {
-            super(StaticObjects.language.getText(Language.azanOnOff), Choice.EXCLUSIVE);
+            super(StaticObjects.language.getText(Language.azanOnOff), Choice.IMPLICIT);
             backscreen = generalSetting;    
             back = new Command(StaticObjects.language.getText(Language.back), Command.BACK, 1);       
             append(StaticObjects.language.getText(Language.on), null);

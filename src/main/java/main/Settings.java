@@ -15,8 +15,8 @@ import prayerTimes.PrayerTimesDisplay;
 import selbeRo.PrayersSettings;
 
 /**
- * Top-level settings list with four entries. Labels, icons and the touch bands in pointerPressed
- * all follow the same order.
+ * Top-level settings list with four entries. Labels, icons and the cases in fireClicked all
+ * follow the same order.
  */
 public class Settings extends GenericList {
 
@@ -56,9 +56,32 @@ public class Settings extends GenericList {
     }
 
     public void fireClicked() {
+        switch (getPointer()) {
+            case 1:
+                PrayerMidlet.instance.display.setCurrent(new GeneralSetting(this));
+                break;
+            case 2:
+                new PrayersSettings(this);
+                break;
+            case 3:
+                new PrayersAlarms(this);
+                break;
+            case 4:
+                new CountryList(this);
+                break;
+            default:
+                break;
+        }
     }
 
+    /**
+     * Recalculates prayer times and replaces the shared PrayerTimesDisplay.
+     */
     public void rightClicked() {
+        PrayerMidlet.instance.calculatePrayerTimes();
+        freeResources();
+        StaticObjects.PRAYERTIMESDISPLAY = new PrayerTimesDisplay();
+        PrayerMidlet.instance.display.setCurrent(StaticObjects.PRAYERTIMESDISPLAY);
     }
 
     /**
@@ -75,37 +98,15 @@ public class Settings extends GenericList {
     }
 
     protected void pointerPressed(int x, int y) {
-        // A tap with y above 290 and x above 160 recalculates prayer times and replaces the shared
-        // PrayerTimesDisplay.
+        // A tap with y above 290 and x above 160 acts as the right soft key. A tap on a row opens
+        // it through GenericList, on release.
         if (y > 290 && x > 160) {
-
-            PrayerMidlet.instance.calculatePrayerTimes();
-            freeResources();
-            StaticObjects.PRAYERTIMESDISPLAY = new PrayerTimesDisplay();
-            PrayerMidlet.instance.display.setCurrent(StaticObjects.PRAYERTIMESDISPLAY);
-            
+            rightClicked();
         } else {
-            // Rows are 40 pixels tall starting at y 46. Bounds are exclusive, so a tap exactly on
-            // 86, 126 or 166 opens nothing.
-            if (y > 46 && y < 86) {
-                PrayerMidlet.instance.display.setCurrent(new GeneralSetting(this));
-                
-            }
-            if (y > 86 && y < 126) {
-                new PrayersSettings(this);
-            }
-            if (y > 126 && y < 166) {
-
-                new PrayersAlarms(this);
-
-            } 
-            if (y > 166 && y < 206) {
-                new CountryList(this);
-            }
+            super.pointerPressed(x, y);
         }
     }
 
     protected void leftClicked() {
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 }

@@ -121,21 +121,21 @@ public class SubMenu extends Canvas {
 
    
     /**
-     * Always draws eight rows, so data must hold at least eight entries. Rows start at the top of
-     * the submenu image, which sits directly on the footer. Text is 11 pixels into a row, and a
-     * 240-pixel separator is drawn 7 pixels past each row's end.
+     * Draws itemsDrawn rows. Rows start at the top of the submenu image, which sits directly on
+     * the footer. Text is 11 pixels into a row, and a 240-pixel separator is drawn 7 pixels past
+     * each row's end.
      */
     private void listDrawItems(Graphics g) {
 
         g.setColor(0x5B1D06);      //Text Color
         if (textAlignment == RightToLeft) {
-            for (int i = 0; i < 8; ++i) {
+            for (int i = 0; i < itemsDrawn; ++i) {
                 g.drawString(data[i].toString(), wBase + (width - 8), getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i * highlight_Height) + 11, Graphics.TOP | Graphics.RIGHT);
                  g.drawLine(0, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i + 1) * highlight_Height + 7, 240, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i + 1) * highlight_Height + 7);
 
             }
         } else {
-            for (int i = 0; i < 8; ++i) {
+            for (int i = 0; i < itemsDrawn; ++i) {
                 g.drawString(data[i].toString(), wBase + 8, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i * highlight_Height) + 11, Graphics.TOP | Graphics.LEFT);
               g.drawLine(0, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i + 1) * highlight_Height + 7, 240, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i + 1) * highlight_Height + 7);
             
@@ -173,9 +173,8 @@ public class SubMenu extends Canvas {
             g.drawImage(Image.createImage(PrayerMidlet.instance.imageStore.getSubMenu()),wBase,getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()),g.TOP|g.LEFT);
         }
         g.setColor(0xB2F2D188);
-        if (textAlignment == RightToLeft) {
-        } else {
-        }
+        // marks the selected row, between the separators above and below it
+        drawTRec(g, wBase, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + scrolled * highlight_Height + 7, width, highlight_Height);
 
         listDrawItems(g);
         DrawFootersText(g);
@@ -226,7 +225,7 @@ public class SubMenu extends Canvas {
     
 
     /**
-     * scrolled is the 0-based chosen row, kept within 0..7 to match the eight drawn rows.
+     * scrolled is the 0-based chosen row, kept within the drawn rows.
      */
     public void ScrollUp(){
         if (scrolled != 0) {
@@ -234,7 +233,7 @@ public class SubMenu extends Canvas {
         } 
     }
     public void scrollDown(){
-        if (scrolled != 7) {
+        if (scrolled != itemsDrawn - 1) {
             scrolled+=1;
         } 
     }

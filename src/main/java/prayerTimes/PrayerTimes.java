@@ -726,8 +726,9 @@ public class PrayerTimes {
 	public double GetSunQiblaDir(int aSummer) {
 		double northAngle = this.GetNorthQiblaDir(aSummer);
 		double hrang, Altitude, Azimuth, qibl;
-		double longitude = this.longitude;
-		double latitude = this.latitude;
+		// The fields are radians with west positive; this method works in degrees, east positive.
+		double longitude = -this.longitude * DPR;
+		double latitude = this.latitude * DPR;
 		// Degrees of the zone meridian, e.g. zone 3 gives 45°. Each degree of longitude is 4
 		// minutes of time.
 		double LocalStandardTimeMeridian = timeZone * 15.0;
@@ -744,8 +745,6 @@ public class PrayerTimes {
 		int minute = calendar.get(Calendar.MINUTE);
 		
 		double LocalDatetime = hour * (long) 60 + minute;
-		// summer time is not applied here
-		aSummer = 0;
 		double DayLight = -1 * (aSummer * 60);
 		
 		double SolarDatetime = LocalDatetime + 4.0 * (longitude - LocalStandardTimeMeridian) + DayLight;

@@ -598,6 +598,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
             return (Language.language == 2) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("0").append(l).toString();
         } else {
             if (l <= 12) {
+                pm = false;
                 if (l == 12) {
                     pm = true;
                 }
@@ -931,7 +932,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
             isMorning = false;
         }
 
-        northAngle = prayerTimes1.GetNorthQiblaDir(StaticObjects.isSummerTime ? 0 : 1);
+        northAngle = prayerTimes1.GetNorthQiblaDir(StaticObjects.isSummerTime ? 1 : 0);
 
         // Converts radians to degrees and folds the result into 0..360.
         northAngle = (northAngle) * 180 / Math.PI;
@@ -944,7 +945,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
             }
         }
 
-        sunAngle = prayerTimes1.GetSunQiblaDir(StaticObjects.isSummerTime ? 0 : 1);
+        sunAngle = prayerTimes1.GetSunQiblaDir(StaticObjects.isSummerTime ? 1 : 0);
         sunAngle = sunAngle * 180 / Math.PI;
         if (sunAngle < 0) {
             sunAngle = sunAngle + 360;
@@ -1096,6 +1097,115 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
     private static final int FONT_SIZE_GLOBAL = 8;
 
     public void firePreesed() {
+        runMenuItem(optionsMenu.getListPointer());
+    }
+
+    /**
+     * Runs options menu entry item (1..8, in the order of data), chosen by Fire or by a tap on
+     * its row, then closes the menu.
+     */
+    private void runMenuItem(int item) {
+        switch (item) {
+            case 1: // send
+                if (isDeniedAccessPermissions()) {
+                    PrayerMidlet.instance.showErrorAlert(this);
+                } else {
+                    sendSMS sms = new sendSMS(StaticObjects.language.getText(58), this);
+                    sms.setTextToSend(getprayerTimesSMS());
+                    PrayerMidlet.instance.display.setCurrent(sms);
+                }
+                break;
+            case 2: // download azan
+                if (PrayerMidlet.instance.ckeckMemoryCard()) {
+                    int checkSize = PrayerMidlet.instance.CheckSuitablesize();
+                    // CheckSuitablesize returns 1 when there is enough space and 0 when
+                    // there is not. Any other value does nothing.
+                    if (checkSize == 1) {
+                        DownloadAzan downAzan = new DownloadAzan(this);
+                    } else {
+                        if (checkSize == 0) {
+                            try {
+                                PrayerMidlet.instance.display.setCurrent(this);
+                                PrayerMidlet.pressLock = false;
+                                Thread.sleep(100);
+                                PrayerMidlet.instance.showErrorAlert((Language.language == 2) ? "لا يوحد مساحة كافية" : "Not enough memory");
+                                PrayerMidlet.instance.display.setCurrent(this);
+
+                            } catch (InterruptedException ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                    }
+                } else {
+                    try {
+                        PrayerMidlet.instance.display.setCurrent(this);
+                        PrayerMidlet.pressLock = false;
+                        Thread.sleep(100);
+                        PrayerMidlet.instance.showErrorAlert(this);
+
+                        PrayerMidlet.pressLock = true;
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                break;
+            case 3: // download hadith
+                if (PrayerMidlet.instance.ckeckMemoryCard()) {
+                    int checkSize = PrayerMidlet.instance.CheckSuitablesize();
+                    if (checkSize == 1) {
+
+                        DownloadHadithAudio downHadith = new DownloadHadithAudio(this);
+                        downHadith.downloadConfirmation();
+                    } else {
+                        if (checkSize == 0) {
+                            try {
+                                PrayerMidlet.instance.display.setCurrent(this);
+                                PrayerMidlet.pressLock = false;
+                                Thread.sleep(100);
+                                PrayerMidlet.instance.showErrorAlert((Language.language == 2) ? "لا يوحد مساحة كافية" : "Not enough memory");
+                            } catch (InterruptedException ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                    }
+                } else {
+                    try {
+                        PrayerMidlet.instance.display.setCurrent(this);
+                        PrayerMidlet.pressLock = false;
+                        Thread.sleep(100);
+                        PrayerMidlet.instance.showErrorAlert(this);
+                        PrayerMidlet.pressLock = true;
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
+                    }
+
+                }
+                break;
+            case 4: // settings
+                Settings settings = new Settings(this);
+                PrayerMidlet.instance.display.setCurrent(settings);
+                break;
+            case 5: // update
+                if (PrayerMidlet.instance.isDeniedNetworkAccess()) {
+                    PrayerMidlet.instance.showErrorAlert();
+                } else {
+                    UpdateVersion update = new UpdateVersion(this);
+
+                }
+                PrayerMidlet.pressLock = true;
+                break;
+            case 6: // about
+                this.setAbout(new About(this));
+                PrayerMidlet.instance.display.setCurrent(this.getAbout());
+                break;
+            case 7: // help
+                PrayerMidlet.instance.display.setCurrent(new InstructionsList(this));
+                break;
+            case 8: // exit
+                this.showConfirmationAlert();
+                break;
+        }
+        this.setSubmenu(false);
     }
 
     /**
@@ -1163,151 +1273,10 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
                         System.out.println("   y>ypressed  release point   " + y);
                     }
 
-                    // item send clicked
-                    if (y > (start + 9) && y < (start + 9 + optionsMenu.highlight_Height)) {
-                        System.out.println("item send clicked     ");
-                        optionsMenu.listPointer = 1;
-                        repaint();
-                        if (isDeniedAccessPermissions()) {
-                            PrayerMidlet.instance.showErrorAlert(this);
-                        } else {
-                            sendSMS sms = new sendSMS(StaticObjects.language.getText(58), this);
-                            sms.setTextToSend(getprayerTimesSMS());
-                            PrayerMidlet.instance.display.setCurrent(sms);
+                    for (int item = 1; item <= 8; item++) {
+                        if (y > (start + 9 + optionsMenu.highlight_Height * (item - 1)) && y < (start + 9 + optionsMenu.highlight_Height * item)) {
+                            runMenuItem(item);
                         }
-                        this.setSubmenu(false);
-                    }
-
-                    // item download azan clicked
-                    if (y > (start + 9 + optionsMenu.highlight_Height) && y < (start + 9 + optionsMenu.highlight_Height * 2)) {
-                        System.out.println("item download 1 clicked     ");
-                        optionsMenu.listPointer = 2;
-                        repaint();
-                        if (PrayerMidlet.instance.ckeckMemoryCard()) {
-                            int checkSize = PrayerMidlet.instance.CheckSuitablesize();
-                            // CheckSuitablesize returns 1 when there is enough space and 0 when
-                            // there is not. Any other value does nothing.
-                            if (checkSize == 1) {
-                                DownloadAzan downAzan = new DownloadAzan(this);
-                            } else {
-                                if (checkSize == 0) {
-                                    try {
-                                        PrayerMidlet.instance.display.setCurrent(this);
-                                        PrayerMidlet.pressLock = false;
-                                        Thread.sleep(100);
-                                        PrayerMidlet.instance.showErrorAlert((Language.language == 2) ? "لا يوحد مساحة كافية" : "Not enough memory");
-                                        PrayerMidlet.instance.display.setCurrent(this);
-
-                                    } catch (InterruptedException ex) {
-                                        ex.printStackTrace();
-                                    }
-                                }
-                            }
-                        } else {
-                            try {
-                                PrayerMidlet.instance.display.setCurrent(this);
-                                PrayerMidlet.pressLock = false;
-                                Thread.sleep(100);
-                                PrayerMidlet.instance.showErrorAlert(this);
-
-                                PrayerMidlet.pressLock = true;
-                            } catch (InterruptedException ex) {
-                                ex.printStackTrace();
-                            }
-                        }
-                        this.setSubmenu(false);
-                    }
-
-                    // item download hadith clicked
-                    if (y > (start + 9 + optionsMenu.highlight_Height * 2) && y < (start + 9 + optionsMenu.highlight_Height * 3)) {
-                        System.out.println("item download 2 clicked     ");
-                        optionsMenu.listPointer = 3;
-                        repaint();
-                        if (PrayerMidlet.instance.ckeckMemoryCard()) {
-                            int checkSize = PrayerMidlet.instance.CheckSuitablesize();
-                            if (checkSize == 1) {
-
-                                DownloadHadithAudio downHadith = new DownloadHadithAudio(this);
-                                downHadith.downloadConfirmation();
-                            } else {
-                                if (checkSize == 0) {
-                                    try {
-                                        PrayerMidlet.instance.display.setCurrent(this);
-                                        PrayerMidlet.pressLock = false;
-                                        Thread.sleep(100);
-                                        PrayerMidlet.instance.showErrorAlert((Language.language == 2) ? "لا يوحد مساحة كافية" : "Not enough memory");
-                                    } catch (InterruptedException ex) {
-                                        ex.printStackTrace();
-                                    }
-                                }
-                            }
-                        } else {
-                            try {
-                                PrayerMidlet.instance.display.setCurrent(this);
-                                PrayerMidlet.pressLock = false;
-                                Thread.sleep(100);
-                                PrayerMidlet.instance.showErrorAlert(this);
-                                PrayerMidlet.pressLock = true;
-                            } catch (InterruptedException ex) {
-                                ex.printStackTrace();
-                            }
-
-                        }
-
-                        this.setSubmenu(false);
-                    }
-
-                    // item setting clicked
-                    if (y > (start + 9 + optionsMenu.highlight_Height * 3) && y < (start + 9 + optionsMenu.highlight_Height * 4)) {
-
-                        System.out.println("item setting  clicked     ");
-                        optionsMenu.listPointer = 4;
-                        repaint();
-                        Settings settings = new Settings(this);
-                        PrayerMidlet.instance.display.setCurrent(settings);
-                        this.setSubmenu(false);
-                    }
-                    // item update clicked
-                    if (y > (start + 9 + optionsMenu.highlight_Height * 4) && y < (start + 9 + optionsMenu.highlight_Height * 5)) {
-                        System.out.println("item update clicked     ");
-                        optionsMenu.listPointer = 5;
-                        repaint();
-                        if (PrayerMidlet.instance.isDeniedNetworkAccess()) {
-                            PrayerMidlet.instance.showErrorAlert();
-                        } else {
-                            UpdateVersion update = new UpdateVersion(this);
-
-                        }
-                        PrayerMidlet.pressLock = true;
-                        this.setSubmenu(false);
-                    }
-
-                    // item about clicked
-                    if (y > (start + 9 + optionsMenu.highlight_Height * 5) && y < (start + 9 + optionsMenu.highlight_Height * 6)) {
-                        System.out.println("item about clicked     ");
-                        optionsMenu.listPointer = 8;
-                        repaint();
-                        this.setAbout(new About(this));
-                        PrayerMidlet.instance.display.setCurrent(this.getAbout());
-                        this.setSubmenu(false);
-                    }
-
-                    // item help clicked
-                    if (y > (start + 9 + optionsMenu.highlight_Height * 6) && y < (start + 9 + optionsMenu.highlight_Height * 7)) {
-                        System.out.println("item help clicked ");
-                        optionsMenu.listPointer = 9;
-                        repaint();
-                        PrayerMidlet.instance.display.setCurrent(new InstructionsList(this));
-                        this.setSubmenu(false);
-                    }
-
-                    // item exit clicked
-                    if (y > (start + 9 + optionsMenu.highlight_Height * 7) && y < (start + 9 + optionsMenu.highlight_Height * 8)) {
-                        System.out.println("item exit clicked     ");
-                        optionsMenu.listPointer = 8;
-                        repaint();
-                        this.showConfirmationAlert();
-                        this.setSubmenu(false);
                     }
 
 

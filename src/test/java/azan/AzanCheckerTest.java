@@ -1,0 +1,103 @@
+package azan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Displayable;
+
+import main.Phone;
+import main.PrayerMidlet;
+import main.StaticObjects;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import prayerTimes.PrayerTimesDisplay;
+
+/** The minute checker at a prayer or iqama minute (issue 4, items 1 to 3). */
+public class AzanCheckerTest {
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        Phone.start(true);
+        Phone.waitFor(PrayerTimesDisplay.class);
+    }
+
+    /** A fresh minute timer, and the clock kept away from the end of a minute. */
+    @Before
+    public void freshTimer() throws Exception {
+        quiet();
+    }
+
+    static void quiet() throws Exception {
+        StaticObjects.timer.cancel();
+        StaticObjects.timer = new Timer();
+        while (Calendar.getInstance().get(Calendar.SECOND) > 54) {
+            Thread.sleep(500);
+        }
+    }
+
+    @After
+    public void stopTimer() {
+        StaticObjects.timer.cancel();
+    }
+
+    /** Sets the day's rows: the given row minutesAgo minutes before now, the others around it. */
+    static void rowAt(int row, int minutesAgo) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MINUTE, -minutesAgo);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        Assume.assumeTrue(hour >= 1 && hour <= 22);
+        for (int i = 0; i < 6; i++) {
+            AzanChecker.timesStruct.prayerTimes[i] = i < row ? new int[] {0, i}
+                    : i > row ? new int[] {23, i} : new int[] {hour, c.get(Calendar.MINUTE)};
+        }
+    }
+
+    /** Waits until the screen is no longer the given kind and returns the next one. */
+    static Displayable after(Class<?> screen) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (screen.isInstance(Phone.current()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        return Phone.current();
+    }
+
+    @Test
+    public void azanOffLeavesTheMinuteTimerRunning() {
+        PrayerMidlet.instance.azanOption = 1;
+        rowAt(5, 0);
+        new AzanChecker(true).run();
+        PrayerMidlet.instance.azanOption = 0;
+        StaticObjects.timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1);
+    }
+
+    @Test
+    public void rescheduledCheckerAfterIshaShowsIqamaAndNextPrayer() throws Exception {
+        rowAt(5, 5);
+        StaticObjects.nextPrayerHour = -1;
+        new AzanChecker(true).run();
+        Phone.waitFor(AzanDisplay.class);
+        assertEquals(0, StaticObjects.nextPrayer);
+        assertTrue(StaticObjects.nextPrayerHour >= 0);
+        after(AzanDisplay.class);
+    }
+
+    @Test
+    public void iqamaScreenEndsWithoutSupplication() throws Exception {
+        rowAt(0, 5);
+        PrayerMidlet.instance.azanChecker.run();
+        Phone.waitFor(AzanDisplay.class);
+        assertTrue(after(AzanDisplay.class) instanceof PrayerTimesDisplay);
+    }
+}

@@ -1,0 +1,59 @@
+package azan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.List;
+
+import main.Phone;
+import main.StaticObjects;
+
+import org.junit.Test;
+
+import alarms.PrayersAlarms;
+import prayerTimes.PrayerTimesDisplay;
+import stubs.BackendServer;
+
+/** A downloaded azan is offered as the default alarm (issue 4, item 7). */
+public class DownloadAzanTest {
+
+    @Test
+    public void downloadedAzanIsOfferedAsTheDefault() throws Exception {
+        BackendServer server = new BackendServer(0, new File("stubs/data"),
+                Files.createTempDirectory("store").toFile());
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        Phone.start(true);
+        Phone.waitFor(PrayerTimesDisplay.class);
+        Phone.onDisplay(new Runnable() {
+            public void run() {
+                new DownloadAzan(StaticObjects.PRAYERTIMESDISPLAY);
+            }
+        });
+        final DownloadAzan azans = Phone.waitFor(DownloadAzan.class);
+        Phone.onDisplay(new Runnable() {
+            public void run() {
+                azans.setSelectedIndex(0, true);
+                azans.commandAction(List.SELECT_COMMAND, azans);
+            }
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (!(Phone.current() instanceof Alert && Phone.text(79).equals(((Alert) Phone.current()).getString()))) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no offer, have " + Phone.current());
+            }
+            Thread.sleep(50);
+        }
+        Phone.command(Phone.text(40));
+        assertEquals(4, new PrayersAlarms().readDefaultAlarmTypeValue());
+        String saved = new PrayersAlarms().readDefaultAlarmValue();
+        assertTrue(saved, saved.startsWith("file:///c/tones/")
+                && new File(Phone.home, ".microemulator/filesystem/c/tones/" + saved.substring(16)).isFile());
+        server.close();
+    }
+}

@@ -1,0 +1,111 @@
+package location;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.util.Calendar;
+
+import javax.microedition.lcdui.Image;
+
+import main.Phone;
+import main.PrayerMidlet;
+import main.StaticObjects;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import prayerTimes.PrayerTimes;
+import prayerTimes.PrayerTimesDisplay;
+import prayerTimes.PrayerTimesStruct;
+
+/** The country and city lists: Settings' Location, and the first run's place choice. */
+public class LocationListsTest {
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        Phone.start(true);
+        Phone.waitFor(PrayerTimesDisplay.class);
+    }
+
+    /** As Settings' Location row opens the list, or with firstTime as the first-run wizard. */
+    private static CountryList openCountries(final boolean firstTime) throws Exception {
+        Phone.onDisplay(() -> PrayerMidlet.instance.display.setCurrent(
+                new CountryList(StaticObjects.PRAYERTIMESDISPLAY, firstTime)));
+        return Phone.waitFor(CountryList.class);
+    }
+
+    /** Taps the middle of a list row, counted from 1. */
+    private static void tapRow(int row) throws Exception {
+        Phone.tap(120, StaticObjects.header.getHeight() + (row - 1) * 36 + 18);
+    }
+
+    private static int[] pixels(Image image) {
+        int[] rgb = new int[240 * 320];
+        image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+        return rgb;
+    }
+
+    /** Taps a country row and its first city, then checks the main screen's times. */
+    private static void chooseAndCheck(boolean firstTime, int countryRow, String cityName)
+            throws Exception {
+        openCountries(firstTime);
+        tapRow(countryRow);
+        Phone.waitFor(CityList.class);
+        tapRow(1);
+        Phone.waitFor(PrayerTimesDisplay.class);
+        assertEquals(cityName, StaticObjects.cityName);
+        CityData city = new CityData();
+        city.setiLatitude(StaticObjects.latitude);
+        city.setiLongitude(StaticObjects.longitude);
+        city.setiTimeZone(StaticObjects.timeZone);
+        PrayerTimes times = new PrayerTimes(city);
+        times.Init(StaticObjects.calcMethod, StaticObjects.asrMethod);
+        PrayerTimesStruct today = new PrayerTimesStruct();
+        Calendar now = Calendar.getInstance();
+        times.GetPrayerTimes(new int[] {now.get(Calendar.DAY_OF_MONTH),
+            now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR)}, today, StaticObjects.isSummerTime);
+        for (int i = 0; i < 6; i++) {
+            assertEquals(String.format("%02d:%02d", today.prayerTimes[i][0], today.prayerTimes[i][1]),
+                    StaticObjects.prayersTimes[i]);
+        }
+    }
+
+    @Test
+    public void choosingACityShowsThatCitysTimes() throws Exception {
+        chooseAndCheck(false, 3, "Algiers");
+        chooseAndCheck(true, 2, "Tirane");
+    }
+
+    @Test
+    public void tapBelowAShortCountryListOpensNothing() throws Exception {
+        CountryList countries = openCountries(false);
+        Phone.key('9'); // "w": two countries
+        tapRow(6);
+        Thread.sleep(1000); // a wrongly opened city list would show by now
+        assertSame(countries, Phone.current());
+    }
+
+    @Test
+    public void cityListStillDrawsAfterATapBelowItsRows() throws Exception {
+        openCountries(false);
+        tapRow(3);
+        Phone.waitFor(CityList.class);
+        int[] before = pixels(Phone.paint());
+        tapRow(3); // Algeria has one city
+        assertArrayEquals(before, pixels(Phone.paint()));
+    }
+
+    @Test
+    public void fireChoosesTheHighlightedCountryAndCity() throws Exception {
+        openCountries(false);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(CityList.class);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(PrayerTimesDisplay.class);
+        assertEquals("Algeria", StaticObjects.countryName);
+        assertEquals("Algiers", StaticObjects.cityName);
+    }
+}
