@@ -7,9 +7,12 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -32,9 +35,14 @@ public final class Phone {
     private Phone() {
     }
 
-    /** A clean phone; with firstRunDone the first run is already recorded. */
+    /**
+     * A clean phone; with firstRunDone the first run is already recorded. A home set before (with
+     * records saved into it) is kept.
+     */
     public static void start(boolean firstRunDone) throws Exception {
-        home = Files.createTempDirectory("phone").toFile();
+        if (home == null) {
+            home = Files.createTempDirectory("phone").toFile();
+        }
         System.setProperty("user.home", home.getPath());
         new File(home, ".microemulator/filesystem/c/tones").mkdirs();
         new File(home, ".microemulator/filesystem/e").mkdirs();
@@ -158,6 +166,37 @@ public final class Phone {
             Thread.sleep(50);
         }
         throw new AssertionError("waited for " + screen.getSimpleName() + ", have " + current());
+    }
+
+    /** Types the text into the current form's text field with the given label. */
+    public static void type(final String label, final String text) throws Exception {
+        final Form form = (Form) current();
+        onDisplay(new Runnable() {
+            public void run() {
+                for (int i = 0; i < form.size(); i++) {
+                    if (form.get(i) instanceof TextField && label.equals(form.get(i).getLabel())) {
+                        ((TextField) form.get(i)).setString(text);
+                        return;
+                    }
+                }
+                throw new AssertionError("no text field " + label + " on " + form);
+            }
+        });
+    }
+
+    /** Waits until an alert saying the given text is shown. */
+    public static Alert waitForAlert(String text) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            Displayable now = current();
+            if (now instanceof Alert && text.equals(((Alert) now).getString())) {
+                return (Alert) now;
+            }
+            Thread.sleep(20);
+        }
+        Displayable now = current();
+        throw new AssertionError("waited for alert " + text + ", have " + now
+                + (now instanceof Alert ? " " + ((Alert) now).getString() : ""));
     }
 
     /** Draws the current screen as the phone shows it. */
