@@ -1,0 +1,114 @@
+package prayerTimes;
+
+import static main.GenericListTest.menu;
+import static main.GenericListTest.press;
+import static main.Phone.*;
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import hijri.HijriDateCorrectionEngine;
+import hijri.HijriDateCorrectionUI;
+
+import location.CityData;
+
+import main.Settings;
+import main.StaticObjects;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import selbeRo.CalculationMethod;
+import selbeRo.PrayersSettings;
+import selbeRo.SummerMethod;
+
+/** Jobs 9 and 12: the Hijri correction and the prayer settings, chosen by keys. */
+public class PrayerSettingsTest {
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        start(true);
+        waitFor(PrayerTimesDisplay.class);
+    }
+
+    /** Opens Settings' row, then that screen's entry row, by keys. */
+    private static void settings(int row, int entry) throws Exception {
+        menu(4);
+        waitFor(Settings.class);
+        for (int i = 1; i < row; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        for (int i = 1; i < entry; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** The Hijri date as the main screen draws it. */
+    private static String hijriDate() throws Exception {
+        final List<String> texts = new ArrayList<String>();
+        onDisplay(new Runnable() {
+            public void run() {
+                StaticObjects.PRAYERTIMESDISPLAY.paint(new Graphics() {
+                    public void setFont(Font font) {
+                    }
+
+                    public void drawString(String s, int x, int y, int anchor) {
+                        if (s.matches("\\d+ +[A-Za-z' -]+ \\d{4} *")) {
+                            texts.add(s);
+                        }
+                    }
+                });
+            }
+        });
+        assertEquals(texts.toString(), 1, texts.size());
+        return texts.get(0);
+    }
+
+    @Test
+    public void hijriCorrectionIsKeptAndShown() throws Exception {
+        String before = hijriDate();
+        settings(1, 2);
+        waitFor(HijriDateCorrectionUI.class);
+        press(DOWN, FIRE);
+        assertEquals(1, new HijriDateCorrectionEngine().readRS());
+        assertNotEquals(before, hijriDate());
+    }
+
+    @Test
+    public void timesFollowTheCalculationMethodAndSummerTime() throws Exception {
+        settings(2, 1);
+        waitFor(CalculationMethod.class);
+        press(DOWN, FIRE);
+        waitFor(PrayersSettings.class);
+        press(DOWN, DOWN, FIRE);
+        waitFor(SummerMethod.class);
+        press(UP, FIRE);
+        waitFor(PrayersSettings.class);
+        command(text(3));
+        waitFor(Settings.class);
+        press(RIGHT_SOFT);
+        waitFor(PrayerTimesDisplay.class);
+
+        CityData makkah = new CityData();
+        makkah.setiLatitude(21.42);
+        makkah.setiLongitude(39.83);
+        makkah.setiTimeZone(3);
+        PrayerTimes times = new PrayerTimes(makkah);
+        times.Init(1, 0);
+        PrayerTimesStruct egyptian = new PrayerTimesStruct();
+        Calendar now = Calendar.getInstance();
+        times.GetPrayerTimes(new int[] {now.get(Calendar.DAY_OF_MONTH),
+                now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR)}, egyptian, true);
+        for (int i = 0; i < 6; i++) {
+            assertEquals(String.format("%02d:%02d", egyptian.prayerTimes[i][0],
+                    egyptian.prayerTimes[i][1]), StaticObjects.prayersTimes[i]);
+        }
+    }
+}
