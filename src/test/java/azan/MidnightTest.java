@@ -5,16 +5,12 @@ import static org.junit.Assert.assertArrayEquals;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import location.CityData;
-
 import main.Phone;
 import main.StaticObjects;
 
 import org.junit.Test;
 
-import prayerTimes.PrayerTimes;
 import prayerTimes.PrayerTimesDisplay;
-import prayerTimes.PrayerTimesStruct;
 
 /** Job 23: at midnight the minute checker brings the new day's times. */
 public class MidnightTest {
@@ -36,16 +32,8 @@ public class MidnightTest {
         }
         new AzanChecker(true).run();
 
-        CityData city = new CityData();
-        city.setiLatitude(StaticObjects.latitude);
-        city.setiLongitude(StaticObjects.longitude);
-        city.setiTimeZone(StaticObjects.timeZone);
-        PrayerTimes times = new PrayerTimes(city);
-        times.Init(StaticObjects.calcMethod, StaticObjects.asrMethod);
-        PrayerTimesStruct today = new PrayerTimesStruct();
-        Calendar now = Calendar.getInstance();
-        times.GetPrayerTimes(new int[] {now.get(Calendar.DAY_OF_MONTH),
-                now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR)}, today, false);
-        assertArrayEquals(today.prayerTimes, AzanChecker.timesStruct.prayerTimes);
+        assertArrayEquals(Phone.times(Calendar.getInstance(), StaticObjects.latitude,
+                StaticObjects.longitude, StaticObjects.timeZone, StaticObjects.calcMethod,
+                StaticObjects.asrMethod, false), Phone.shown(AzanChecker.timesStruct.prayerTimes));
     }
 }

@@ -15,9 +15,7 @@ import main.StaticObjects;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import prayerTimes.PrayerTimes;
 import prayerTimes.PrayerTimesDisplay;
-import prayerTimes.PrayerTimesStruct;
 
 /** The country and city lists: Settings' Location, and the first run's place choice. */
 public class LocationListsTest {
@@ -55,20 +53,9 @@ public class LocationListsTest {
         tapRow(1);
         Phone.waitFor(PrayerTimesDisplay.class);
         assertEquals(cityName, StaticObjects.cityName);
-        CityData city = new CityData();
-        city.setiLatitude(StaticObjects.latitude);
-        city.setiLongitude(StaticObjects.longitude);
-        city.setiTimeZone(StaticObjects.timeZone);
-        PrayerTimes times = new PrayerTimes(city);
-        times.Init(StaticObjects.calcMethod, StaticObjects.asrMethod);
-        PrayerTimesStruct today = new PrayerTimesStruct();
-        Calendar now = Calendar.getInstance();
-        times.GetPrayerTimes(new int[] {now.get(Calendar.DAY_OF_MONTH),
-            now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR)}, today, StaticObjects.isSummerTime);
-        for (int i = 0; i < 6; i++) {
-            assertEquals(String.format("%02d:%02d", today.prayerTimes[i][0], today.prayerTimes[i][1]),
-                    StaticObjects.prayersTimes[i]);
-        }
+        assertArrayEquals(Phone.times(Calendar.getInstance(), StaticObjects.latitude,
+                StaticObjects.longitude, StaticObjects.timeZone, StaticObjects.calcMethod,
+                StaticObjects.asrMethod, StaticObjects.isSummerTime), StaticObjects.prayersTimes);
     }
 
     @Test

@@ -4,6 +4,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -14,12 +15,17 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
+import location.CityData;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 import org.microemu.util.MemoryRecordStoreManager;
 import org.microemu.util.RecordStoreImpl;
+
+import prayerTimes.PrayerTimes;
+import prayerTimes.PrayerTimesStruct;
 
 /**
  * Starts the app in MicroEmulator headless, in this JVM, on a clean phone, and works its screens
@@ -212,5 +218,29 @@ public final class Phone {
 
     public static String text(int id) {
         return StaticObjects.language.getText(id);
+    }
+
+    /** The app's own times for a place on a day, "HH:MM" as the main screen shows them. */
+    public static String[] times(Calendar day, double latitude, double longitude, double zone,
+            int calcMethod, int asrMethod, boolean summerTime) {
+        CityData city = new CityData();
+        city.setiLatitude(latitude);
+        city.setiLongitude(longitude);
+        city.setiTimeZone(zone);
+        PrayerTimes times = new PrayerTimes(city);
+        times.Init(calcMethod, asrMethod);
+        PrayerTimesStruct result = new PrayerTimesStruct();
+        times.GetPrayerTimes(new int[] {day.get(Calendar.DAY_OF_MONTH),
+                day.get(Calendar.MONTH) + 1, day.get(Calendar.YEAR)}, result, summerTime);
+        return shown(result.prayerTimes);
+    }
+
+    /** Rows of hour and minute as "HH:MM". */
+    public static String[] shown(int[][] rows) {
+        String[] shown = new String[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            shown[i] = String.format("%02d:%02d", rows[i][0], rows[i][1]);
+        }
+        return shown;
     }
 }

@@ -15,8 +15,6 @@ import javax.microedition.lcdui.Graphics;
 import hijri.HijriDateCorrectionEngine;
 import hijri.HijriDateCorrectionUI;
 
-import location.CityData;
-
 import main.Settings;
 import main.StaticObjects;
 
@@ -96,19 +94,7 @@ public class PrayerSettingsTest {
         press(RIGHT_SOFT);
         waitFor(PrayerTimesDisplay.class);
 
-        CityData makkah = new CityData();
-        makkah.setiLatitude(21.42);
-        makkah.setiLongitude(39.83);
-        makkah.setiTimeZone(3);
-        PrayerTimes times = new PrayerTimes(makkah);
-        times.Init(1, 0);
-        PrayerTimesStruct egyptian = new PrayerTimesStruct();
-        Calendar now = Calendar.getInstance();
-        times.GetPrayerTimes(new int[] {now.get(Calendar.DAY_OF_MONTH),
-                now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR)}, egyptian, true);
-        for (int i = 0; i < 6; i++) {
-            assertEquals(String.format("%02d:%02d", egyptian.prayerTimes[i][0],
-                    egyptian.prayerTimes[i][1]), StaticObjects.prayersTimes[i]);
-        }
+        assertArrayEquals(times(Calendar.getInstance(), 21.42, 39.83, 3, 1, 0, true),
+                StaticObjects.prayersTimes);
     }
 }

@@ -1,8 +1,10 @@
 package prayerTimes;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 
-import location.CityData;
+import java.util.GregorianCalendar;
+
+import main.Phone;
 
 import org.junit.Test;
 
@@ -10,18 +12,8 @@ public class PrayerTimesTest {
 
     @Test
     public void makkahTimesOnFifteenthOfJune2024() {
-        CityData makkah = new CityData();
-        makkah.setiLatitude(21.42);
-        makkah.setiLongitude(39.83);
-        makkah.setiTimeZone(3);
-        PrayerTimes times = new PrayerTimes(makkah);
-        PrayerTimesStruct result = new PrayerTimesStruct();
-        times.Init(0, 0);
-        times.GetPrayerTimes(new int[] {15, 6, 2024}, result, false);
-        String[] expected = {"04:08", "05:38", "12:21", "15:41", "19:04", "20:34"};
-        for (int i = 0; i < 6; i++) {
-            assertEquals(expected[i], String.format("%02d:%02d",
-                    result.prayerTimes[i][0], result.prayerTimes[i][1]));
-        }
+        assertArrayEquals(new String[] {"04:08", "05:38", "12:21", "15:41", "19:04", "20:34"},
+                Phone.times(new GregorianCalendar(2024, GregorianCalendar.JUNE, 15),
+                        21.42, 39.83, 3, 0, 0, false));
     }
 }
