@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone's SMS (JSR-120 "sms://" connections), which MicroEmulator leaves empty.
  * Registered by PhoneParts for the "sms" scheme. A client connection ("sms://<number>[:port]")
- * makes text and binary messages, counts their segments (GSM 7-bit: 160 characters, 153 per part;
+ * makes text messages, counts their segments (GSM 7-bit: 160 characters, 153 per part;
  * otherwise UCS-2: 70, 67 per part; at most 3 parts) and, on send, records the number and the
  * text as a line "sms <number> <text>" (line breaks written as \n) on stdout and in a log file
  * (system property stubs.sms.log, default target/stubs/sms-sent.log). Nothing is received.
@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.util.Date;
 
 import javax.microedition.io.Connection;
-import javax.wireless.messaging.BinaryMessage;
 import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.MessageListener;
@@ -79,9 +78,6 @@ public class SmsConnector extends ConnectorAdapter {
             if (TEXT_MESSAGE.equals(type)) {
                 return new Text(address);
             }
-            if (BINARY_MESSAGE.equals(type)) {
-                return new Binary(address);
-            }
             throw new IllegalArgumentException("message type " + type);
         }
 
@@ -89,12 +85,6 @@ public class SmsConnector extends ConnectorAdapter {
             if (message instanceof TextMessage) {
                 String text = ((TextMessage) message).getPayloadText();
                 return segments(text == null ? "" : text);
-            }
-            if (message instanceof BinaryMessage) {
-                byte[] data = ((BinaryMessage) message).getPayloadData();
-                int length = data == null ? 0 : data.length;
-                int count = length <= 140 ? 1 : (length + 132) / 133;
-                return count <= MAX_SEGMENTS ? count : 0;
             }
             return 0;
         }
@@ -113,16 +103,9 @@ public class SmsConnector extends ConnectorAdapter {
             if (numberOfSegments(message) == 0) {
                 throw new IllegalArgumentException("message is too long");
             }
-            String body;
-            if (message instanceof TextMessage) {
-                String text = ((TextMessage) message).getPayloadText();
-                body = escape(text == null ? "" : text);
-            } else {
-                byte[] data = ((BinaryMessage) message).getPayloadData();
-                body = "(" + (data == null ? 0 : data.length) + " bytes)";
-            }
+            String text = ((TextMessage) message).getPayloadText();
             PhoneLog.append(System.getProperty("stubs.sms.log", "target/stubs/sms-sent.log"),
-                    "sms " + numberOf(address) + " " + body);
+                    "sms " + numberOf(address) + " " + escape(text == null ? "" : text));
         }
 
         public Message receive() throws IOException {
@@ -191,36 +174,6 @@ public class SmsConnector extends ConnectorAdapter {
 
         public void setPayloadText(String text) {
             this.text = text;
-        }
-    }
-
-    static class Binary implements BinaryMessage {
-
-        private String address;
-        private byte[] data;
-
-        Binary(String address) {
-            this.address = address;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
-        }
-
-        public Date getTimestamp() {
-            return null;
-        }
-
-        public byte[] getPayloadData() {
-            return data;
-        }
-
-        public void setPayloadData(byte[] data) {
-            this.data = data;
         }
     }
 }
