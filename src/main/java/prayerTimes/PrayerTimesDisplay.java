@@ -245,6 +245,12 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
 
         salwat = null;
         days = null;
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (t != null) {
+            t.cancel();
+        }
         timer = null;
         System.gc();
     }

@@ -3,8 +3,12 @@ package location;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.microedition.lcdui.Image;
 
@@ -44,9 +48,25 @@ public class LocationListsTest {
         return rgb;
     }
 
-    /** Taps a country row and its first city, then checks the main screen's times. */
+    /** The main screen's refresh and compass timers. */
+    private static Timer[] timers(PrayerTimesDisplay screen) throws Exception {
+        Timer[] timers = new Timer[2];
+        String[] names = {"timer", "t"};
+        for (int i = 0; i < 2; i++) {
+            Field field = PrayerTimesDisplay.class.getDeclaredField(names[i]);
+            field.setAccessible(true);
+            timers[i] = (Timer) field.get(screen);
+        }
+        return timers;
+    }
+
+    /**
+     * Taps a country row and its first city, then checks the main screen's times and that the
+     * replaced screen's timers are stopped (a stopped timer takes no new task).
+     */
     private static void chooseAndCheck(boolean firstTime, int countryRow, String cityName)
             throws Exception {
+        Timer[] oldTimers = timers(StaticObjects.PRAYERTIMESDISPLAY);
         openCountries(firstTime);
         tapRow(countryRow);
         Phone.waitFor(CityList.class);
@@ -56,6 +76,16 @@ public class LocationListsTest {
         assertArrayEquals(Phone.times(Calendar.getInstance(), StaticObjects.latitude,
                 StaticObjects.longitude, StaticObjects.timeZone, StaticObjects.calcMethod,
                 StaticObjects.asrMethod, StaticObjects.isSummerTime), StaticObjects.prayersTimes);
+        for (Timer timer : oldTimers) {
+            try {
+                timer.schedule(new TimerTask() {
+                    public void run() {
+                    }
+                }, 60000);
+                fail("the replaced main screen's timer still runs");
+            } catch (IllegalStateException stopped) {
+            }
+        }
     }
 
     @Test
