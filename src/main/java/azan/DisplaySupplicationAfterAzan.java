@@ -253,8 +253,7 @@ public class DisplaySupplicationAfterAzan extends Canvas
 			}
 			if (Key == -7)
 			{
-				// The timer is cancelled and memory freed before the azan is stopped and control
-				// is handed back.
+				// Both timers are cancelled and memory freed before control is handed back.
 				if (t != null)
 				{
 					t.cancel();
@@ -262,6 +261,11 @@ public class DisplaySupplicationAfterAzan extends Canvas
 				}
 				freeResources();
 				azanDisplay.stopAzan();
+				if (azanDisplay.timer != null)
+				{
+					azanDisplay.timer.cancel();
+					azanDisplay.timer = null;
+				}
 				azanDisplay.backPressed();
 			}
 		}

@@ -2,6 +2,7 @@ package azan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Calendar;
 import java.util.Timer;
@@ -99,5 +100,25 @@ public class AzanCheckerTest {
         PrayerMidlet.instance.azanChecker.run();
         Phone.waitFor(AzanDisplay.class);
         assertTrue(after(AzanDisplay.class) instanceof PrayerTimesDisplay);
+    }
+
+    @Test
+    public void backOnTheSupplicationStopsTheAzanScreensTimer() throws Exception {
+        System.setProperty("stubs.media.playMillis", "3000");
+        rowAt(0, 0);
+        new AzanChecker(true).run();
+        Timer timer = Phone.waitFor(AzanDisplay.class).timer;
+        Phone.waitFor(DisplaySupplicationAfterAzan.class);
+        System.clearProperty("stubs.media.playMillis");
+        Phone.key(Phone.RIGHT_SOFT);
+        assertTrue(after(DisplaySupplicationAfterAzan.class) instanceof PrayerTimesDisplay);
+        try { // a running timer would leave the screen a second time 30 s later
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            fail("the azan screen's timer still runs");
+        } catch (IllegalStateException stopped) {
+        }
     }
 }
