@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Runs the app (main.PrayerMidlet) on MicroEmulator with the stand-ins of stubs/: builds, starts
 # the local back-end server (stubs.BackendServer) and points the app at it through the JVM proxy
-# setting, loads the SMS and push-registry stand-ins (--impl stubs.PhoneParts) and puts the audio
-# stand-in (javax.microedition.media.Manager, in test-classes) before microemu-midp.
+# setting, loads the SMS and push-registry stand-ins (--impl stubs.PhoneParts), starts the large
+# device with the text-field key mend (--device stubs.KeyDevice) and puts the audio stand-in
+# (javax.microedition.media.Manager, in test-classes) before microemu-midp.
 #
 # Usage: ./run.sh [emulator options...]
 #   Extra arguments go to the emulator before the MIDlet name (e.g. --id test, --rms memory).
@@ -84,7 +85,7 @@ java ${JAVA_OPTS:-} \
     -Dfileconn.dir.memorycard=file:///e/ -Dfileconn.dir.tones=file:///c/tones/ \
     "-Dstubs.sms.log=$BUILD_DIR/stubs/sms-sent.log" "-Dstubs.push.log=$BUILD_DIR/stubs/push-alarms.log" \
     -cp "$CP" "$MAIN_CLASS" \
-    --device org/microemu/device/large/device.xml --appclassloader system --rms file \
+    --device stubs.KeyDevice --appclassloader system --rms file \
     --impl org.microemu.cldc.file.FileSystem --impl stubs.PhoneParts --quit \
     "$@" main.PrayerMidlet &
 APP_PID=$!

@@ -23,7 +23,10 @@ import stubs.BackendServer;
 /** Job 21: the due prompt leads to the questionnaire, which is sent once per e-mail. */
 public class FeedbackPollTest {
 
-    /** Fills the contact form, rates the four questions P, G, V.G, EX and sends a suggestion. */
+    /**
+     * Fills the contact form, rates the four questions P, G, V.G, EX, is refused an empty
+     * suggestion, then types one with the keypad and sends it.
+     */
     static void fillAndSend() throws Exception {
         type("Name", "Amina");
         type("E-Mail", "amina@example.org");
@@ -40,7 +43,10 @@ public class FeedbackPollTest {
             });
             command("Next");
         }
-        type("", "More cities please");
+        command("Submit");
+        waitForAlert("Please write the correct Data");
+        waitFor(pollingForm.class);
+        typeKeys("more cities please");
         command("Submit");
     }
 
@@ -70,7 +76,7 @@ public class FeedbackPollTest {
         poll.load(new FileInputStream(polls[0]));
         assertEquals("P-G-V.G-EX", poll.getProperty("answers"));
         assertEquals("amina@example.org", poll.getProperty("email"));
-        assertEquals("More cities please", poll.getProperty("suggestion"));
+        assertEquals("more cities please", poll.getProperty("suggestion"));
         final boolean[] due2 = new boolean[1];
         onDisplay(new Runnable() {
             public void run() {

@@ -44,6 +44,12 @@ public class SupportFormTest {
         assertEquals("Omar", ticket.getProperty("name"));
         assertEquals("omar@example.org", ticket.getProperty("email"));
         assertEquals("The azan is silent", ticket.getProperty("problem"));
+        // the form's text field no longer holds the keys: Options opens the menu at once
+        waitFor(PrayerTimesDisplay.class);
+        paint();
+        button(LEFT_SOFT);
+        button(FIRE); // About is still marked
+        waitFor(About.class);
         server.close();
     }
 }

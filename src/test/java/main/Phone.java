@@ -20,6 +20,9 @@ import location.CityData;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
 import org.microemu.device.ui.CommandUI;
 import org.microemu.util.MemoryRecordStoreManager;
 import org.microemu.util.RecordStoreImpl;
@@ -59,7 +62,7 @@ public final class Phone {
             saveRecord("FirstTime", "FirstTime".getBytes());
         }
         Headless.main(new String[] {"--rms", "file", "--appclassloader", "system",
-                "--device", "org/microemu/device/large/device.xml",
+                "--device", "stubs.KeyDevice",
                 "--impl", "org.microemu.cldc.file.FileSystem", "--impl", "stubs.PhoneParts",
                 "main.PrayerMidlet"});
     }
@@ -116,6 +119,45 @@ public final class Phone {
             }
         });
         settle();
+    }
+
+    /** Presses a phone key as the window does, through the device's input method. */
+    public static void button(int code) throws Exception {
+        for (Object each : DeviceFactory.getDevice().getButtons()) {
+            final J2SEButton button = (J2SEButton) each;
+            if (button.getKeyCode() == code) {
+                java.awt.EventQueue.invokeAndWait(new Runnable() {
+                    public void run() {
+                        J2SEInputMethod keys = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+                        keys.buttonPressed(button, '\0');
+                        keys.buttonReleased(button, '\0');
+                    }
+                });
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    /**
+     * Types lower-case text with the keypad: the key that holds each letter, pressed once for
+     * each place the letter has on it, then Right to take the letter.
+     */
+    public static void typeKeys(String text) throws Exception {
+        int mode = DeviceFactory.getDevice().getInputMethod().getInputMode();
+        for (char c : text.toCharArray()) {
+            J2SEButton key = null;
+            for (Object each : DeviceFactory.getDevice().getButtons()) {
+                if (key == null && new String(((J2SEButton) each).getChars(mode)).indexOf(c) >= 0) {
+                    key = (J2SEButton) each;
+                }
+            }
+            for (int i = new String(key.getChars(mode)).indexOf(c); i >= 0; i--) {
+                button(key.getKeyCode());
+            }
+            button(RIGHT);
+        }
     }
 
     /** Lets the screens' own event queues catch up with the last input. */
