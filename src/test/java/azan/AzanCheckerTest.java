@@ -1,12 +1,11 @@
 package azan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.Calendar;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import javax.microedition.lcdui.Displayable;
 
@@ -77,10 +76,7 @@ public class AzanCheckerTest {
         rowAt(5, 0);
         new AzanChecker(true).run();
         PrayerMidlet.instance.azanOption = 0;
-        StaticObjects.timer.schedule(new TimerTask() {
-            public void run() {
-            }
-        }, 1);
+        assertFalse(Phone.stopped(StaticObjects.timer));
     }
 
     @Test
@@ -112,13 +108,7 @@ public class AzanCheckerTest {
         System.clearProperty("stubs.media.playMillis");
         Phone.key(Phone.RIGHT_SOFT);
         assertTrue(after(DisplaySupplicationAfterAzan.class) instanceof PrayerTimesDisplay);
-        try { // a running timer would leave the screen a second time 30 s later
-            timer.schedule(new TimerTask() {
-                public void run() {
-                }
-            }, 60000);
-            fail("the azan screen's timer still runs");
-        } catch (IllegalStateException stopped) {
-        }
+        // a running timer would leave the screen a second time 30 s later
+        assertTrue("the azan screen's timer still runs", Phone.stopped(timer));
     }
 }

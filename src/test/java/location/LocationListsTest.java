@@ -3,12 +3,11 @@ package location;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import javax.microedition.lcdui.Image;
 
@@ -62,7 +61,7 @@ public class LocationListsTest {
 
     /**
      * Taps a country row and its first city, then checks the main screen's times and that the
-     * replaced screen's timers are stopped (a stopped timer takes no new task).
+     * replaced screen's timers are stopped.
      */
     private static void chooseAndCheck(boolean firstTime, int countryRow, String cityName)
             throws Exception {
@@ -77,14 +76,7 @@ public class LocationListsTest {
                 StaticObjects.longitude, StaticObjects.timeZone, StaticObjects.calcMethod,
                 StaticObjects.asrMethod, StaticObjects.isSummerTime), StaticObjects.prayersTimes);
         for (Timer timer : oldTimers) {
-            try {
-                timer.schedule(new TimerTask() {
-                    public void run() {
-                    }
-                }, 60000);
-                fail("the replaced main screen's timer still runs");
-            } catch (IllegalStateException stopped) {
-            }
+            assertTrue("the replaced main screen's timer still runs", Phone.stopped(timer));
         }
     }
 

@@ -147,16 +147,30 @@ public final class Phone {
     public static void typeKeys(String text) throws Exception {
         int mode = DeviceFactory.getDevice().getInputMethod().getInputMode();
         for (char c : text.toCharArray()) {
-            J2SEButton key = null;
             for (Object each : DeviceFactory.getDevice().getButtons()) {
-                if (key == null && new String(((J2SEButton) each).getChars(mode)).indexOf(c) >= 0) {
-                    key = (J2SEButton) each;
+                J2SEButton key = (J2SEButton) each;
+                int place = new String(key.getChars(mode)).indexOf(c);
+                if (place >= 0) {
+                    for (int i = 0; i <= place; i++) {
+                        button(key.getKeyCode());
+                    }
+                    break;
                 }
             }
-            for (int i = new String(key.getChars(mode)).indexOf(c); i >= 0; i--) {
-                button(key.getKeyCode());
-            }
             button(RIGHT);
+        }
+    }
+
+    /** Whether the timer is stopped: a stopped timer takes no new task. */
+    public static boolean stopped(java.util.Timer timer) {
+        try {
+            timer.schedule(new java.util.TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
         }
     }
 
