@@ -170,8 +170,7 @@ public class DownloadHadithAudio implements CommandListener{
 		            }
 		           	              	           	
 					// A positive result is the byte offset to resume from, so the loop repeats
-					// while the body arrives short. A result of 0 also ends the loop and counts as
-					// success.
+					// while the body arrives short.
 					for (downloaded = getFile(dos, URL, downloaded); downloaded > 0; downloaded = getFile(dos, URL, downloaded))
 					    ;
 					if (downloaded == -1) {
@@ -199,6 +198,7 @@ public class DownloadHadithAudio implements CommandListener{
 		} catch (InterruptedException e) {
 			return false;
 		} catch (IOException e) {
+			PrayerMidlet.instance.showErrorAlert(backscreen);
 			return false;
 		} catch (SecurityException se) {
 			try {
@@ -252,10 +252,11 @@ public class DownloadHadithAudio implements CommandListener{
 				// getFile then returns -1 and downloadFile deletes the partial file.
 				if(arg0 == cancel || arg0.getCommandType() == Command.CANCEL){
 					canceled = true;
-					if(conn != null){
+					// Read once and left for getFile to clear, which may be using it right now.
+					HttpConnection open = conn;
+					if(open != null){
 						 try {
-								conn.close();
-								conn = null;
+								open.close();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -524,11 +525,12 @@ private String[] Parse(String slashDomainUri){
 	   /**
 	    * Appends one HTTP response to dos, starting at byte offset downloaded. Returns the new
 	    * offset if the body ended short, -2 when the file is complete, or -1 on error, non-2xx
-	    * status or cancel.
+	    * status, cancel or a short body that brought no byte.
 	    */
 	   private long getFile(DataOutputStream dos, final String URL, long downloaded) {
 	        
 	        InputStream is = null;
+	        long from = downloaded;
 
 	        try {
 	            /** open HTTP Connection */
@@ -561,13 +563,20 @@ private String[] Parse(String slashDomainUri){
 	           
 	            /** prepare for reading input stream */
 	            is = conn.openInputStream();
+	            // A 200 answer to a ranged request carries the whole file, so the bytes already
+	            // stored are skipped.
+	            if (downloaded > 0 && conn.getResponseCode() != HttpConnection.HTTP_PARTIAL) {
+	            	for (long skip = downloaded; skip > 0 && is.read() != -1; skip--)
+	            		;
+	            }
 	            
 	            byte[] buffer;
 	            while (true) {
 	                // Each read asks for at most the bytes still missing. With fileSize 2500 and
 	                // 2048 done, the buffer is 452 bytes. When nothing is missing the buffer is
-	                // empty, and the check below ends the loop.
-	                if (fileSize - downloaded > MAX_BUFFER_SIZE) {
+	                // empty, and the check below ends the loop. An unknown length (-1) reads to the
+	                // end of the body.
+	                if (fileSize < 0 || fileSize - downloaded > MAX_BUFFER_SIZE) {
 	                    buffer = new byte[MAX_BUFFER_SIZE];
 	                } else {
 	                    buffer = new byte[(int) (fileSize - downloaded)];
@@ -582,9 +591,10 @@ private String[] Parse(String slashDomainUri){
 	            }
 
 
-	            // A short body returns the offset so downloadFile can request the rest.
+	            // A short body returns the offset so downloadFile can request the rest. One that
+	            // brought no byte fails, as asking again from the same offset would never end.
 	            if (downloaded < fileSize) {
-	            	return downloaded;
+	            	return downloaded > from ? downloaded : -1;
 	            
 	            } else {
 	            	// -2 tells downloadFile the file is complete. It is distinct from both -1 and

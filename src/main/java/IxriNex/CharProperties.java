@@ -404,6 +404,17 @@ public class CharProperties
       ex.printStackTrace();
       //abort if any error occurs during reading
     }
+    finally
+    {
+      // closing the resource stream also releases its data wrapper
+      try
+      {
+        if (is != null) is.close();
+      }
+      catch (IOException ex)
+      {
+      }
+    }
   }
 
   /**

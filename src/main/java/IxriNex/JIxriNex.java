@@ -67,13 +67,13 @@ public class JIxriNex {
     private static final char SAD_MED = 0xFEBC;
 
     private static final char DAD_INIT = 0xFEBF;
-    private static final char DAD_MED = 0xFEBF;
+    private static final char DAD_MED = 0xFEC0;
 
     private static final char TEH_MARBUTAH_FIN = 0xFE94;
 
     private static final char JEEM_FIN = 0xFE9E;
     private static final char HAH_FIN = 0xFEA2;
-    private static final char KHAH_FIN = 0xFEA5;
+    private static final char KHAH_FIN = 0xFEA6;
     private static final char DAL_FIN = 0xFEAA;
     private static final char ZAL_FIN = 0xFEAC;
     private static final char ALEF_FIN = 0xFE8E;
@@ -88,7 +88,7 @@ public class JIxriNex {
     private static final char BEH_FIN = 0xFE90;
     private static final char TEH_FIN = 0xFE96;
     private static final char THEH_FIN = 0xFE9A;
-    private static final char REH_FIN = 0xFE9E;
+    private static final char REH_FIN = 0xFEAE;
     private static final char ZEEN_FIN = 0xFEB0;
     private static final char SEEN_FIN = 0xFEB2;
     private static final char SHEEN_FIN = 0xFEB6;
@@ -281,19 +281,19 @@ public class JIxriNex {
     }
 
     /**
-     * Height works out to lines * glyphHeight, because the two 5s cancel.
+     * Height is lines * glyphHeight plus the 5 px above the first line.
      */
     public Image CreateSingleImage(Vector Lines, int LineWidth) {
         Image result = null;
         int lineHeight = charpro.getCharHight();
         int x = 0, y = 0;
-        result = Image.createImage(LineWidth, 5 + Lines.size() * lineHeight - 5);
+        result = Image.createImage(LineWidth, 5 + Lines.size() * lineHeight);
         Graphics g = result.getGraphics();
         int b = 5;
         g.setColor(0xfff1bb);
         y = b;
         g.setStrokeStyle(Graphics.SOLID);
-        g.fillRect(0, 0, LineWidth, Lines.size() * lineHeight);
+        g.fillRect(0, 0, LineWidth, result.getHeight());
         // characters are drawn right to left
         for (int i = 0; i < Lines.size(); i++) {
             String line = ((String) Lines.elementAt(i)).trim();
@@ -444,6 +444,7 @@ public class JIxriNex {
             else if (current == TEH_MARBUTAH_FIN
                     || current == JEEM_FIN
                     || current == HAH_FIN
+                    || current == KHAH_FIN
                     || current == DAL_FIN
                     || current == ZAL_FIN
                     || current == LAM_FIN
@@ -508,12 +509,12 @@ public class JIxriNex {
         for (int i = 0; i < aText.length(); i++) {
             new_i = i;
             buf.append(aText.charAt(i));
-            for (int j = 0; j < prio[i].NumOFKashidas; j++) {
-                if (IsTashkeel(aText.charAt(i + 1))) {
-                    i++;
-                } else {
-                    buf.append(KASHIDA);
+            for (int j = 0; j < prio[new_i].NumOFKashidas; j++) {
+                // Marks after the slot stay on its letter, so the kashidas follow them.
+                while (i + 1 < aText.length() && IsTashkeel(aText.charAt(i + 1))) {
+                    buf.append(aText.charAt(++i));
                 }
+                buf.append(KASHIDA);
             }
         }
 
@@ -657,7 +658,8 @@ public class JIxriNex {
         if (width > reqWidth) {
             return in.substring(0, in.length());
         }
-        int kashidaWidth = getStringWidth("\u0640");
+        // Measured without the padding that getStringWidth adds to glyph widths.
+        int kashidaWidth = flag ? getStringWidth("\u0640") : charpro.getCharImage(KASHIDA).getWidth();
         int numOfKashidas = (reqWidth - width) / kashidaWidth;
         String out = null;
         char current = 0, prev = 0;

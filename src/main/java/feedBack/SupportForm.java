@@ -251,9 +251,11 @@ public class SupportForm extends Form implements CommandListener, Runnable {
         try {
             // Connector.open can block and may ask the user for network permission; a refusal
             // surfaces as the SecurityException below.
-            connection = (HttpConnection) Connector.open(URL);
+            // Kept in a local: Cancel may clear the field before the stream is opened.
+            HttpConnection opened = (HttpConnection) Connector.open(URL);
+            connection = opened;
 
-            ins = connection.openInputStream();
+            ins = opened.openInputStream();
             // Each byte becomes one char, so only single-byte text reads correctly; only the
             // "success" prefix is checked.
             for (int ch = ins.read(); ch != -1; ch = ins.read()) {

@@ -369,8 +369,10 @@ public class pollingForm extends Form implements CommandListener,Runnable
         displayWaitAlert();
         try 
         {
-            connection = (HttpConnection) Connector.open(URL);
-            ins = connection.openInputStream();
+            // Kept in a local: Cancel may clear the field before the stream is opened.
+            HttpConnection opened = (HttpConnection) Connector.open(URL);
+            connection = opened;
+            ins = opened.openInputStream();
 
             // Each byte becomes one char without decoding, so the prefix checks below rely on the
             // reply starting in ASCII.
