@@ -105,8 +105,10 @@ public class FileChooser extends Form implements CommandListener {
 								PrayerMidlet.instance.display
 										.setCurrent(backscreen);
 							}
+							fc.close();
 						} catch (IOException ex) {
 							ex.printStackTrace();
+							PrayerMidlet.instance.showErrorAlert(browser);
 						} catch (SecurityException ex) {
 							PrayerMidlet.instance.showErrorAlert(backscreen);
 						}
@@ -176,15 +178,19 @@ public class FileChooser extends Form implements CommandListener {
 			}
 
 			browser.setCommandListener(this);
-			// Close the connection.
-			if (currDir != null) {
-				currDir.close();
-			}// end if
 			PrayerMidlet.instance.display.setCurrent(browser);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		} catch (SecurityException ex) {
 			PrayerMidlet.instance.showErrorAlert(backscreen);
+		} finally {
+			// Close the connection, also when listing failed.
+			try {
+				if (currDir != null)
+					currDir.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 		}
 
 	}// end showCurrDir.

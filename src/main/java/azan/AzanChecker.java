@@ -234,6 +234,9 @@ public class AzanChecker extends TimerTask {
             }
             int ptHour, ptMinute;
             // At most one alarm per run: the first row whose prayer or iqama minute matches wins.
+            // A match left unsounded in an earlier minute (azan off, first run) is dropped.
+            ptime = false;
+            iqama = false;
             for (int i = 0; i < 6; i++) {
                 if (i == 1) {
                     continue;

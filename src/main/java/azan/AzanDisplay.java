@@ -72,6 +72,11 @@ public class AzanDisplay extends Canvas implements PlayerListener {
      * Keys and taps are ignored until play() has run once.
      */
     boolean lock = true;
+    /**
+     * Set by the first backPressed, so a watchdog that wakes after the user has left does not
+     * leave a second time.
+     */
+    private boolean left = false;
     private Font SysFont;
 
     /**
@@ -132,9 +137,13 @@ public class AzanDisplay extends Canvas implements PlayerListener {
      * Leaves the alarm. It rebuilds the times display and schedules a new checker that first runs
      * after 60 s, so the alarm minute does not trigger again. Iqama screens go straight back to
      * the times display, while azan screens go through HadithDisplay when hadith is on. When
-     * feedback is due, CustomerInformation is set last.
+     * feedback is due, CustomerInformation is set last. Only the first call acts.
      */
     public void backPressed() {
+        if (left) {
+            return;
+        }
+        left = true;
         freeResources();
         StaticObjects.PRAYERTIMESDISPLAY.freeResources();
         StaticObjects.PRAYERTIMESDISPLAY = new PrayerTimesDisplay();
@@ -406,6 +415,7 @@ public class AzanDisplay extends Canvas implements PlayerListener {
                 backPressed();
             } else {
                 PrayerMidlet.instance.display.setCurrent(new DisplaySupplicationAfterAzan(StaticObjects.staticobjTodayDisp, this));
+                stopAzan();
                 is = getClass().getResourceAsStream("/afterazan.amr");
                 try {
                     player = Manager.createPlayer(is, "audio/amr");

@@ -268,6 +268,8 @@ public class DisplaySupplicationAfterAzan extends Canvas
 				}
 				azanDisplay.backPressed();
 			}
+			// Other keys do nothing, but still ask for the paint that re-arms the lock.
+			repaint();
 		}
 
 	}

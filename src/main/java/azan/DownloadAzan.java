@@ -171,10 +171,12 @@ public class DownloadAzan extends List implements CommandListener, Runnable
 		}
 		return result;
 	}
-	private void Parse(String string)
+	private void Parse(String string) throws IOException
 	{
-		// Anything before <Adhans> is discarded. The response must contain that tag, since
-		// substring(-1) would throw.
+		// Anything before <Adhans> is discarded. A response without that tag, such as an error
+		// page, fails like a lost connection.
+		if (string.indexOf("<Adhans>") == -1)
+			throw new IOException("no list of adhans");
 		String fileContent = string.substring(string.indexOf("<Adhans>")).trim();
 		azanURLs = new Vector();
 		if (fileContent.startsWith("<Adhans>") && fileContent.endsWith("</Adhans>"))

@@ -699,6 +699,8 @@ protected void keyPressed(int keyCode) {
 					 searchText.keyPressed(-8);
 				 repaint();
 			}
+			 // A press in this strip is never a tap on a row, and after back the lists are freed.
+			 return;
 		}
 
 		 int val = StaticObjects.header.getHeight();

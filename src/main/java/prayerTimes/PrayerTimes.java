@@ -508,7 +508,7 @@ public class PrayerTimes {
 		timesStruct.prayerTimes[5][0] = (timesStruct.prayerTimes[4][0] * 60 + timesStruct.prayerTimes[4][1] + MaghribIshaaTimeDiff) / 60;
 		timesStruct.prayerTimes[5][1] = (timesStruct.prayerTimes[4][0] * 60 + timesStruct.prayerTimes[4][1] + MaghribIshaaTimeDiff) % 60;
 		
-		if (timesStruct.prayerTimes[5][0] > 24){
+		if (timesStruct.prayerTimes[5][0] >= 24){
 			timesStruct.prayerTimes[5][0] = timesStruct.prayerTimes[5][0] - 24;
 		}
 	}
@@ -544,7 +544,7 @@ public class PrayerTimes {
 		timesStruct.prayerTimes[5][0] = (timesStruct.prayerTimes[4][0] * 60 + timesStruct.prayerTimes[4][1] + MaghribIshaaTimeDiff) / 60;
 		timesStruct.prayerTimes[5][1] = (timesStruct.prayerTimes[4][0] * 60 + timesStruct.prayerTimes[4][1] + MaghribIshaaTimeDiff) % 60;
 		
-		if (timesStruct.prayerTimes[5][0] > 24){
+		if (timesStruct.prayerTimes[5][0] >= 24){
 			timesStruct.prayerTimes[5][0] = timesStruct.prayerTimes[5][0] - 24;
 		}
 	}
@@ -672,12 +672,12 @@ public class PrayerTimes {
 			// truncates to 60. The check below rolls that over to the next hour.
 			int minute = (int) (60.0 * (t - hour) + 0.5);
 			
-			if (hour >= 24)
-				hour = hour - 24;
 			if (minute >= 60) {
 				minute = 0;
 				hour++;
 			}
+			if (hour >= 24)
+				hour = hour - 24;
 			aPrayerTimes.prayerTimes[prayerTime][0] = hour;
 			aPrayerTimes.prayerTimes[prayerTime][1] = minute;
 			

@@ -786,7 +786,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
             tmpStr = StaticObjects.language.getText(36) + " " + salwat[nextPrayer];
             g.drawString(tmpStr, getWidth() / 2 - font.stringWidth(tmpStr) / 2 + 58, 76, 20);
         } else {
-            g.drawString("Remaining", getWidth() / 2 - font.stringWidth(tmpStr) / 2 + 51, 45, 20);
+            g.drawString("Remaining", getWidth() / 2 - font.stringWidth("Remaining") / 2 + 51, 45, 20);
             tmpStr = "time " + StaticObjects.language.getText(36);
             g.drawString(tmpStr, getWidth() / 2 - font.stringWidth(tmpStr) / 2 + 57, 62, 20);
             g.drawString(salwat[nextPrayer], getWidth() / 2 - font.stringWidth(salwat[nextPrayer]) / 2 + 60, 75, 20);

@@ -2,6 +2,7 @@ package azan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
@@ -74,8 +75,12 @@ public class AzanCheckerTest {
     public void azanOffLeavesTheMinuteTimerRunning() {
         PrayerMidlet.instance.azanOption = 1;
         rowAt(5, 0);
-        new AzanChecker(true).run();
+        AzanChecker checker = new AzanChecker(true);
+        checker.run();
         PrayerMidlet.instance.azanOption = 0;
+        assertFalse(Phone.stopped(StaticObjects.timer));
+        rowAt(5, 10); // turned on later, the missed azan does not sound
+        checker.run();
         assertFalse(Phone.stopped(StaticObjects.timer));
     }
 
@@ -99,13 +104,30 @@ public class AzanCheckerTest {
     }
 
     @Test
+    public void watchdogWakingAfterTheUserLeftDoesNotLeaveAgain() throws Exception {
+        StaticObjects.prayersAlarmsTypes[0] = 1; // a silent iqama: the watchdog will leave
+        rowAt(0, 5);
+        new AzanChecker(true).run();
+        Thread watchdog = new Thread(new AzanDisplay.Task(Phone.waitFor(AzanDisplay.class)));
+        watchdog.start(); // sleeps 30 s, as it does from 8 s after the screen opened
+        Thread.sleep(500);
+        Phone.key(Phone.RIGHT_SOFT);
+        Timer checker = StaticObjects.timer;
+        watchdog.join();
+        StaticObjects.prayersAlarmsTypes[0] = 0;
+        assertSame("a second minute checker", checker, StaticObjects.timer);
+    }
+
+    @Test
     public void backOnTheSupplicationStopsTheAzanScreensTimer() throws Exception {
         System.setProperty("stubs.media.playMillis", "3000");
         rowAt(0, 0);
         new AzanChecker(true).run();
         Timer timer = Phone.waitFor(AzanDisplay.class).timer;
+        System.setProperty("stubs.media.playMillis", "60000"); // the supplication plays on
         Phone.waitFor(DisplaySupplicationAfterAzan.class);
         System.clearProperty("stubs.media.playMillis");
+        Phone.key(Phone.FIRE); // a key the screen does not use
         Phone.key(Phone.RIGHT_SOFT);
         assertTrue(after(DisplaySupplicationAfterAzan.class) instanceof PrayerTimesDisplay);
         // a running timer would leave the screen a second time 30 s later

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.Alert;
@@ -14,11 +15,13 @@ import main.StaticObjects;
 
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
 import alarms.PrayersAlarms;
 import prayerTimes.PrayerTimesDisplay;
 import stubs.BackendServer;
 
-/** A downloaded azan is offered as the default alarm (issue 4, item 7). */
+/** A downloaded azan is offered as the default alarm (issue 4, item 7); a bad list is an error. */
 public class DownloadAzanTest {
 
     @Test
@@ -55,5 +58,19 @@ public class DownloadAzanTest {
         assertTrue(saved, saved.startsWith("file:///c/tones/")
                 && new File(Phone.home, ".microemulator/filesystem/c/tones/" + saved.substring(16)).isFile());
         server.close();
+
+        // a server answering with an error page instead of the list: an error, not an endless wait
+        HttpServer errors = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        errors.createContext("/", exchange -> {
+            byte[] page = "<html>Service Unavailable</html>".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        errors.start();
+        System.setProperty("http.proxyPort", String.valueOf(errors.getAddress().getPort()));
+        Phone.onDisplay(() -> new DownloadAzan(StaticObjects.PRAYERTIMESDISPLAY));
+        Phone.waitForAlert(Phone.text(59));
+        errors.stop(0);
     }
 }

@@ -96,6 +96,13 @@ public class LocationListsTest {
     }
 
     @Test
+    public void backTapJustAboveTheFooterOnlyGoesBack() throws Exception {
+        openCountries(false);
+        Phone.tap(230, 320 - StaticObjects.footer.getHeight() - 10);
+        assertSame(StaticObjects.PRAYERTIMESDISPLAY, Phone.current());
+    }
+
+    @Test
     public void cityListStillDrawsAfterATapBelowItsRows() throws Exception {
         openCountries(false);
         tapRow(3);
