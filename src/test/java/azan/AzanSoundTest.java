@@ -50,7 +50,9 @@ public class AzanSoundTest {
 
     @After
     public void leave() throws Exception {
-        Phone.key(Phone.RIGHT_SOFT);
+        if (!(Phone.current() instanceof PrayerTimesDisplay)) { // the hour may have skipped the test
+            Phone.key(Phone.RIGHT_SOFT);
+        }
         Phone.waitFor(PrayerTimesDisplay.class);
         StaticObjects.timer.cancel();
     }
