@@ -245,6 +245,7 @@ public class About extends Canvas implements FireListener {
 				- PrayerMidlet.instance.imageStore.getFooter().getHeight() + 7;
 		if (submenu && y > top && y < top + optionsMenu.itemsDrawn * optionsMenu.highlight_Height) {
 			runMenuItem((y - top) / optionsMenu.highlight_Height + 1);
+			optionsMenu.reset_List_base(); // as Fire does, so the menu opens again on its first row
 			return;
 		}
 		if (y > getHeight() 

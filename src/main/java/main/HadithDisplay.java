@@ -331,6 +331,11 @@ public class HadithDisplay extends Canvas implements PlayerListener {
 
                 this.repaint();
             }
+
+            // Every key but -7, which leaves, repaints, so that paint sets the lock again.
+            if (keyCode != -7) {
+                this.repaint();
+            }
         }
 
     }
@@ -412,6 +417,9 @@ public class HadithDisplay extends Canvas implements PlayerListener {
     }
 
     private void dismiss() {
+        if (inturptiontimer != null) {
+            inturptiontimer.cancel();
+        }
         try {
             // If t was already cancelled and nulled, the catch still returns to back.
             t.cancel();
@@ -479,15 +487,17 @@ public class HadithDisplay extends Canvas implements PlayerListener {
         // previous page.
         int difference = Math.abs(y - ypressed) / 50;
         if (difference > 0) {
-            if (y > ypressed) {
-                ScrollUp();
-                this.repaint();
+            while (difference > 0) {
+                if (y > ypressed) {
+                    ScrollUp();
+                    this.repaint();
+                }
+                if (y < ypressed) {
+                    ScrollDown();
+                    this.repaint();
+                }
+                difference--;
             }
-            if (y < ypressed) {
-                ScrollDown();
-                this.repaint();
-            }
-            difference--;
             ypressed = y;
         }
     }

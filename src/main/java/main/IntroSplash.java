@@ -134,7 +134,8 @@ public class IntroSplash extends Canvas {
 	protected void showNotify() {
 			// Starts the application as soon as the splash becomes current. dismiss can run
 			// startApplication again, which is why it frees any earlier PRAYERTIMESDISPLAY before
-			// making a new one.
+			// making a new one. The timer is cancelled here as dismiss does.
+			t.cancel();
 			startApplication();
 	}
 

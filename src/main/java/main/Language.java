@@ -190,6 +190,8 @@ public class Language
                 langSelected.closeRecordStore();
                 //then read the mobile default language  
                 String lang=System.getProperty("microedition.locale");
+                if(lang == null) // no locale: the default language below
+                    lang = "";
               
                 // The prefix test also matches locales with a region part, such as "ar-SA" or
                 // "en_US". The equalsIgnoreCase test adds the upper-case forms.
@@ -453,6 +455,7 @@ public class Language
                         }
                         ++i;
                     } //end of while
+                    in.close();
                 }
 
                 catch (IOException ex){ ex.printStackTrace(); }
@@ -514,6 +517,7 @@ public class Language
                         }
                         ++i;
                     } //end of while
+                    in.close();
                 }
 
                 catch (IOException ex){ ex.printStackTrace(); }
@@ -613,7 +617,6 @@ public class Language
             ByteArrayInputStream byteArrInStr = new ByteArrayInputStream(data);
             DataInputStream dataInStr = new DataInputStream(byteArrInStr);
             word = dataInStr.readUTF();
-            languageRS.closeRecordStore();
         }
         catch (IOException ex)
         {
@@ -630,6 +633,15 @@ public class Language
         catch (RecordStoreException ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            // closed on every path, so a missing record leaves no open count behind
+            try
+            {
+                languageRS.closeRecordStore();
+            }
+            catch (RecordStoreException ex){ ex.printStackTrace(); }
         }
 
         return word;

@@ -228,6 +228,7 @@ public class PrayerMidlet extends MIDlet {
             // on the next prayer time
             PushRegistry.registerAlarm(midletName, pushTime);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -339,12 +340,14 @@ public class PrayerMidlet extends MIDlet {
                 defaultValue = 0;
             }
             if (store.getNumRecords() == 0) {
+                store.closeRecordStore();
                 // saveRS opens the same store and adds the record, which becomes record 1.
                 saveRS((int) defaultValue, type);
                 return (int) defaultValue;
             } else {
                 // These are the four bytes written by writeInt in saveRS.
                 byte[] date = store.getRecord(1);
+                store.closeRecordStore();
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(date);
                 DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 return dataInputStream.readInt();
@@ -389,6 +392,7 @@ public class PrayerMidlet extends MIDlet {
             } else {
                 store.setRecord(1, data, 0, data.length);
             }
+            store.closeRecordStore();
         } catch (RecordStoreFullException e) {
             e.printStackTrace();
         } catch (RecordStoreNotFoundException e) {

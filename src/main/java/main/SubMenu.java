@@ -121,22 +121,22 @@ public class SubMenu extends Canvas {
 
    
     /**
-     * Draws itemsDrawn rows. Rows start at the top of the submenu image, which sits directly on
-     * the footer. Text is 11 pixels into a row, and a 240-pixel separator is drawn 7 pixels past
-     * each row's end.
+     * Draws itemsDrawn rows, from item listStart on. Rows start at the top of the submenu image,
+     * which sits directly on the footer. Text is 11 pixels into a row, and a 240-pixel separator
+     * is drawn 7 pixels past each row's end.
      */
     private void listDrawItems(Graphics g) {
 
         g.setColor(0x5B1D06);      //Text Color
         if (textAlignment == RightToLeft) {
             for (int i = 0; i < itemsDrawn; ++i) {
-                g.drawString(data[i].toString(), wBase + (width - 8), getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i * highlight_Height) + 11, Graphics.TOP | Graphics.RIGHT);
+                g.drawString(data[listStart - 1 + i].toString(), wBase + (width - 8), getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i * highlight_Height) + 11, Graphics.TOP | Graphics.RIGHT);
                  g.drawLine(0, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i + 1) * highlight_Height + 7, 240, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i + 1) * highlight_Height + 7);
 
             }
         } else {
             for (int i = 0; i < itemsDrawn; ++i) {
-                g.drawString(data[i].toString(), wBase + 8, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i * highlight_Height) + 11, Graphics.TOP | Graphics.LEFT);
+                g.drawString(data[listStart - 1 + i].toString(), wBase + 8, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i * highlight_Height) + 11, Graphics.TOP | Graphics.LEFT);
               g.drawLine(0, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i + 1) * highlight_Height + 7, 240, getHeight()-(PrayerMidlet.instance.imageStore.getSubMenu().getHeight()+PrayerMidlet.instance.imageStore.getFooter().getHeight()) + (i + 1) * highlight_Height + 7);
             
             }
@@ -183,13 +183,14 @@ public class SubMenu extends Canvas {
 
     public void reset_List_base() {
         // wBase stays 0 while width equals the canvas width. listEnd is reset to 8 whatever
-        // itemsDrawn is.
+        // itemsDrawn is. The chosen row goes back to the first.
         listBase = getHeight() - actualListHeight - footer_height;
         wBase = getWidth() - width;
         ScrollBase = listBase + 2;
         listPointer = 1;
         listStart = 1;
         listEnd = 8;
+        scrolled = 0;
         listLoadItems();
 
     }
@@ -225,17 +226,24 @@ public class SubMenu extends Canvas {
     
 
     /**
-     * scrolled is the 0-based chosen row, kept within the drawn rows.
+     * scrolled is the 0-based chosen row, kept within the drawn rows; past the first or last
+     * drawn row the drawn items move by one while there are more.
      */
     public void ScrollUp(){
         if (scrolled != 0) {
             scrolled-=1;
-        } 
+        } else if (listStart > 1) {
+            listStart--;
+            listEnd--;
+        }
     }
     public void scrollDown(){
         if (scrolled != itemsDrawn - 1) {
             scrolled+=1;
-        } 
+        } else if (listEnd < noOfItems) {
+            listStart++;
+            listEnd++;
+        }
     }
    public void keyPressed(int key) {
        switch (key) {
@@ -272,9 +280,10 @@ public class SubMenu extends Canvas {
     
 
     /**
-     * Converts the 0-based scrolled row into the 1-based index the back screen reads.
+     * Converts the 0-based scrolled row, counted from item listStart, into the 1-based index the
+     * back screen reads.
      */
     public int getListPointer() {
-        return scrolled+1;
+        return listStart + scrolled;
     }
 }

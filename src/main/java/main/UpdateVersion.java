@@ -171,7 +171,7 @@ public class UpdateVersion implements Runnable {
      
     private void Parse(String response)
     {
-        String fileContent = response.substring(response.indexOf("<Update-Version>"));
+        String fileContent = response.substring(Math.max(0, response.indexOf("<Update-Version>")));
         fileContent = fileContent.trim();
         if(!fileContent.startsWith("<Update-Version>")  || !fileContent.endsWith("</Update-Version>"))
         {
@@ -193,7 +193,8 @@ public class UpdateVersion implements Runnable {
 				if (jad_url != null )
 				{
 					 if ( PrayerMidlet.instance.isDeniedNetworkAccess()) {
-									PrayerMidlet.instance.showErrorAlert(currentScreen);}
+									PrayerMidlet.instance.showErrorAlert(currentScreen);
+									return;}
 					else {
 
 									try
@@ -203,8 +204,9 @@ public class UpdateVersion implements Runnable {
 									}
 									catch(Exception ex)
 									{
-										PrayerMidlet.instance.showErrorAlert(currentScreen);
 										PrayerMidlet.instance.display.setCurrent(currentScreen);
+										PrayerMidlet.instance.showErrorAlert(currentScreen);
+										return;
 									}
 									}
 				}

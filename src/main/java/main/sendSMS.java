@@ -119,6 +119,8 @@ public class sendSMS extends Form implements CommandListener, Runnable
 
             if(mc.numberOfSegments(message) <= 3)
                 mc.send(message);
+            else
+                PrayerMidlet.instance.showErrorAlert(this);
 	    PrayerMidlet.pressLock = true;
         }
         catch(Exception ex)

@@ -1241,6 +1241,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
                     optionsMenu.listStart = 1;
                     optionsMenu.listEnd = optionsMenu.itemsDrawn;
                     optionsMenu.listLoadItems();
+                    optionsMenu.reset_List_base(); // also the chosen row
 
                     setSubmenu(true);
 

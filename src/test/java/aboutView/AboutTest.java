@@ -33,7 +33,8 @@ public class AboutTest {
             label |= (pixel & 0xFFFFFF) == 0x773601;
         }
         assertTrue("footer label", label);
-        press(LEFT_SOFT, FIRE);
+        // a menu closed on its second row opens again on its first
+        press(LEFT_SOFT, DOWN, RIGHT_SOFT, LEFT_SOFT, FIRE);
         waitFor(CustomerInformation.class);
         command("Back");
         menu(6);

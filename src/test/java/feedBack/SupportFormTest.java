@@ -13,6 +13,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 import aboutView.About;
+import main.sendSMS;
 import prayerTimes.PrayerTimesDisplay;
 import stubs.BackendServer;
 
@@ -48,8 +49,8 @@ public class SupportFormTest {
         waitFor(PrayerTimesDisplay.class);
         paint();
         button(LEFT_SOFT);
-        button(FIRE); // About is still marked
-        waitFor(About.class);
+        button(FIRE); // the menu opens on its first row, Send
+        waitFor(sendSMS.class);
         server.close();
     }
 }

@@ -20,6 +20,8 @@ public class FirstRunTest {
     @Test
     public void firstRunLeadsThroughTheDisclaimerWarningAndWizardToThePlaceChoice()
             throws Exception {
+        // a phone that does not say its locale starts in English
+        Phone.locale = null;
         Phone.start(false);
         assertEquals("Disclaimer", Phone.waitFor(Form.class).getTitle());
         Phone.command("OK");
@@ -37,5 +39,6 @@ public class FirstRunTest {
         tapFirstRow();
         Phone.waitFor(PrayerTimesDisplay.class);
         assertEquals("Afghanistan", StaticObjects.countryName);
+        assertEquals("Prayer Times", Phone.text(Language.prayerTimes));
     }
 }

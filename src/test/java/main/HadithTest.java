@@ -106,6 +106,8 @@ public class HadithTest {
         });
         System.setProperty("fileconn.dir.memorycard", "file:///e/");
         Phone.waitFor(HadithDisplay.class);
+        // a key the screen does not use leaves the next key working
+        Phone.key(Phone.FIRE);
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor(PrayerTimesDisplay.class);
     }

@@ -41,6 +41,9 @@ public final class Phone {
 
     public static File home;
 
+    /** The phone's microedition.locale; null for a phone that has none. */
+    public static String locale = "en";
+
     private Phone() {
     }
 
@@ -57,7 +60,9 @@ public final class Phone {
         new File(home, ".microemulator/filesystem/e").mkdirs();
         System.setProperty("fileconn.dir.memorycard", "file:///e/");
         System.setProperty("fileconn.dir.tones", "file:///c/tones/");
-        System.setProperty("microedition.locale", "en");
+        if (locale != null) {
+            System.setProperty("microedition.locale", locale);
+        }
         if (firstRunDone) {
             saveRecord("FirstTime", "FirstTime".getBytes());
         }

@@ -1,12 +1,16 @@
 package prayerTimes;
 
+import static main.GenericListTest.press;
 import static main.Phone.*;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
+import main.PrayerMidlet;
 import main.Settings;
+import main.StaticObjects;
+import main.sendSMS;
 
 import org.junit.Test;
 
@@ -31,5 +35,24 @@ public class OptionsMenuTest {
         assertNotEquals("the selected row is marked", first[0], fourth[0]);
         key(FIRE);
         waitFor(Settings.class);
+        // a row chosen by tap, then the menu opened by tap: it opens on its first row, Send
+        mainScreen();
+        press(LEFT_SOFT, DOWN, DOWN);
+        tap(120, 74 + 9 + 3 * row + row / 2);
+        waitFor(Settings.class);
+        mainScreen();
+        paint();
+        tap(10, 315);
+        press(FIRE);
+        waitFor(sendSMS.class);
+    }
+
+    private static void mainScreen() throws Exception {
+        onDisplay(new Runnable() {
+            public void run() {
+                PrayerMidlet.instance.display.setCurrent(StaticObjects.PRAYERTIMESDISPLAY);
+            }
+        });
+        waitFor(PrayerTimesDisplay.class);
     }
 }
