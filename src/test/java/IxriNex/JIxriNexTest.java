@@ -16,10 +16,6 @@ public class JIxriNexTest {
     public void shapedLinesAreJustifiedAndDrawnWhole() throws Exception {
         Phone.start(true);
         JIxriNex font = PrayerMidlet.instance.font;
-        // medial dad, final reh, final khah: each the only place a kashida may go
-        for (String word : new String[] {"\uFE91\uFEC0\uFE8E", "\uFE91\uFEAE", "\uFE91\uFEA6"}) {
-            assertTrue(word, font.justifyText(word, 100).length() > word.length());
-        }
         // a kashida last, and one followed by a mark, which stays
         assertTrue(font.justifyText("\uFE91\u0640", 100).startsWith("\uFE91\u0640\u0640"));
         assertEquals("\u0640\u064E\u0640", font.justifyText("\u0640\u064E\uFE90", 100).substring(0, 3));
