@@ -98,8 +98,9 @@ public class LocationListsTest {
     @Test
     public void backTapJustAboveTheFooterOnlyGoesBack() throws Exception {
         openCountries(false);
+        Phone.paint();
         Phone.tap(230, 320 - StaticObjects.footer.getHeight() - 10);
-        assertSame(StaticObjects.PRAYERTIMESDISPLAY, Phone.current());
+        assertSame(StaticObjects.PRAYERTIMESDISPLAY, Phone.waitFor(PrayerTimesDisplay.class));
     }
 
     @Test
