@@ -1241,7 +1241,6 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
                     optionsMenu.listStart = 1;
                     optionsMenu.listEnd = optionsMenu.itemsDrawn;
                     optionsMenu.listLoadItems();
-                    optionsMenu.reset_List_base(); // also the chosen row
 
                     setSubmenu(true);
 
@@ -1283,6 +1282,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
                     for (int item = 1; item <= 8; item++) {
                         if (y > (start + 9 + optionsMenu.highlight_Height * (item - 1)) && y < (start + 9 + optionsMenu.highlight_Height * item)) {
                             runMenuItem(item);
+                            optionsMenu.reset_List_base(); // as Fire does, so the menu opens again on its first row
                         }
                     }
 

@@ -23,16 +23,22 @@ public class GenericListTest {
 
     /** Opens options menu entry row (1..8) from the main screen, by keys. */
     public static void menu(int row) throws Exception {
-        onDisplay(new Runnable() {
-            public void run() {
-                PrayerMidlet.instance.display.setCurrent(StaticObjects.PRAYERTIMESDISPLAY);
-            }
-        });
+        mainScreen();
         press(LEFT_SOFT, UP, UP, UP, UP, UP, UP, UP);
         for (int i = 1; i < row; i++) {
             press(DOWN);
         }
         press(FIRE);
+    }
+
+    /** Shows the main screen again. */
+    public static void mainScreen() throws Exception {
+        onDisplay(new Runnable() {
+            public void run() {
+                PrayerMidlet.instance.display.setCurrent(StaticObjects.PRAYERTIMESDISPLAY);
+            }
+        });
+        waitFor(PrayerTimesDisplay.class);
     }
 
     /**

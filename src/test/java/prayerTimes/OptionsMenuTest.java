@@ -7,9 +7,8 @@ import static org.junit.Assert.*;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
-import main.PrayerMidlet;
+import main.GenericListTest;
 import main.Settings;
-import main.StaticObjects;
 import main.sendSMS;
 
 import org.junit.Test;
@@ -35,24 +34,13 @@ public class OptionsMenuTest {
         assertNotEquals("the selected row is marked", first[0], fourth[0]);
         key(FIRE);
         waitFor(Settings.class);
-        // a row chosen by tap, then the menu opened by tap: it opens on its first row, Send
-        mainScreen();
+        // a row chosen by tap: the menu opens again on its first row, Send
+        GenericListTest.mainScreen();
         press(LEFT_SOFT, DOWN, DOWN);
         tap(120, 74 + 9 + 3 * row + row / 2);
         waitFor(Settings.class);
-        mainScreen();
-        paint();
-        tap(10, 315);
-        press(FIRE);
+        GenericListTest.mainScreen();
+        press(LEFT_SOFT, FIRE);
         waitFor(sendSMS.class);
-    }
-
-    private static void mainScreen() throws Exception {
-        onDisplay(new Runnable() {
-            public void run() {
-                PrayerMidlet.instance.display.setCurrent(StaticObjects.PRAYERTIMESDISPLAY);
-            }
-        });
-        waitFor(PrayerTimesDisplay.class);
     }
 }
