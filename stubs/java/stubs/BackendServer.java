@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's HTTP back-ends (shared/backends.md), one small local server doing their
+ * Stand-in for the app's HTTP back-ends, one small local server doing their
  * work from a data folder:
  *   www.feedback.example          /backend/RPKG10/FeedS40.php     support tickets (form=S)
  *   www.feedback-backend.example  /backend/RPKG10/FeedS40.php     feedback polls (form=F)

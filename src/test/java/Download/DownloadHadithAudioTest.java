@@ -21,7 +21,7 @@ import org.junit.Test;
 import prayerTimes.PrayerTimesDisplay;
 import stubs.BackendServer;
 
-/** Job 6: the hadith audio is fetched to the memory card, and the hadith screen plays it. */
+/** The hadith audio is fetched to the memory card, and the hadith screen plays it. */
 public class DownloadHadithAudioTest {
 
     private static final String ASK = "The files are not exist, \n Download it?";

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import prayerTimes.PrayerTimesDisplay;
 
-/** Issue 5 item 7: About's left soft key offers Feedback and Support. */
+/** About's left soft key offers Feedback and Support. */
 public class AboutTest {
 
     @Test

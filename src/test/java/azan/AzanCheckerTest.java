@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import prayerTimes.PrayerTimesDisplay;
 
-/** The minute checker at a prayer or iqama minute (issue 4, items 1 to 3). */
+/** The minute checker at a prayer or iqama minute. */
 public class AzanCheckerTest {
 
     @BeforeClass

@@ -24,7 +24,7 @@ import org.junit.Test;
 import alarms.FileChooser;
 import prayerTimes.PrayerTimesDisplay;
 
-/** The sound an azan plays for the alarm choices (issue 4, items 4 to 6). */
+/** The sound an azan plays for the alarm choices. */
 public class AzanSoundTest {
 
     @BeforeClass

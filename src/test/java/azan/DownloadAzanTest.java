@@ -21,7 +21,7 @@ import alarms.PrayersAlarms;
 import prayerTimes.PrayerTimesDisplay;
 import stubs.BackendServer;
 
-/** A downloaded azan is offered as the default alarm (issue 4, item 7); a bad list is an error. */
+/** A downloaded azan is offered as the default alarm; a bad list is an error. */
 public class DownloadAzanTest {
 
     @Test

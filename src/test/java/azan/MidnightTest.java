@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import prayerTimes.PrayerTimesDisplay;
 
-/** Job 23: at midnight the minute checker brings the new day's times. */
+/** At midnight the minute checker brings the new day's times. */
 public class MidnightTest {
 
     @Test

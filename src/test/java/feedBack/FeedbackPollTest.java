@@ -20,7 +20,7 @@ import org.junit.Test;
 import aboutView.About;
 import stubs.BackendServer;
 
-/** Job 21: the due prompt leads to the questionnaire, which is sent once per e-mail. */
+/** The due prompt leads to the questionnaire, which is sent once per e-mail. */
 public class FeedbackPollTest {
 
     /**

@@ -17,7 +17,7 @@ import main.sendSMS;
 import prayerTimes.PrayerTimesDisplay;
 import stubs.BackendServer;
 
-/** Job 22: About -> Support sends name, e-mail and problem as a ticket. */
+/** About -> Support sends name, e-mail and problem as a ticket. */
 public class SupportFormTest {
 
     @Test

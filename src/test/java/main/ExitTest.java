@@ -17,7 +17,7 @@ import prayerTimes.PrayerTimes;
 import prayerTimes.PrayerTimesDisplay;
 import prayerTimes.PrayerTimesStruct;
 
-/** Job 18: Exit, once confirmed, registers a wake-up at the next prayer. */
+/** Exit, once confirmed, registers a wake-up at the next prayer. */
 public class ExitTest {
 
     /** The start of the first prayer (not sunrise) after the current minute, on Makkah's times. */

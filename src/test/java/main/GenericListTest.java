@@ -12,7 +12,7 @@ import prayerTimes.PrayerTimesDisplay;
 
 import selbeRo.PrayersSettings;
 
-/** Issue 5 items 2, 3 and 4: Settings and Help, lists drawn by GenericList. */
+/** Settings and Help, lists drawn by GenericList. */
 public class GenericListTest {
 
     @BeforeClass

@@ -15,7 +15,7 @@ import azan.AzanDisplay;
 import azan.DisplaySupplicationAfterAzan;
 import prayerTimes.PrayerTimesDisplay;
 
-/** The hadith screen after the azan: its on/off setting, audio and Back (issue 4, items 8, 9). */
+/** The hadith screen after the azan: its on/off setting, audio and Back. */
 public class HadithTest {
 
     @BeforeClass

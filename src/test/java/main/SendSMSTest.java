@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import prayerTimes.PrayerTimesDisplay;
 
-/** Job 4: Send texts today's times to a typed number; an empty number gives the error alert. */
+/** Send texts today's times to a typed number; an empty number gives the error alert. */
 public class SendSMSTest {
 
     @Test

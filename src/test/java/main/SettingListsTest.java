@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import prayerTimes.PrayerTimesDisplay;
 
-/** Issue 5 item 6: General's language and azan on/off lists take a choice. */
+/** General's language and azan on/off lists take a choice. */
 public class SettingListsTest {
 
     @BeforeClass

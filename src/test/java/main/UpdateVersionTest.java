@@ -21,7 +21,7 @@ import org.microemu.MicroEmulator;
 import prayerTimes.PrayerTimesDisplay;
 import stubs.BackendServer;
 
-/** Job 15: Update hands a newer release's URL to the phone, or says there is none. */
+/** Update hands a newer release's URL to the phone, or says there is none. */
 public class UpdateVersionTest {
 
     /** The URLs the app handed to the phone with platformRequest. */

@@ -13,7 +13,7 @@ import main.sendSMS;
 
 import org.junit.Test;
 
-/** Issue 5 item 1: the main screen's options menu by keys. */
+/** The main screen's options menu by keys. */
 public class OptionsMenuTest {
 
     @Test

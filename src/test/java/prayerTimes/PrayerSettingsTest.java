@@ -25,7 +25,7 @@ import selbeRo.CalculationMethod;
 import selbeRo.PrayersSettings;
 import selbeRo.SummerMethod;
 
-/** Jobs 9 and 12: the Hijri correction and the prayer settings, chosen by keys. */
+/** The Hijri correction and the prayer settings, chosen by keys. */
 public class PrayerSettingsTest {
 
     @BeforeClass
