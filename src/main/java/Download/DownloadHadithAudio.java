@@ -240,10 +240,10 @@ public class DownloadHadithAudio implements CommandListener{
         Gauge iGauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
         
         iGauge.setLayout(Gauge.LAYOUT_DEFAULT);
-        iAlert.setString(StaticObjects.language.getText(78));
+        iAlert.setString(StaticObjects.language.getText(Language.pleaseWait));
         iAlert.setIndicator(iGauge);                                    
         iAlert.setTimeout(Alert.FOREVER);
-        cancel = new Command(StaticObjects.language.getText(44), Command.CANCEL, 1);
+        cancel = new Command(StaticObjects.language.getText(Language.Cancel), Command.CANCEL, 1);
         iAlert.addCommand(cancel);
         iAlert.setCommandListener(new CommandListener() {
 
@@ -288,9 +288,9 @@ public class DownloadHadithAudio implements CommandListener{
     	}catch(InterruptedException en){
     		en.printStackTrace();
     	}
-    		Alert a = new Alert(StaticObjects.language.getText(33), "", null, AlertType.CONFIRMATION );
+    		Alert a = new Alert(StaticObjects.language.getText(Language.confirmation), "", null, AlertType.CONFIRMATION );
     		// Shows the escaped text when Language.language is 2, otherwise the English one.
-    		a.setString( (Language.language == 2) ? "\u062a\u0645 \u0627\u0644\u062a\u0646\u0632\u064a\u0644 \u0628\u0646\u062c\u0627\u062d" : "Download Success");
+    		a.setString( (Language.language == Language.ARABICLANG) ? "\u062a\u0645 \u0627\u0644\u062a\u0646\u0632\u064a\u0644 \u0628\u0646\u062c\u0627\u062d" : "Download Success");
     		a.setTimeout(2000);					
     		PrayerMidlet.pressLock = false;
 			// Shows the alert for 2000 ms, then returns to backScreen.
@@ -403,7 +403,7 @@ public class DownloadHadithAudio implements CommandListener{
 								// An empty list means all 42 files are already stored, so the
 								// download is skipped.
 								if(items.size() == 0){
-									Alert a = new Alert(StaticObjects.language.getText(38), StaticObjects.language.getText(97), null, AlertType.ERROR );
+									Alert a = new Alert(StaticObjects.language.getText(Language.error), StaticObjects.language.getText(Language.fileIsExist), null, AlertType.ERROR );
 						    		a.setTimeout(2000);											
 									PrayerMidlet.instance.display.setCurrent(a, backscreen);
 									return;
@@ -505,11 +505,11 @@ private String[] Parse(String slashDomainUri){
     }
 	
 	public void downloadConfirmation() {
-		Alert a = new Alert(StaticObjects.language.getText(33), (Language.language == 2) ? "\u0627\u0644\u0645\u0644\u0641\u0627\u062a \u063a\u064a\u0631 \u0645\u0648\u062c\u0648\u062f , \n \u0647\u0644 \u062a\u0631\u064a\u062f \u062a\u0646\u0632\u064a\u0644\u0647\u0627" : "The files are not exist, \n Download it?", null, AlertType.CONFIRMATION );
+		Alert a = new Alert(StaticObjects.language.getText(Language.confirmation), (Language.language == Language.ARABICLANG) ? "\u0627\u0644\u0645\u0644\u0641\u0627\u062a \u063a\u064a\u0631 \u0645\u0648\u062c\u0648\u062f , \n \u0647\u0644 \u062a\u0631\u064a\u062f \u062a\u0646\u0632\u064a\u0644\u0647\u0627" : "The files are not exist, \n Download it?", null, AlertType.CONFIRMATION );
 
 		a.setTimeout(Alert.FOREVER);		
-		yes  = new Command(StaticObjects.language.getText(40), Command.OK, 1);
-		no  = new Command(StaticObjects.language.getText(41), Command.CANCEL, 1);
+		yes  = new Command(StaticObjects.language.getText(Language.yes), Command.OK, 1);
+		no  = new Command(StaticObjects.language.getText(Language.no), Command.CANCEL, 1);
 		a.addCommand(yes);
 		a.addCommand(no);
 		a.setCommandListener(this);						

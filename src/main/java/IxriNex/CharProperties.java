@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+import main.Language;
 import main.PrayerMidlet;
 import main.StaticObjects;
 
@@ -125,7 +126,7 @@ public class CharProperties
   }
   public void showAlert(String message)
   {
-      Alert al = new Alert(StaticObjects.language.getText(33), message, null, AlertType.INFO);
+      Alert al = new Alert(StaticObjects.language.getText(Language.confirmation), message, null, AlertType.INFO);
       // With FOREVER the alert stays until the user dismisses it.
       al.setTimeout(Alert.FOREVER);
       PrayerMidlet.instance.display.setCurrent(al);

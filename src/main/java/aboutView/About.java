@@ -42,8 +42,8 @@ public class About extends Canvas implements FireListener {
 		loadAboutImage();
 		this.setFullScreenMode(true) ;
 		loadAboutText();
-		optionsMenu = new SubMenu(new String[]{StaticObjects.language.getText(71),
-			StaticObjects.language.getText(72)}, this);
+		optionsMenu = new SubMenu(new String[]{StaticObjects.language.getText(Language.feedback),
+			StaticObjects.language.getText(Language.support)}, this);
 	}
 	
 	private void loadAboutText ()
@@ -140,7 +140,7 @@ public class About extends Canvas implements FireListener {
 	
 	// right-to-left layout for language 2
 	private boolean getAllignment (){
-		return Language.language==2;
+		return Language.language==Language.ARABICLANG;
 	}
 	
 	/**
@@ -192,11 +192,11 @@ public class About extends Canvas implements FireListener {
 		// Centres the title vertically in the header. With header 40 and font 16, it is drawn at y
 		// = 20-8 = 12.
 		if(getAllignment())
-			g.drawString(StaticObjects.language.getText(8)
+			g.drawString(StaticObjects.language.getText(Language.about)
 					, getWidth()-5, (StaticObjects.header.getHeight()/2-font.getHeight()/2)
 					, Graphics.RIGHT | Graphics.TOP) ;
 		
-		else g.drawString(StaticObjects.language.getText(8)
+		else g.drawString(StaticObjects.language.getText(Language.about)
 				, 5, (StaticObjects.header.getHeight()/2-font.getHeight()/2)
 				, Graphics.LEFT | Graphics.TOP) ;
 			
@@ -212,11 +212,11 @@ public class About extends Canvas implements FireListener {
 			
 			g.setFont(SystemFont) ;
 			
-			g.drawString(StaticObjects.language.getText(73)
+			g.drawString(StaticObjects.language.getText(Language.options)
 					, 5
 					, getHeight()-StaticObjects.footer.getHeight()/2-SystemFont.getHeight()/2
 					, Graphics.LEFT|Graphics.TOP) ;
-			g.drawString(StaticObjects.language.getText(3)
+			g.drawString(StaticObjects.language.getText(Language.back)
 					, this.getWidth()-5
 					, getHeight()-StaticObjects.footer.getHeight()/2-SystemFont.getHeight()/2
 					, Graphics.RIGHT|Graphics.TOP) ;

@@ -15,6 +15,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 
+import main.Language;
 import main.PrayerMidlet;
 import main.StaticObjects;
 
@@ -37,10 +38,10 @@ public class FileChooser extends Form implements CommandListener {
 
 	// select file command
 	private Command select = new Command(StaticObjects.language
-			.getText(32), Command.OK, 1);
+			.getText(Language.select), Command.OK, 1);
 
 	//back to misl menu
-	private Command back = new Command(StaticObjects.language.getText(3)
+	private Command back = new Command(StaticObjects.language.getText(Language.back)
 			, Command.BACK, 0);
 	Displayable backscreen;
 
@@ -230,8 +231,8 @@ public class FileChooser extends Form implements CommandListener {
 	}// end traverseDirectory.
 
 	public void showErrorAlert () {
-		Alert alert = new Alert(StaticObjects.language.getText(38),
-				StaticObjects.language.getText(90), null,
+		Alert alert = new Alert(StaticObjects.language.getText(Language.error),
+				StaticObjects.language.getText(Language.sizeTooLarge), null,
 				AlertType.ERROR);
 		// After 2 s the alert returns to the current browser list.
 		alert.setTimeout(2000);

@@ -24,23 +24,23 @@ public class PrayerAlarmOptions extends List implements CommandListener{
 	public PrayerAlarmOptions (Displayable backScreen,int index
 			,String title)
 	{
-		super(StaticObjects.language.getText(53)
+		super(StaticObjects.language.getText(Language.prayersAlarms)
 				,List.IMPLICIT) ;
 		setTitle(title);
 		this.backScreen = backScreen ;
 		this.index = index ;
-		back = new Command(language.getText(3)
+		back = new Command(language.getText(Language.back)
 				,Command.BACK,1) ;
 		
-		append(language.getText(46)
+		append(language.getText(Language.DefaultAzan)
 				,null);
-		append(language.getText(83)
+		append(language.getText(Language.NONE)
 				,null);		
-		append(language.getText(47)
+		append(language.getText(Language.FullAzan)
 				,null);
-		append(language.getText(48)
+		append(language.getText(Language.ShortAzan)
 				,null) ;
-		append(language.getText(49)
+		append(language.getText(Language.CustomAzan)
 				,null) ;
 		
 		// The stored type must be 0..4 to be a valid list position.
@@ -118,16 +118,16 @@ public class PrayerAlarmOptions extends List implements CommandListener{
 	}
 	private void sureAlert ()
 	{
-		Alert sure = new Alert(language.getText(33)
-		,language.getText(34)+" "
+		Alert sure = new Alert(language.getText(Language.confirmation)
+		,language.getText(Language.you_select)+" "
 		+getString(getSelectedIndex()).toString()
 		,null
 		,AlertType.CONFIRMATION) ;
 		
 		// word order differs for language 0
-		if(Language.language == 0)
+		if(Language.language == Language.ENGLISHLANG)
 			sure.setString(getString(getSelectedIndex()).toString()+" "
-					+language.getText(34)) ;
+					+language.getText(Language.you_select)) ;
 		
 		// The confirmation shows for 2 s, then backScreen is displayed.
 		sure.setTimeout(2000) ;

@@ -24,7 +24,8 @@ import selbeRo.DefaultAlarm;
  */
 public class PrayersAlarms extends List implements CommandListener {
 
-	private static final int[] PRAYER_NAMES = {19, 21, 22, 23, 24};
+	private static final int[] PRAYER_NAMES = {Language.fajr, Language.dohr, Language.asr,
+			Language.maghrib, Language.Ishaa};
 
 	private Command back;
 	private Displayable backScreen;
@@ -37,14 +38,14 @@ public class PrayersAlarms extends List implements CommandListener {
 	}
 
 	public PrayersAlarms(Displayable backScreen) {
-		super(StaticObjects.language.getText(53), List.IMPLICIT);
+		super(StaticObjects.language.getText(Language.prayersAlarms), List.IMPLICIT);
 		this.backScreen = backScreen;
 		Language language = StaticObjects.language;
-		append(language.getText(45), null);
+		append(language.getText(Language.DefaultAlarm), null);
 		for (int i = 0; i < PRAYER_NAMES.length; i++) {
 			append(language.getText(PRAYER_NAMES[i]), null);
 		}
-		back = new Command(language.getText(3), Command.BACK, 1);
+		back = new Command(language.getText(Language.back), Command.BACK, 1);
 		addCommand(back);
 		setCommandListener(this);
 		PrayerMidlet.instance.display.setCurrent(this);

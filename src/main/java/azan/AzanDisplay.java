@@ -91,12 +91,12 @@ public class AzanDisplay extends Canvas implements PlayerListener {
         this.currentSalah = cSalah;
         System.out.println("====       azan display started     constructor    22222  ");
         SystemFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-        if (Language.language == 2) {
+        if (Language.language == Language.ARABICLANG) {
             textAlignment = true;
-            textLanguage = 2;
+            textLanguage = Language.ARABICLANG;
         } else {
             textAlignment = false;
-            textLanguage = 0;
+            textLanguage = Language.ENGLISHLANG;
         }
         loadCorrectImage();
         this.type = type;
@@ -208,41 +208,41 @@ public class AzanDisplay extends Canvas implements PlayerListener {
                 // text.
                 switch (currentSalah) {
                     case 0:
-                        azanMsg = language.getText(66);
+                        azanMsg = language.getText(Language.now_time_to_pray_fajr);
 
                         break;
                     case 2:
-                        azanMsg = language.getText(67);
+                        azanMsg = language.getText(Language.now_time_to_pray_dohr);
                         break;
                     case 3:
-                        azanMsg = language.getText(68);
+                        azanMsg = language.getText(Language.now_time_to_pray_asr);
                         break;
                     case 4:
-                        azanMsg = language.getText(69);
+                        azanMsg = language.getText(Language.now_time_to_pray_maghrib);
                         break;
                     case 5:
-                        azanMsg = language.getText(70);
+                        azanMsg = language.getText(Language.now_time_to_pray_isha);
                         break;
                 }
                 break;
             case IQAMA:
                 switch (currentSalah) {
                     case 0:
-                        azanMsg = language.getText(61);
+                        azanMsg = language.getText(Language.FajrIqamTime);
                         break;
                     case 2:
 
-                        azanMsg = language.getText(62);
+                        azanMsg = language.getText(Language.DohrIqamaTime);
 
                         break;
                     case 3:
-                        azanMsg = language.getText(63);
+                        azanMsg = language.getText(Language.AsrIqamaTime);
                         break;
                     case 4:
-                        azanMsg = language.getText(64);
+                        azanMsg = language.getText(Language.MaghribIqamaTime);
                         break;
                     case 5:
-                        azanMsg = language.getText(65);
+                        azanMsg = language.getText(Language.IshaIqamaTime);
                         break;
                 }
                 break;
@@ -261,7 +261,7 @@ public class AzanDisplay extends Canvas implements PlayerListener {
         g.setFont(SysFont);
         // Exit label at the bottom right. pointerPressed uses the same vertical offset for its hit
         // area.
-        g.drawString(StaticObjects.language.getText(3), getWidth()-5, getHeight() - 13-SysFont.getHeight()/2, Graphics.RIGHT | Graphics.TOP);
+        g.drawString(StaticObjects.language.getText(Language.back), getWidth()-5, getHeight() - 13-SysFont.getHeight()/2, Graphics.RIGHT | Graphics.TOP);
 
 
     }

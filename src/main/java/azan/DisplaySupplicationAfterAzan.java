@@ -17,6 +17,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
+import main.Language;
 import main.PrayerMidlet;
 import main.StaticObjects;
 
@@ -397,7 +398,7 @@ public class DisplaySupplicationAfterAzan extends Canvas
 		g.setColor(0x5b1d06);
 		Font SystemFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		g.setFont(SystemFont);
-		g.drawString(StaticObjects.language.getText(3), getWidth() - 5, getHeight() - 13 - SystemFont.getHeight() / 2,
+		g.drawString(StaticObjects.language.getText(Language.back), getWidth() - 5, getHeight() - 13 - SystemFont.getHeight() / 2,
 				Graphics.RIGHT | Graphics.TOP);
 		// Re-arms key handling once this frame is drawn.
 		PrayerMidlet.pressLock = true;

@@ -63,13 +63,13 @@ public class DownloadAzan extends List implements CommandListener, Runnable
 
 	public DownloadAzan(Displayable backscreen, int prayer)
 	{
-		super(StaticObjects.language.getText(51), List.IMPLICIT);
+		super(StaticObjects.language.getText(Language.downloadAzan), List.IMPLICIT);
 		canceled = false;
 		this.backscreen = backscreen;
 		this.prayer = prayer;
-		back = new Command(StaticObjects.language.getText(3), Command.BACK, 1);
-		yes = new Command(StaticObjects.language.getText(40), Command.OK, 1);
-		no = new Command(StaticObjects.language.getText(41), Command.CANCEL, 1);
+		back = new Command(StaticObjects.language.getText(Language.back), Command.BACK, 1);
+		yes = new Command(StaticObjects.language.getText(Language.yes), Command.OK, 1);
+		no = new Command(StaticObjects.language.getText(Language.no), Command.CANCEL, 1);
 		addCommand(back);
 		setCommandListener(this);
 		currentState = OPEN;
@@ -247,10 +247,10 @@ public class DownloadAzan extends List implements CommandListener, Runnable
 		Alert iAlert = new Alert(null);
 		Gauge iGauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
 		iGauge.setLayout(Item.LAYOUT_DEFAULT);
-		iAlert.setString(StaticObjects.language.getText(78));
+		iAlert.setString(StaticObjects.language.getText(Language.pleaseWait));
 		iAlert.setIndicator(iGauge);
 		iAlert.setTimeout(Alert.FOREVER);
-		cancel = new Command(StaticObjects.language.getText(44), Command.CANCEL, 1);
+		cancel = new Command(StaticObjects.language.getText(Language.Cancel), Command.CANCEL, 1);
 		iAlert.addCommand(cancel);
 		iAlert.setCommandListener(new CommandListener()
 		{
@@ -454,7 +454,7 @@ public class DownloadAzan extends List implements CommandListener, Runnable
 
 	public void showErrorAlert()
 	{
-		Alert a = new Alert(StaticObjects.language.getText(38), StaticObjects.language.getText(94), null, AlertType.ERROR);
+		Alert a = new Alert(StaticObjects.language.getText(Language.error), StaticObjects.language.getText(Language.NoEnoughMemory), null, AlertType.ERROR);
 		a.setTimeout(2000);
 		PrayerMidlet.instance.display.setCurrent(a, backscreen);
 	}
@@ -526,7 +526,7 @@ public class DownloadAzan extends List implements CommandListener, Runnable
 	private void showConfirmationAlert()
 	{
 		Alert a = null;
-		a = new Alert(StaticObjects.language.getText(33), StaticObjects.language.getText(79), null,
+		a = new Alert(StaticObjects.language.getText(Language.confirmation), StaticObjects.language.getText(Language.FileDownloadConfirmation), null,
 				AlertType.CONFIRMATION);
 		a.addCommand(yes);
 		a.addCommand(no);
@@ -591,9 +591,9 @@ public class DownloadAzan extends List implements CommandListener, Runnable
 				ex2.printStackTrace();
 			}
 		}
-		Alert a = new Alert(StaticObjects.language.getText(33), "", null, AlertType.CONFIRMATION);
+		Alert a = new Alert(StaticObjects.language.getText(Language.confirmation), "", null, AlertType.CONFIRMATION);
 		// Language 2 gets the Arabic message, and every other language gets the English one.
-		a.setString(Language.language == 2 ? "\u062a\u0645 \u0627\u0644\u062a\u0646\u0632\u064a\u0644 \u0628\u0646\u062c\u0627\u062d \u0641\u0649 \u0627\u0644\u0623\u0633\u062a\u0648\u062f\u064a\u0648"
+		a.setString(Language.language == Language.ARABICLANG ? "\u062a\u0645 \u0627\u0644\u062a\u0646\u0632\u064a\u0644 \u0628\u0646\u062c\u0627\u062d \u0641\u0649 \u0627\u0644\u0623\u0633\u062a\u0648\u062f\u064a\u0648"
 				: "Download Success,\nSaved in Gallery ");
 		a.setTimeout(2000);
 		PrayerMidlet.pressLock = false;

@@ -44,7 +44,7 @@ public class CustomerInformation extends Form implements CommandListener {
         super("Feedback");
         from_About = fromAbout;
         // Language 2 selects the Arabic labels; any other value falls back to English.
-        if (Language.language == 2) { // arabic
+        if (Language.language == Language.ARABICLANG) { // arabic
             this.setTitle(title_Ar);
             name = new TextField(support_Ar[0], "", 20, TextField.ANY);
             email = new TextField(support_Ar[3], "", 50, TextField.EMAILADDR);
@@ -142,7 +142,7 @@ public class CustomerInformation extends Form implements CommandListener {
 
     public void showerroralert() {
         Alert alert = null;
-        if (Language.language == 2) {
+        if (Language.language == Language.ARABICLANG) {
             alert = new Alert("معلومات خاطئة", "من فضلك ادخل البيانات الصحيحة", null, AlertType.ERROR);
         } else {
             alert = new Alert("Invalid Information", "Please write the correct information", null, AlertType.ERROR);

@@ -51,7 +51,7 @@ public class SupportForm extends Form implements CommandListener, Runnable {
 
     public SupportForm() {
         super("Support");
-        if (Language.language == 2) { // arabic
+        if (Language.language == Language.ARABICLANG) { // arabic
             this.setTitle(title_Ar);
             name = new TextField(support_Ar[0], "", 20, TextField.ANY);
             email = new TextField(support_Ar[1], "", 30, TextField.EMAILADDR);
@@ -117,7 +117,7 @@ public class SupportForm extends Form implements CommandListener, Runnable {
 
     public void showerroralert() {
         Alert alert = null;
-        if (Language.language == 2) {
+        if (Language.language == Language.ARABICLANG) {
             alert = new Alert("معلومات خاطئة", "من فضلك ادخل البيانات الصحيحة", null, AlertType.ERROR);
         } else {
             alert = new Alert("Invalid Information", "Please write the correct information", null, AlertType.ERROR);
@@ -189,14 +189,14 @@ public class SupportForm extends Form implements CommandListener, Runnable {
      * assigned connection; before that it does nothing.
      */
     public void displayWaitAlert() {
-        if (Language.language == 2) {
+        if (Language.language == Language.ARABICLANG) {
             Alert iAlert = new Alert("من فضلك انتظر");
             Gauge iGauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
             iGauge.setLayout(Item.LAYOUT_DEFAULT);
             iAlert.setIndicator(iGauge);
             iAlert.setString("اتصال...");
             iAlert.setTimeout(Alert.FOREVER);
-            cancel = new Command(StaticObjects.language.getText(44), Command.CANCEL, 1);
+            cancel = new Command(StaticObjects.language.getText(Language.Cancel), Command.CANCEL, 1);
             iAlert.addCommand(cancel);
             iAlert.setCommandListener(new CommandListener() {
 
@@ -223,7 +223,7 @@ public class SupportForm extends Form implements CommandListener, Runnable {
             iAlert.setIndicator(iGauge);
             iAlert.setString("Connecting...");
             iAlert.setTimeout(Alert.FOREVER);
-            cancel = new Command(StaticObjects.language.getText(44), Command.CANCEL, 1);
+            cancel = new Command(StaticObjects.language.getText(Language.Cancel), Command.CANCEL, 1);
             iAlert.addCommand(cancel);
             iAlert.setCommandListener(new CommandListener() {
 
@@ -262,7 +262,7 @@ public class SupportForm extends Form implements CommandListener, Runnable {
                 result.append((char) ch);
             }
         } catch (IOException ex) {
-            if (Language.language == 2) {
+            if (Language.language == Language.ARABICLANG) {
                 ex.printStackTrace();
                 // Switching to this form first replaces the wait alert, whose FOREVER timeout
                 // would otherwise keep it on screen.
@@ -312,7 +312,7 @@ public class SupportForm extends Form implements CommandListener, Runnable {
         }
         // Any body not starting with "success", including an empty one, counts as failure.
         if (result.toString().startsWith("success")) {
-            if (Language.language == 2) {
+            if (Language.language == Language.ARABICLANG) {
                 PrayerMidlet.instance.display.setCurrent(this);
                 try {
                     Thread.sleep(1000);
@@ -333,7 +333,7 @@ public class SupportForm extends Form implements CommandListener, Runnable {
             }
             PrayerMidlet.pressLock = true;
         } else {
-            if (Language.language == 2) {
+            if (Language.language == Language.ARABICLANG) {
                 PrayerMidlet.instance.display.setCurrent(this);
                 try {
                     Thread.sleep(1000);

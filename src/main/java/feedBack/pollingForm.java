@@ -83,7 +83,7 @@ public class pollingForm extends Form implements CommandListener,Runnable
         info =information;
         // Language 2 selects the Arabic texts. The answer array is sized to the number of
         // questions, with -1 marking a question not yet answered.
-        if(Language.language == 2){
+        if(Language.language == Language.ARABICLANG){
             setTitle("\u0627\u0644\u062a\u0639\u0644\u064a\u0642\u0627\u062a");
             sent_answers=new int[questions_Ar.length];
         }
@@ -120,14 +120,14 @@ public class pollingForm extends Form implements CommandListener,Runnable
     }
     
     public void displayWaitAlert(){
-        if(Language.language == 2){
+        if(Language.language == Language.ARABICLANG){
             Alert iAlert = new Alert("\u0645\u0646 \u0641\u0636\u0644\u0643 \u0627\u0646\u062a\u0638\u0631");
             Gauge iGauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
             iGauge.setLayout(Item.LAYOUT_DEFAULT);
             iAlert.setIndicator(iGauge);
             iAlert.setString("\u0627\u062a\u0635\u0627\u0644...");
             iAlert.setTimeout(Alert.FOREVER);
-            cancel = new Command(StaticObjects.language.getText(44),Command.CANCEL,1);
+            cancel = new Command(StaticObjects.language.getText(Language.Cancel),Command.CANCEL,1);
             iAlert.addCommand(cancel);
             iAlert.setCommandListener(new CommandListener() 
             { 
@@ -159,7 +159,7 @@ public class pollingForm extends Form implements CommandListener,Runnable
             iAlert.setIndicator(iGauge);
             iAlert.setString("Connecting...");
             iAlert.setTimeout(Alert.FOREVER);
-            cancel = new Command(StaticObjects.language.getText(44),Command.CANCEL,1);
+            cancel = new Command(StaticObjects.language.getText(Language.Cancel),Command.CANCEL,1);
             iAlert.addCommand(cancel);
             iAlert.setCommandListener(new CommandListener() 
             { 
@@ -190,7 +190,7 @@ public class pollingForm extends Form implements CommandListener,Runnable
     {	
         deleteAll();
         
-        if(Language.language == 2){	
+        if(Language.language == Language.ARABICLANG){	
             question=new StringItem("\u0627\u0644\u0633\u0624\u0627\u0644 ."+questionnumber+"", questions_Ar[questionnumber-1] );
             answers= new ChoiceGroup("\u0627\u062e\u062a\u0631 \u0627\u0644\u0627\u062c\u0627\u0628\u0629", Choice.EXCLUSIVE,first_Ar, null);
             next=new Command("\u0627\u0644\u062a\u0627\u0644\u0649",Command.OK,1);
@@ -336,7 +336,7 @@ public class pollingForm extends Form implements CommandListener,Runnable
    public  void showerroralert()
    {
         Alert a=null;
-        if(Language.language==2)
+        if(Language.language==Language.ARABICLANG)
         {
             a =new Alert("\u0628\u064a\u0627\u0646\u0627\u062a \u062e\u0627\u0637\u0626\u0629", "\u0645\u0646 \u0641\u0636\u0644\u0643 \u0627\u062f\u062e\u0644 \u0627\u0644\u0628\u064a\u0627\u0646\u0627\u062a \u0627\u0644\u0635\u062d\u064a\u062d\u0629", null, AlertType.ERROR);
         }
@@ -387,7 +387,7 @@ public class pollingForm extends Form implements CommandListener,Runnable
         {
             // The return below still runs the finally block, so the connection is closed and
             // pressLock is restored on every failure path.
-            if(Language.language==2){
+            if(Language.language==Language.ARABICLANG){
                 try {
                     // The wait alert is replaced by the form for one second before the result
                     // alert, which then leads on to the prayer-times screen.
@@ -461,7 +461,7 @@ public class pollingForm extends Form implements CommandListener,Runnable
         // submit again.
         if(result.toString().startsWith("success"))
         {
-            if(Language.language==2){
+            if(Language.language==Language.ARABICLANG){
                 try {
                     PrayerMidlet.instance.display.setCurrent(this);
                     Thread.sleep(1000);
@@ -488,7 +488,7 @@ public class pollingForm extends Form implements CommandListener,Runnable
         }
         else if(result.toString().startsWith("sent before"))
         {
-            if(Language.language==2){
+            if(Language.language==Language.ARABICLANG){
                 try {
                     PrayerMidlet.instance.display.setCurrent(this);
                     Thread.sleep(1000);
@@ -514,7 +514,7 @@ public class pollingForm extends Form implements CommandListener,Runnable
             PrayerMidlet.pressLock=true;
         }
         else{
-            if(Language.language==2){
+            if(Language.language==Language.ARABICLANG){
                 try {
                     PrayerMidlet.instance.display.setCurrent(this);
                     Thread.sleep(1000);

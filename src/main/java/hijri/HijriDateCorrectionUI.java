@@ -27,7 +27,7 @@ public class HijriDateCorrectionUI extends List implements CommandListener {
     public HijriDateCorrectionUI(Displayable backScreen) {
         super("", List.IMPLICIT);
         this.language = StaticObjects.language;
-        setTitle(language.getText(9));
+        setTitle(language.getText(Language.hijriDateCorrection));
         this.backScreen = backScreen;
         addCommands();
         // Entries are appended in array order, so list index = correction + 2. The constructor and
@@ -42,8 +42,8 @@ public class HijriDateCorrectionUI extends List implements CommandListener {
 
     // Method addCommands
     private void addCommands() {
-        back = new Command(language.getText(3), Command.BACK, 1);
-        select = new Command(language.getText(32), Command.OK, 1);
+        back = new Command(language.getText(Language.back), Command.BACK, 1);
+        select = new Command(language.getText(Language.select), Command.OK, 1);
         addCommand(back);
         setCommandListener(this);
     }
@@ -63,14 +63,14 @@ public class HijriDateCorrectionUI extends List implements CommandListener {
     private void sureAlert() {
         Alert sure;
         // Language 0 puts the chosen value before the message text; other languages put it after.
-        if (Language.language == 0) {
-            sure = new Alert(language.getText(33),
-                    getString(getSelectedIndex()) + " " + language.getText(34),
+        if (Language.language == Language.ENGLISHLANG) {
+            sure = new Alert(language.getText(Language.confirmation),
+                    getString(getSelectedIndex()) + " " + language.getText(Language.you_select),
                     null,
                     AlertType.CONFIRMATION);
         } else {
-            sure = new Alert(language.getText(33),
-                    language.getText(34) + " " + getString(getSelectedIndex()),
+            sure = new Alert(language.getText(Language.confirmation),
+                    language.getText(Language.you_select) + " " + getString(getSelectedIndex()),
                     null,
                     AlertType.CONFIRMATION);
         }

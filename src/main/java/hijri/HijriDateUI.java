@@ -25,19 +25,19 @@ public class HijriDateUI extends List implements CommandListener {
     public HijriDateUI(GeneralSetting backScreen) {
         super("", List.IMPLICIT);
         this.language = StaticObjects.language;
-        setTitle(language.getText(75));
+        setTitle(language.getText(Language.hijriDate));
         prayerMidlet = PrayerMidlet.instance;
         this.backScreen = backScreen;
         addCommands();
         // This entry is index 0, matching case 0 in commandAction.
-        append(language.getText(9), null);
+        append(language.getText(Language.hijriDateCorrection), null);
         prayerMidlet.display.setCurrent(this);
     }
 
     // Method addCommands
     private void addCommands() {
-        back = new Command(language.getText(3), Command.BACK, 1);
-        select = new Command(language.getText(32), Command.OK, 1);
+        back = new Command(language.getText(Language.back), Command.BACK, 1);
+        select = new Command(language.getText(Language.select), Command.OK, 1);
         addCommand(back);
         setCommandListener(this);
     }

@@ -143,7 +143,7 @@ public class CityList extends Canvas implements changeListener {
      protected void keyRepeated(int keyCode) {
         if ((
                 keyCode == UPKEY || keyCode == DOWNKEY)
-                || (keyCode == RIGHTSOFTKEY && rightCommand.equals(language.getText(35)))) {
+                || (keyCode == RIGHTSOFTKEY && rightCommand.equals(language.getText(Language.Clear)))) {
             keyPressed(keyCode);
         }
     }
@@ -171,7 +171,7 @@ public class CityList extends Canvas implements changeListener {
             case RIGHTSOFTKEY:
                 // rightCommand is written by drawBasicText during paint. Text 35 (non-empty
                 // search) makes this key delete one character; otherwise it goes back.
-                if (rightCommand.equals(language.getText(35))) {
+                if (rightCommand.equals(language.getText(Language.Clear))) {
                     if (searchText.getString().length() != 0) {
                         searchText.keyPressed(-8);
                         repaint();
@@ -213,7 +213,7 @@ public class CityList extends Canvas implements changeListener {
     }
     
     public void setAllignment() {
-        this.setTextAllignment(Language.language == 2 ? RIGHTTOLEFT : LEFTTORIGHT);
+        this.setTextAllignment(Language.language == Language.ARABICLANG ? RIGHTTOLEFT : LEFTTORIGHT);
     }
 
     private void drawBasics(Graphics g) {        
@@ -305,10 +305,10 @@ public class CityList extends Canvas implements changeListener {
         StaticObjects.PRAYERTIMESDISPLAY.freeResources();
         StaticObjects.PRAYERTIMESDISPLAY = new PrayerTimesDisplay();
         Alert sure;
-        if (Language.language == 0) {
-            sure = new Alert(language.getText(33), allCities.elementAt(getSelectedIndex(y)).toString() + " " + language.getText(34), null, AlertType.CONFIRMATION);
+        if (Language.language == Language.ENGLISHLANG) {
+            sure = new Alert(language.getText(Language.confirmation), allCities.elementAt(getSelectedIndex(y)).toString() + " " + language.getText(Language.you_select), null, AlertType.CONFIRMATION);
         } else {
-            sure = new Alert(language.getText(33), language.getText(34) + " " + allCities.elementAt(getSelectedIndex(y)).toString(), null, AlertType.CONFIRMATION);
+            sure = new Alert(language.getText(Language.confirmation), language.getText(Language.you_select) + " " + allCities.elementAt(getSelectedIndex(y)).toString(), null, AlertType.CONFIRMATION);
         }
         sure.setTimeout(2000);
         if (firstTime) {
@@ -432,7 +432,7 @@ public class CityList extends Canvas implements changeListener {
         itemsPerScreen = 6;
         end = itemsPerScreen;
         readCitiesData();
-        if (Language.language == 2) {
+        if (Language.language == Language.ARABICLANG) {
             bubbleSort(allCities, indexes);
         }
         elements = allCities;
@@ -536,7 +536,7 @@ public class CityList extends Canvas implements changeListener {
             g.setColor(255,255,255);
             Font largeBoldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
             g.setFont(largeBoldFont);
-            g.drawString(StaticObjects.language.getText(60), (getWidth() / 2) - ((g.getFont().stringWidth(StaticObjects.language.getText(60)))) / 2, ((getHeight()) / 2)-50, g.TOP | g.LEFT);
+            g.drawString(StaticObjects.language.getText(Language.NoMatchs), (getWidth() / 2) - ((g.getFont().stringWidth(StaticObjects.language.getText(Language.NoMatchs)))) / 2, ((getHeight()) / 2)-50, g.TOP | g.LEFT);
             g.setFont(font);
             return;
         }
@@ -572,19 +572,19 @@ public class CityList extends Canvas implements changeListener {
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         g.setFont(font);
         if (getTextAllignment() == LEFTTORIGHT) {
-            g.drawString(StaticObjects.language.getText(54), 5, header.getHeight() / 2 - (font.getHeight() / 2), g.TOP | g.LEFT);
+            g.drawString(StaticObjects.language.getText(Language.locationSettings), 5, header.getHeight() / 2 - (font.getHeight() / 2), g.TOP | g.LEFT);
         } else {
-            g.drawString(StaticObjects.language.getText(54), getWidth() - 5, (header.getHeight()) / 2 - (font.getHeight() / 2), g.TOP | g.RIGHT);
+            g.drawString(StaticObjects.language.getText(Language.locationSettings), getWidth() - 5, (header.getHeight()) / 2 - (font.getHeight() / 2), g.TOP | g.RIGHT);
         }
         SystemFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         g.setFont(SystemFont);
         if (footer != null) {
             if (searchText.getString().length() != 0) {
-                g.drawString(StaticObjects.language.getText(35), getWidth() - 5, getHeight() - (footer.getHeight() / 2) - (SystemFont.getHeight() / 2), g.TOP | g.RIGHT);
-                rightCommand = StaticObjects.language.getText(35);
+                g.drawString(StaticObjects.language.getText(Language.Clear), getWidth() - 5, getHeight() - (footer.getHeight() / 2) - (SystemFont.getHeight() / 2), g.TOP | g.RIGHT);
+                rightCommand = StaticObjects.language.getText(Language.Clear);
             } else {
-                g.drawString(StaticObjects.language.getText(3), getWidth() - 5, getHeight() - (footer.getHeight() / 2) - (SystemFont.getHeight()/2), g.TOP | g.RIGHT);
-                rightCommand = StaticObjects.language.getText(3);
+                g.drawString(StaticObjects.language.getText(Language.back), getWidth() - 5, getHeight() - (footer.getHeight() / 2) - (SystemFont.getHeight()/2), g.TOP | g.RIGHT);
+                rightCommand = StaticObjects.language.getText(Language.back);
             }
         }
     }
@@ -703,7 +703,7 @@ public class CityList extends Canvas implements changeListener {
         // key and its left 80 px clear the search.
         if(y>getHeight()-(PrayerMidlet.instance.imageStore.getFooter().getHeight()+20)){          
                 if(x>getWidth()-80){
-                if (rightCommand.equals(StaticObjects.language.getText(35))) {                        
+                if (rightCommand.equals(StaticObjects.language.getText(Language.Clear))) {                        
              if (searchText.getString().length() != 0) {  
                         searchText.keyPressed(-8);                        
                         dragedOrPress=false;

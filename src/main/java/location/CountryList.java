@@ -90,7 +90,7 @@ public class CountryList extends Canvas implements changeListener
 
 		// Repeats are allowed only for scrolling and for deleting one search character; they go
 		// through keyPressed, so the press lock still applies.
-		if (keyCode == UPKEY || keyCode == DOWNKEY || keyCode == RIGHTSOFTKEY&&rightCommand.equals(StaticObjects.language.getText(35)))
+		if (keyCode == UPKEY || keyCode == DOWNKEY || keyCode == RIGHTSOFTKEY&&rightCommand.equals(StaticObjects.language.getText(Language.Clear)))
                         this.keyPressed(keyCode);
 	}
 
@@ -115,7 +115,7 @@ protected void keyPressed(int keyCode) {
                     this.repaint();
                 }
                 else if(keyCode==RIGHTSOFTKEY)
-                    if(rightCommand.equals(StaticObjects.language.getText(35)))
+                    if(rightCommand.equals(StaticObjects.language.getText(Language.Clear)))
                     {
 					if (searchText.getString().length()!=0)
 					{
@@ -151,7 +151,7 @@ protected void keyPressed(int keyCode) {
    public void setAllignment()
     {
         // language 2 is written right to left
-        this.setTextAllignment((Language.language==2?RIGHTTOLEFT:LEFTTORIGHT));
+        this.setTextAllignment((Language.language==Language.ARABICLANG?RIGHTTOLEFT:LEFTTORIGHT));
     }
 
 	
@@ -359,7 +359,7 @@ protected void keyPressed(int keyCode) {
 
             // Only the shown list is sorted; elements keeps file order, so selections are mapped
             // back by name in getSelectedIndex.
-            if(Language.language==2)
+            if(Language.language==Language.ARABICLANG)
                 bubbleSort(drawableElements);
 
             // Indicator height is the full indicator height shared among all countries; the
@@ -444,7 +444,7 @@ protected void keyPressed(int keyCode) {
                                     g.setColor(255,255,255);
                                     Font f1=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_LARGE);
                                     g.setFont(f1);
-                                    g.drawString(StaticObjects.language.getText(60),this.getWidth()/2-g.getFont().stringWidth(StaticObjects.language.getText(60))/2,this.getHeight()/2-50,Graphics.TOP|Graphics.LEFT);
+                                    g.drawString(StaticObjects.language.getText(Language.NoMatchs),this.getWidth()/2-g.getFont().stringWidth(StaticObjects.language.getText(Language.NoMatchs))/2,this.getHeight()/2-50,Graphics.TOP|Graphics.LEFT);
 					g.setFont(font);
                                         return;
 		 		}
@@ -487,9 +487,9 @@ protected void keyPressed(int keyCode) {
         g.setFont(font);
 
         if(this.getTextAllignment()==LEFTTORIGHT)
-            g.drawString(StaticObjects.language.getText(54),5,header.getHeight()/2-font.getHeight()/2,Graphics.TOP|Graphics.LEFT);
+            g.drawString(StaticObjects.language.getText(Language.locationSettings),5,header.getHeight()/2-font.getHeight()/2,Graphics.TOP|Graphics.LEFT);
         else
-            g.drawString(StaticObjects.language.getText(54),this.getWidth()-5,header.getHeight()/2-font.getHeight()/2,Graphics.TOP|Graphics.RIGHT);
+            g.drawString(StaticObjects.language.getText(Language.locationSettings),this.getWidth()-5,header.getHeight()/2-font.getHeight()/2,Graphics.TOP|Graphics.RIGHT);
 
         SystemFont=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
         g.setFont(SystemFont);
@@ -501,20 +501,20 @@ protected void keyPressed(int keyCode) {
             // painted footer.
             if(searchText.getString().length()!=0)
             {
-                g.drawString(StaticObjects.language.getText(35),this.getWidth()-5,this.getHeight()-footer.getHeight()/2-SystemFont.getHeight()/2,Graphics.TOP|Graphics.RIGHT);
-                rightCommand=StaticObjects.language.getText(35);
+                g.drawString(StaticObjects.language.getText(Language.Clear),this.getWidth()-5,this.getHeight()-footer.getHeight()/2-SystemFont.getHeight()/2,Graphics.TOP|Graphics.RIGHT);
+                rightCommand=StaticObjects.language.getText(Language.Clear);
                 }
             else
             {
                 if(firstTime)
                 {
-                    g.drawString(StaticObjects.language.getText(44),this.getWidth()-5,this.getHeight()-footer.getHeight()/2-SystemFont.getHeight()/2,Graphics.TOP|Graphics.RIGHT);
-                    rightCommand=StaticObjects.language.getText(44);
+                    g.drawString(StaticObjects.language.getText(Language.Cancel),this.getWidth()-5,this.getHeight()-footer.getHeight()/2-SystemFont.getHeight()/2,Graphics.TOP|Graphics.RIGHT);
+                    rightCommand=StaticObjects.language.getText(Language.Cancel);
                 }
                 else
                     {
-                    g.drawString(StaticObjects.language.getText(3),this.getWidth()-5,this.getHeight()-footer.getHeight()/2-SystemFont.getHeight()/2,Graphics.TOP|Graphics.RIGHT);
-                    rightCommand=StaticObjects.language.getText(3);
+                    g.drawString(StaticObjects.language.getText(Language.back),this.getWidth()-5,this.getHeight()-footer.getHeight()/2-SystemFont.getHeight()/2,Graphics.TOP|Graphics.RIGHT);
+                    rightCommand=StaticObjects.language.getText(Language.back);
                     }
             }
         }
@@ -676,7 +676,7 @@ protected void keyPressed(int keyCode) {
 			 if (x > (getWidth() - (20 + 60)))
 			 {
 				
-				 if(rightCommand.equals(StaticObjects.language.getText(35)))
+				 if(rightCommand.equals(StaticObjects.language.getText(Language.Clear)))
 				{
 					dragedOrPress = false;
 					if (searchText.getString().length()!=0)

@@ -84,7 +84,7 @@ public class MyTextField {
         strBfr.append('|');
         caretPosition = 0;
         // Language 2 starts in the Arabic layout; every other language starts in Latin.
-        setInitialInputMode(Language.language == 2 ? 0 : 1);
+        setInitialInputMode(Language.language == Language.ARABICLANG ? 0 : 1);
         // Replaces the height passed in with font height plus 10 px, e.g. a 20 px font gives 30.
         setHeight(ft.getHeight() + 10);
     }

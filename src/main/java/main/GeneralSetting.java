@@ -31,8 +31,8 @@ public class GeneralSetting extends GenericList {
         // The pointer is 1-based: 1 selects the first item, and fireClicked's cases follow the
         // item order.
         setPointer(1);
-        setTitleText(Language.language == 2 ? "عام" : "General");
-        setRfooterText(StaticObjects.language.getText(3));
+        setTitleText(Language.language == Language.ARABICLANG ? "عام" : "General");
+        setRfooterText(StaticObjects.language.getText(Language.back));
         setListType(2);
     }
 
@@ -43,10 +43,10 @@ public class GeneralSetting extends GenericList {
     private void fillItems() {
         // Order matters, since item positions 1 to 4 are what fireClicked switches on.
         Vector<String> items = new Vector<String>();
-        items.addElement(language.getText(86));//Language settings
-        items.addElement(language.getText(9));//Date settings
-        items.addElement(language.getText(100));
-        items.addElement(language.getText(99));//hadith on off
+        items.addElement(language.getText(Language.LanguageSettings));//Language settings
+        items.addElement(language.getText(Language.hijriDateCorrection));//Date settings
+        items.addElement(language.getText(Language.azanOnOff));
+        items.addElement(language.getText(Language.textAndAudioOnOff));//hadith on off
         setItems(items);
     }
 
@@ -87,10 +87,10 @@ public class GeneralSetting extends GenericList {
     }
 
     public void sureAlert(String text) {
-        Alert sure = new Alert(language.getText(33), language.getText(34) + " " + text, null, AlertType.CONFIRMATION);
+        Alert sure = new Alert(language.getText(Language.confirmation), language.getText(Language.you_select) + " " + text, null, AlertType.CONFIRMATION);
         // Language 0 puts the text before the phrase instead of after it.
-        if (Language.language == 0) {
-            sure.setString(text + " " + language.getText(34));
+        if (Language.language == Language.ENGLISHLANG) {
+            sure.setString(text + " " + language.getText(Language.you_select));
         }
         // The alert shows for 2000 ms, then the display returns to this menu.
         sure.setTimeout(2000);

@@ -151,7 +151,7 @@ public abstract class GenericList extends Canvas
 public void setAllignment()
 {
 	 // A Language value of 2 selects right-to-left layout.
-	 setTextAllignment((Language.language == 2 )?RIGHTTOLEFT:LEFTTORIGHT);
+	 setTextAllignment((Language.language == Language.ARABICLANG )?RIGHTTOLEFT:LEFTTORIGHT);
 }
  public void setTitleImage(String Titlepath)
  {  	 

@@ -459,7 +459,7 @@ public class HadithDisplay extends Canvas implements PlayerListener {
         SystemFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         g.setFont(SystemFont);
         // Label at bottom right; pointerPressed treats the area around it as the close button.
-        g.drawString(StaticObjects.language.getText(3), this.getWidth() - 5, this.getHeight() - 13 - SystemFont.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
+        g.drawString(StaticObjects.language.getText(Language.back), this.getWidth() - 5, this.getHeight() - 13 - SystemFont.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
 
 
         PrayerMidlet.pressLock = true;

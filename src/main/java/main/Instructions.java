@@ -61,14 +61,14 @@ public class Instructions extends Canvas
     	// justified again when drawn.
     	backscreen=backScreen;
     	this.title = title;
-        if (Language.language == 2)
+        if (Language.language == Language.ARABICLANG)
         {
             textAlignment = true;
-            textLanguage = 2;
+            textLanguage = Language.ARABICLANG;
         } else
         {
             textAlignment = false;
-            textLanguage = 0;
+            textLanguage = Language.ENGLISHLANG;
         }
 
         this.fileName = fileName;
@@ -347,7 +347,7 @@ public class Instructions extends Canvas
         	 g.drawString(title, getWidth() - 5, header.getHeight()/2 - g.getFont().getHeight()/2, Graphics.TOP
         			 | Graphics.RIGHT);
          g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
-         g.drawString(StaticObjects.language.getText(3), getWidth()-KRightMargin, getHeight()-footer.getHeight()+(footer.getHeight()/2 -g.getFont().getHeight()/2) , Graphics.TOP|Graphics.RIGHT);
+         g.drawString(StaticObjects.language.getText(Language.back), getWidth()-KRightMargin, getHeight()-footer.getHeight()+(footer.getHeight()/2 -g.getFont().getHeight()/2) , Graphics.TOP|Graphics.RIGHT);
  } 
     /**
      * This method draws the screen, the scroll indicator and the text of the current page
@@ -398,7 +398,7 @@ public class Instructions extends Canvas
         for (; i < (currentPage + 1) * NumOfLinesPerPage && i < Text.size(); i++)
         {
             String line = null;
-            if (Language.language == 2)
+            if (Language.language == Language.ARABICLANG)
             {
                 try
                 {

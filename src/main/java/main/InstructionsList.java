@@ -24,8 +24,8 @@ public class InstructionsList extends GenericList
         // The list pointer is 1-based. Index arrays with getPointer() - 1.
         setPointer(1);
         
-        setTitleText(StaticObjects.language.getText(7));
-        setRfooterText(StaticObjects.language.getText(3));
+        setTitleText(StaticObjects.language.getText(Language.help));
+        setRfooterText(StaticObjects.language.getText(Language.back));
     }
 
     /**
@@ -36,13 +36,13 @@ public class InstructionsList extends GenericList
         // elements and files are parallel by index. A topic must be added to both, at the same
         // position.
         elements=new String[7];
-        elements[0]=StaticObjects.language.getText(84);
-        elements[1]=StaticObjects.language.getText(93);
-        elements[2]=StaticObjects.language.getText(85);
-        elements[3]=StaticObjects.language.getText(6); 
-        elements[4]=StaticObjects.language.getText(8);
-        elements[5]=(Language.language==0?"Feedback & support": StaticObjects.language.getText(71)+ " & "+StaticObjects.language.getText(72));
-        elements[6]=(Language.language==0?"Update version":"تحديث الإصدار");
+        elements[0]=StaticObjects.language.getText(Language.GettingStarted);
+        elements[1]=StaticObjects.language.getText(Language.TipsAndHints);
+        elements[2]=StaticObjects.language.getText(Language.MainMenu);
+        elements[3]=StaticObjects.language.getText(Language.settings); 
+        elements[4]=StaticObjects.language.getText(Language.about);
+        elements[5]=(Language.language==Language.ENGLISHLANG?"Feedback & support": StaticObjects.language.getText(Language.feedback)+ " & "+StaticObjects.language.getText(Language.support));
+        elements[6]=(Language.language==Language.ENGLISHLANG?"Update version":"تحديث الإصدار");
         files=new String[7];
         // These names have no ".txt" ending, so Instructions reads them as readUTF records.
         files[0]="gettingStarted";
@@ -77,9 +77,9 @@ public class InstructionsList extends GenericList
     	String file="";
     	// Language 2 reads from /help and language 0 from /ehelp. Any other value leaves the path
     	// empty.
-    	if(Language.language==2)
+    	if(Language.language==Language.ARABICLANG)
     		file="/help/"+files[getPointer()-1];
-    	else if(Language.language==0)
+    	else if(Language.language==Language.ENGLISHLANG)
     		file="/ehelp/"+files[getPointer()-1];
        
         Instructions instructions = new Instructions(file,this,elements[getPointer()-1]);

@@ -46,7 +46,7 @@ public class IntroSplash extends Canvas {
 	{
     	Form form = new Form("");
 		Command command=null;
-		if (Language.language == 2)
+		if (Language.language == Language.ARABICLANG)
 		{
 	    	form.setTitle("تحذير:");
 			form.append("لقد حرم الله سبحانه وتعالى");
@@ -87,7 +87,7 @@ public class IntroSplash extends Canvas {
 		        // OK on the warning opens the wizard, which leads on to the prayer times screen.
 		        if (c.getCommandType() == Command.BACK)
 		        {    	            		  	            	
-		        	PrayerMidlet.instance.display.setCurrent(new Wizard("/"+(Language.language == 2?"help":"ehelp")+"/Wizard",StaticObjects.PRAYERTIMESDISPLAY,StaticObjects.language.getText(4)));
+		        	PrayerMidlet.instance.display.setCurrent(new Wizard("/"+(Language.language == Language.ARABICLANG?"help":"ehelp")+"/Wizard",StaticObjects.PRAYERTIMESDISPLAY,StaticObjects.language.getText(Language.prayerTimes)));
                	       
 		        }
 		     }
@@ -246,9 +246,9 @@ public class IntroSplash extends Canvas {
 					}else {                	
 					System.out.println("++++++++++     3");
 					PrayerMidlet.instance.display.setCurrent(
-							                new Wizard("/"+(Language.language == 2?"help":"ehelp")+"/Wizard",
+							                new Wizard("/"+(Language.language == Language.ARABICLANG?"help":"ehelp")+"/Wizard",
 							                			StaticObjects.PRAYERTIMESDISPLAY,
-							                			StaticObjects.language.getText(4)));
+							                			StaticObjects.language.getText(Language.prayerTimes)));
 					}
 	            }else if(new FeedBackStructure().checkFeedBack())	                
 	            {

@@ -56,7 +56,7 @@ public class MainList extends GenericList implements CommandListener
         items.addElement(StaticObjects.language.getText(Language.about));
        // This label is not in the dictionary. 0 is ENGLISHLANG, and any other language gets the
        // Arabic text.
-       items.addElement(Language.language == 0? "Update Version"  : "تحديث الإصدار");
+       items.addElement(Language.language == Language.ENGLISHLANG? "Update Version"  : "تحديث الإصدار");
         setListType(2);
         setItems (items);
     }

@@ -106,8 +106,8 @@ public class PrayerMidlet extends MIDlet {
     }
 
     public void showErrorAlert(Displayable backscreen) {
-        Alert alert = new Alert(StaticObjects.language.getText(38),
-                StaticObjects.language.getText(59), null, AlertType.ERROR);
+        Alert alert = new Alert(StaticObjects.language.getText(Language.error),
+                StaticObjects.language.getText(Language.accessPermission), null, AlertType.ERROR);
         // After 2000 ms the display returns to backscreen.
         alert.setTimeout(2000);
         instance.display.setCurrent(alert, backscreen);
@@ -127,7 +127,7 @@ public class PrayerMidlet extends MIDlet {
         } else {
             Alert alert = null;
 
-            if (Language.language == 2) {
+            if (Language.language == Language.ARABICLANG) {
                 alert = new Alert("خطأ", "هذا التطبيق غير مناسب.", null,
                         AlertType.ERROR);
             } else {
@@ -174,7 +174,7 @@ public class PrayerMidlet extends MIDlet {
         Alert alert = new Alert(
                 "Warning", "Demo Version",
                 null, AlertType.WARNING);
-        if (Language.language == 2) {
+        if (Language.language == Language.ARABICLANG) {
             alert.setTitle("تحذير");
             alert.setString("نسخة تجريبية");
         }
@@ -534,15 +534,15 @@ public class PrayerMidlet extends MIDlet {
     }
 
     public void showErrorAlert() {
-        Alert alert = new Alert(StaticObjects.language.getText(38),
-                StaticObjects.language.getText(59), null, AlertType.ERROR);
+        Alert alert = new Alert(StaticObjects.language.getText(Language.error),
+                StaticObjects.language.getText(Language.accessPermission), null, AlertType.ERROR);
         alert.setTimeout(2000);
         instance.display.setCurrent(alert);
     }
 
     //Alert with custom String
     public void showErrorAlert(String message) {
-        Alert alert = new Alert(StaticObjects.language.getText(38),
+        Alert alert = new Alert(StaticObjects.language.getText(Language.error),
                 message, null, AlertType.ERROR);
         alert.setTimeout(2000);
         instance.display.setCurrent(alert);
@@ -793,7 +793,7 @@ public class PrayerMidlet extends MIDlet {
     }
 
     public void showAlert(String message, Displayable backscreen) {
-        Alert alert = new Alert(StaticObjects.language.getText(33),
+        Alert alert = new Alert(StaticObjects.language.getText(Language.confirmation),
                 message, null, AlertType.CONFIRMATION);
         alert.setTimeout(2000);
         display.setCurrent(alert, backscreen);

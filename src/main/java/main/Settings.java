@@ -28,8 +28,8 @@ public class Settings extends GenericList {
         setbackdisplay(this.backScreen);
         fillItems();
         setPointer(1);
-        setTitleText(StaticObjects.language.getText(6));
-        setRfooterText(StaticObjects.language.getText(3));
+        setTitleText(StaticObjects.language.getText(Language.settings));
+        setRfooterText(StaticObjects.language.getText(Language.back));
         setListType(2);
     }
 
@@ -42,10 +42,10 @@ public class Settings extends GenericList {
     private void fillItems() {
         Vector items = new Vector();
 
-        items.addElement(Language.language == 2 ? "عام" : "General");
-        items.addElement(language.getText(52));
-        items.addElement(language.getText(53));
-        items.addElement(language.getText(54));
+        items.addElement(Language.language == Language.ARABICLANG ? "عام" : "General");
+        items.addElement(language.getText(Language.prayerSettings));
+        items.addElement(language.getText(Language.prayersAlarms));
+        items.addElement(language.getText(Language.locationSettings));
         setItems(items);
         items = new Vector();
         items.addElement(loadImage("/Setting List view/GeneralSets.png"));
@@ -89,9 +89,9 @@ public class Settings extends GenericList {
      * stays two seconds, then this list returns.
      */
     public void sureAlert(String text) {
-        Alert sure = new Alert(language.getText(33), language.getText(34) + " " + text, null, AlertType.CONFIRMATION);
-        if (Language.language == 0) {
-            sure.setString(text + " " + language.getText(34));
+        Alert sure = new Alert(language.getText(Language.confirmation), language.getText(Language.you_select) + " " + text, null, AlertType.CONFIRMATION);
+        if (Language.language == Language.ENGLISHLANG) {
+            sure.setString(text + " " + language.getText(Language.you_select));
         }
         sure.setTimeout(2000);
         PrayerMidlet.instance.display.setCurrent(sure, this);

@@ -71,7 +71,7 @@ public class SubMenu extends Canvas {
             itemsDrawn = noOfItems;
         }
         actualListHeight = 4 + (itemsDrawn * highlight_Height) + 8;
-        if (Language.language == 2) {
+        if (Language.language == Language.ARABICLANG) {
             textAlignment = RightToLeft;
         } else {
             textAlignment = LeftToRight;
@@ -202,7 +202,7 @@ public class SubMenu extends Canvas {
         g.setColor(0x5B1D06);
         fontf = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(fontf);
-        g.drawString(StaticObjects.language.getText(3), width - 5, getHeight() - PrayerMidlet.instance.imageStore.getFooter().getHeight() + 2, Graphics.TOP | Graphics.RIGHT);
+        g.drawString(StaticObjects.language.getText(Language.back), width - 5, getHeight() - PrayerMidlet.instance.imageStore.getFooter().getHeight() + 2, Graphics.TOP | Graphics.RIGHT);
 
 
    }
@@ -214,8 +214,8 @@ public class SubMenu extends Canvas {
         g.setColor(0x5B1D06);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         // Centres text 32. With width 240 and a 60-pixel string it starts at x 90.
-        g.drawString(StaticObjects.language.getText(32), (width / 2) - (g.getFont().stringWidth(StaticObjects.language.getText(32))/2), getHeight() - PrayerMidlet.instance.imageStore.getFooter().getHeight() + 2, Graphics.TOP | Graphics.LEFT);
-        g.drawString(StaticObjects.language.getText(3), width - 5, getHeight() - PrayerMidlet.instance.imageStore.getFooter().getHeight() + 2, Graphics.TOP | Graphics.RIGHT);
+        g.drawString(StaticObjects.language.getText(Language.select), (width / 2) - (g.getFont().stringWidth(StaticObjects.language.getText(Language.select))/2), getHeight() - PrayerMidlet.instance.imageStore.getFooter().getHeight() + 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(StaticObjects.language.getText(Language.back), width - 5, getHeight() - PrayerMidlet.instance.imageStore.getFooter().getHeight() + 2, Graphics.TOP | Graphics.RIGHT);
 
    
     }

@@ -21,11 +21,11 @@ public class TextAndAudioOnOff extends List implements CommandListener {
     public static final int OFF = 1;
 
     public TextAndAudioOnOff(GeneralSetting backscreen) {
-        super(StaticObjects.language.getText(99), List.IMPLICIT);
+        super(StaticObjects.language.getText(Language.textAndAudioOnOff), List.IMPLICIT);
         this.backscreen = backscreen;
-        back = new Command(StaticObjects.language.getText(3), Command.BACK, 1);
-        append(StaticObjects.language.getText(1), null);
-        append(StaticObjects.language.getText(2), null);
+        back = new Command(StaticObjects.language.getText(Language.back), Command.BACK, 1);
+        append(StaticObjects.language.getText(Language.on), null);
+        append(StaticObjects.language.getText(Language.off), null);
         // displayHadith must be 0 or 1 here, because any other index makes setSelectedIndex throw.
         setSelectedIndex(PrayerMidlet.instance.displayHadith, true);
 
@@ -38,16 +38,16 @@ public class TextAndAudioOnOff extends List implements CommandListener {
     }
 
     public void sureAlert(String text) {
-        Alert sure = new Alert(StaticObjects.language.getText(33), StaticObjects.language.getText(34) + " " + text, null, AlertType.CONFIRMATION);
-        if (Language.language == 0) {
-            sure.setString(text + " " + StaticObjects.language.getText(34));
+        Alert sure = new Alert(StaticObjects.language.getText(Language.confirmation), StaticObjects.language.getText(Language.you_select) + " " + text, null, AlertType.CONFIRMATION);
+        if (Language.language == Language.ENGLISHLANG) {
+            sure.setString(text + " " + StaticObjects.language.getText(Language.you_select));
         }
         sure.setTimeout(2000);
         PrayerMidlet.instance.display.setCurrent(sure, backscreen);
     }
 
     public void errorAlert() {
-        Alert a = new Alert(StaticObjects.language.getText(38), StaticObjects.language.getText(101), null, AlertType.CONFIRMATION);
+        Alert a = new Alert(StaticObjects.language.getText(Language.error), StaticObjects.language.getText(Language.errorMsgInHadithOption), null, AlertType.CONFIRMATION);
         a.setTimeout(2000);
         PrayerMidlet.pressLock = false;
 
@@ -78,7 +78,7 @@ public class TextAndAudioOnOff extends List implements CommandListener {
                     // before the replacement is built.
                     StaticObjects.PRAYERTIMESDISPLAY.freeResources();
                     StaticObjects.PRAYERTIMESDISPLAY = new PrayerTimesDisplay();
-                    sureAlert(getSelectedIndex() == 0 ? StaticObjects.language.getText(1) : StaticObjects.language.getText(2));
+                    sureAlert(getSelectedIndex() == 0 ? StaticObjects.language.getText(Language.on) : StaticObjects.language.getText(Language.off));
                 }
             }
         } 

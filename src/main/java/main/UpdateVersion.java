@@ -175,13 +175,13 @@ public class UpdateVersion implements Runnable {
         fileContent = fileContent.trim();
         if(!fileContent.startsWith("<Update-Version>")  || !fileContent.endsWith("</Update-Version>"))
         {
-            PrayerMidlet.instance.showAlert(Language.language == 0 ?"No Updates available":"لا يوجد تحديث جديد", currentScreen);
+            PrayerMidlet.instance.showAlert(Language.language == Language.ENGLISHLANG ?"No Updates available":"لا يوجد تحديث جديد", currentScreen);
             return;
         }
 
         if(fileContent.indexOf("Not-Found") != -1 || fileContent.indexOf("Not-Compatible") != -1)
         {
-            PrayerMidlet.instance.showAlert(Language.language == 0 ?"No Updates available":"لا يوجد تحديث جديد", currentScreen);
+            PrayerMidlet.instance.showAlert(Language.language == Language.ENGLISHLANG ?"No Updates available":"لا يوجد تحديث جديد", currentScreen);
             return;
         }
         
@@ -230,10 +230,10 @@ public class UpdateVersion implements Runnable {
             Alert iAlert = new Alert(null);
             Gauge iGauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
                     iGauge.setLayout(Item.LAYOUT_DEFAULT);
-                    iAlert.setString(StaticObjects.language.getText(78));
+                    iAlert.setString(StaticObjects.language.getText(Language.pleaseWait));
             iAlert.setIndicator(iGauge);
             iAlert.setTimeout(Alert.FOREVER);
-            cancel = new Command(StaticObjects.language.getText(44), Command.CANCEL, 1);
+            cancel = new Command(StaticObjects.language.getText(Language.Cancel), Command.CANCEL, 1);
             
             iAlert.addCommand(cancel);
 
@@ -278,7 +278,7 @@ public class UpdateVersion implements Runnable {
 		
     public void showErrorAlert()
 	{
-            Alert alert = new Alert(StaticObjects.language.getText(38),"NoEnoughMemory", null, AlertType.ERROR);
+            Alert alert = new Alert(StaticObjects.language.getText(Language.error),"NoEnoughMemory", null, AlertType.ERROR);
             alert.setTimeout(2000);
             PrayerMidlet.instance.display.setCurrent(alert, currentScreen);
 	}

@@ -37,8 +37,8 @@ public class Wizard extends Instructions
         else
             g.drawString(title, getWidth() - 5, header.getHeight()/2 - g.getFont().getHeight()/2, Graphics.TOP | Graphics.RIGHT);            
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
-        g.drawString(StaticObjects.language.getText(56), getWidth() - 5, getHeight() - footer.getHeight() + (footer.getHeight() / 2 - g.getFont().getHeight()/2), Graphics.TOP | Graphics.RIGHT);
-        g.drawString(Language.language == 2 ? "متابعة" : "Continue", 5, getHeight() - footer.getHeight() + (footer.getHeight() / 2 - g.getFont().getHeight()/2), Graphics.TOP | Graphics.LEFT);
+        g.drawString(StaticObjects.language.getText(Language.Exit), getWidth() - 5, getHeight() - footer.getHeight() + (footer.getHeight() / 2 - g.getFont().getHeight()/2), Graphics.TOP | Graphics.RIGHT);
+        g.drawString(Language.language == Language.ARABICLANG ? "متابعة" : "Continue", 5, getHeight() - footer.getHeight() + (footer.getHeight() / 2 - g.getFont().getHeight()/2), Graphics.TOP | Graphics.LEFT);
     }
     
     public void unFirstTime()

@@ -33,13 +33,13 @@ public class sendSMS extends Form implements CommandListener, Runnable
         super(title);
         this.backscreen = backscreen;
         
-        senderNumber = new TextField(StaticObjects.language.getText(57), "", 19, TextField.PHONENUMBER);
+        senderNumber = new TextField(StaticObjects.language.getText(Language.recieverNumber), "", 19, TextField.PHONENUMBER);
         if(isDeniedAccessPermissions())
             senderNumber.setConstraints(TextField.NUMERIC);
-        back = new Command(StaticObjects.language.getText(3), Command.BACK, 1);
-        send = new Command(StaticObjects.language.getText(58), Command.SCREEN, 1);
-        yes = new Command(StaticObjects.language.getText(40), Command.OK, 1);
-        no = new Command(StaticObjects.language.getText(41), Command.CANCEL, 1);
+        back = new Command(StaticObjects.language.getText(Language.back), Command.BACK, 1);
+        send = new Command(StaticObjects.language.getText(Language.send), Command.SCREEN, 1);
+        yes = new Command(StaticObjects.language.getText(Language.yes), Command.OK, 1);
+        no = new Command(StaticObjects.language.getText(Language.no), Command.CANCEL, 1);
         
         append(senderNumber);
         addCommand(send);
@@ -49,7 +49,7 @@ public class sendSMS extends Form implements CommandListener, Runnable
     
     public void showConfirmationAlert()
     {
-        Alert alert = new Alert(StaticObjects.language.getText(33), StaticObjects.language.getText(39), null, AlertType.CONFIRMATION);
+        Alert alert = new Alert(StaticObjects.language.getText(Language.confirmation), StaticObjects.language.getText(Language.areUSure), null, AlertType.CONFIRMATION);
         alert.addCommand(yes);
         alert.addCommand(no);
         alert.setCommandListener(this);
@@ -147,7 +147,7 @@ public class sendSMS extends Form implements CommandListener, Runnable
 
     private void showInvalidNumberAlert()
     {
-        Alert alert = new Alert(StaticObjects.language.getText(38), StaticObjects.language.getText(76), null, AlertType.ERROR);
+        Alert alert = new Alert(StaticObjects.language.getText(Language.error), StaticObjects.language.getText(Language.InvalidNumber), null, AlertType.ERROR);
         alert.setTimeout(2000);
         PrayerMidlet.instance.display.setCurrent(alert);
 	PrayerMidlet.pressLock = true;

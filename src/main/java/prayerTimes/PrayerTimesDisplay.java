@@ -59,13 +59,13 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
     long c;
     private String remainingTime = "";
     long secCount;
-    private String[] days = {StaticObjects.language.getText(25),
-        StaticObjects.language.getText(26),
-        StaticObjects.language.getText(27),
-        StaticObjects.language.getText(28),
-        StaticObjects.language.getText(29),
-        StaticObjects.language.getText(30),
-        StaticObjects.language.getText(31)};
+    private String[] days = {StaticObjects.language.getText(Language.saturday),
+        StaticObjects.language.getText(Language.sunday),
+        StaticObjects.language.getText(Language.monday),
+        StaticObjects.language.getText(Language.tuesday),
+        StaticObjects.language.getText(Language.wednesday),
+        StaticObjects.language.getText(Language.thursday),
+        StaticObjects.language.getText(Language.friday)};
     private int dayOfWeek;
     private String city;
     private String country;
@@ -80,14 +80,14 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
     private Image sun;
     private Command yes, no;
     private SubMenu optionsMenu = null;
-    private String[] data = {StaticObjects.language.getText(58),
-        StaticObjects.language.getText(51),
-        (Language.language == 2) ? "تنزيل الأحاديث" : "Download Hadith Audios",
-        StaticObjects.language.getText(6),
-        (Language.language == 2) ? "تحديث الإصدار" : "Update version",
-        StaticObjects.language.getText(8),
-        StaticObjects.language.getText(7),
-        StaticObjects.language.getText(56)};
+    private String[] data = {StaticObjects.language.getText(Language.send),
+        StaticObjects.language.getText(Language.downloadAzan),
+        (Language.language == Language.ARABICLANG) ? "تنزيل الأحاديث" : "Download Hadith Audios",
+        StaticObjects.language.getText(Language.settings),
+        (Language.language == Language.ARABICLANG) ? "تحديث الإصدار" : "Update version",
+        StaticObjects.language.getText(Language.about),
+        StaticObjects.language.getText(Language.help),
+        StaticObjects.language.getText(Language.Exit)};
     private boolean submenu = false;
     private About about;
 
@@ -99,12 +99,12 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
      */
     public PrayerTimesDisplay() {
 
-        salwat = new String[]{StaticObjects.language.getText(19),
-            StaticObjects.language.getText(20),
-            StaticObjects.language.getText(21),
-            StaticObjects.language.getText(22),
-            StaticObjects.language.getText(23),
-            StaticObjects.language.getText(24)
+        salwat = new String[]{StaticObjects.language.getText(Language.fajr),
+            StaticObjects.language.getText(Language.shorouq),
+            StaticObjects.language.getText(Language.dohr),
+            StaticObjects.language.getText(Language.asr),
+            StaticObjects.language.getText(Language.maghrib),
+            StaticObjects.language.getText(Language.Ishaa)
         };
         startTimer();
         try {
@@ -128,9 +128,9 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        yes = new Command(StaticObjects.language.getText(40),
+        yes = new Command(StaticObjects.language.getText(Language.yes),
                 Command.OK, 1);
-        no = new Command(StaticObjects.language.getText(41),
+        no = new Command(StaticObjects.language.getText(Language.no),
                 Command.CANCEL, 1);
         optionsMenu = new SubMenu(data, this);
     }
@@ -155,11 +155,11 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         // Message layout: a header line with country and city, six lines of "name time", then a
         // trailing text. It relies on prayerTime having been filled by setPrayerTime.
         StringBuffer buffer = new StringBuffer("");
-        buffer.append(StaticObjects.language.getText(91) + " " + StaticObjects.countryName + " - " + city + "\n");
+        buffer.append(StaticObjects.language.getText(Language.PTInfo) + " " + StaticObjects.countryName + " - " + city + "\n");
         for (int j = 0; j < 6; j++) {
             buffer.append(salwat[j] + " " + prayerTime[j] + "\n");
         }
-        buffer.append(StaticObjects.language.getText(92));
+        buffer.append(StaticObjects.language.getText(Language.SentFromPT));
         return buffer.toString();
     }
 
@@ -357,7 +357,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         long hours = (RemainTime / 3600);
         long minutes = ((RemainTime % 3600) / 60);
         String time = timeStyle(hours) + (":") + timeStyle(minutes);
-        String hourArOrEng = (Language.language == 2) ? "ساعة " : " hour";
+        String hourArOrEng = (Language.language == Language.ARABICLANG) ? "ساعة " : " hour";
         remainingTime = time + hourArOrEng;
 
     }
@@ -365,17 +365,17 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
     // pad values below 10 with a leading zero
     private String timeStyle(long l) {
         if (l < 10) {
-            return (Language.language == 2) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic((int) l)).toString() : new StringBuffer().append("0").append(l).toString();
+            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic((int) l)).toString() : new StringBuffer().append("0").append(l).toString();
         } else {
-            return (Language.language == 2) ? new StringBuffer().append("").append(mapNumberToArabic((int) l)).toString() : new StringBuffer().append("").append(l).toString();
+            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append("").append(mapNumberToArabic((int) l)).toString() : new StringBuffer().append("").append(l).toString();
         }
     }
 
     private String timeStyle(int l) {
         if (l < 10) {
-            return (Language.language == 2) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("0").append(l).toString();
+            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("0").append(l).toString();
         } else {
-            return (Language.language == 2) ? new StringBuffer().append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("").append(l).toString();
+            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("").append(l).toString();
         }
     }
 
@@ -386,8 +386,8 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
     private void setPrayerTime() {
         // loop each element in the array
         for (int j = 0; j < prayerTime.length; j++) {
-            String prayerHour = (Language.language == 2) ? new StringBuffer().append("").append(mapNumberToArabic(AzanChecker.timesStruct.prayerTimes[j][0])).toString() : new StringBuffer().append("").append(AzanChecker.timesStruct.prayerTimes[j][0]).toString();
-            String prayerMinute = (Language.language == 2) ? new StringBuffer().append("").append(mapNumberToArabic(AzanChecker.timesStruct.prayerTimes[j][1])).toString() : new StringBuffer().append("").append(AzanChecker.timesStruct.prayerTimes[j][1]).toString();
+            String prayerHour = (Language.language == Language.ARABICLANG) ? new StringBuffer().append("").append(mapNumberToArabic(AzanChecker.timesStruct.prayerTimes[j][0])).toString() : new StringBuffer().append("").append(AzanChecker.timesStruct.prayerTimes[j][0]).toString();
+            String prayerMinute = (Language.language == Language.ARABICLANG) ? new StringBuffer().append("").append(mapNumberToArabic(AzanChecker.timesStruct.prayerTimes[j][1])).toString() : new StringBuffer().append("").append(AzanChecker.timesStruct.prayerTimes[j][1]).toString();
             // refer to an error on Hour data to exit the loop
             if (AzanChecker.timesStruct.prayerTimes[j][0] < 0 || AzanChecker.timesStruct.prayerTimes[j][0] > 23) {
                 // An hour outside 0..23 stops the loop. Entries from j onward keep whatever they
@@ -397,12 +397,12 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
             if (AzanChecker.timesStruct.prayerTimes[j][0] < 10) {
                 // add 0 before the Hour if it is less than 10
                 prayerHour =
-                        (Language.language == 2) ? new StringBuffer().append(mapNumberToArabic(0)).append(mapNumberToArabic(Integer.parseInt(prayerHour))).toString() : new StringBuffer().append("0").append(prayerHour).toString();
+                        (Language.language == Language.ARABICLANG) ? new StringBuffer().append(mapNumberToArabic(0)).append(mapNumberToArabic(Integer.parseInt(prayerHour))).toString() : new StringBuffer().append("0").append(prayerHour).toString();
             }
             if (AzanChecker.timesStruct.prayerTimes[j][1] < 10) {
                 // add 0 before the minute if it is less than 10
                 prayerMinute =
-                        (Language.language == 2) ? new StringBuffer().append(mapNumberToArabic(0)).append(mapNumberToArabic(Integer.parseInt(prayerMinute))).toString() : new StringBuffer().append("0").append(prayerMinute).toString();
+                        (Language.language == Language.ARABICLANG) ? new StringBuffer().append(mapNumberToArabic(0)).append(mapNumberToArabic(Integer.parseInt(prayerMinute))).toString() : new StringBuffer().append("0").append(prayerMinute).toString();
             }
             prayerTime[j] = new StringBuffer().append(prayerHour).append(":").append(prayerMinute).toString();
             // store data to static
@@ -456,14 +456,14 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
             rightArray = StaticObjects.prayersTimes;
 
             Image salawatName = null;
-            if (Language.language == 2) {
+            if (Language.language == Language.ARABICLANG) {
                 salawatName = Image.createImage("/text/AR-text.png");
             } else {
                 salawatName = Image.createImage("/text/EN-text.png");
             }
 
             // In Arabic mode the times move 2 px right.
-            int x = (Language.language == 2) ? 2 : 0;
+            int x = (Language.language == Language.ARABICLANG) ? 2 : 0;
             // draw salwat name and prayer time
 
             g.drawImage(salawatName, 13, 142, 20);
@@ -474,7 +474,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
             int[] y = {162, 162, 162, 203, 203, 203};
 
             for (int i = 0; i < rightArray.length; i++) {
-                xLeft = (Language.language == 2) ? arabicX[i] : englishX[i];
+                xLeft = (Language.language == Language.ARABICLANG) ? arabicX[i] : englishX[i];
                 g.drawString(rightArray[i], xLeft + x, y[i], 20);
             }
         } catch (IOException ex) {
@@ -534,28 +534,28 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
 
         // In Arabic the Hijri date reads as "day من month year هـ". In English it is just day,
         // month and year.
-        String day = (Language.language == 2) ? mapNumberToArabic(curDateHijri.getDay()) : new StringBuffer().append(curDateHijri.getDay()).append("").toString();
+        String day = (Language.language == Language.ARABICLANG) ? mapNumberToArabic(curDateHijri.getDay()) : new StringBuffer().append(curDateHijri.getDay()).append("").toString();
         strBuffer.append(day);
         strBuffer.append(" ");
 
-        String from = (Language.language == 2) ? "من" : "";
+        String from = (Language.language == Language.ARABICLANG) ? "من" : "";
         strBuffer.append(from);
         strBuffer.append(" ");
 
-        String monthName = (Language.language == 2) ? arHijriMonths[curDateHijri.getMonth() - 1] : engHijriMonths[curDateHijri.getMonth() - 1];
+        String monthName = (Language.language == Language.ARABICLANG) ? arHijriMonths[curDateHijri.getMonth() - 1] : engHijriMonths[curDateHijri.getMonth() - 1];
 
         strBuffer.append(monthName);
         strBuffer.append(" ");
 
-        String year = (Language.language == 2) ? mapNumberToArabic(curDateHijri.getYear()) : new StringBuffer().append(curDateHijri.getYear()).append("").toString();
+        String year = (Language.language == Language.ARABICLANG) ? mapNumberToArabic(curDateHijri.getYear()) : new StringBuffer().append(curDateHijri.getYear()).append("").toString();
         strBuffer.append(year);
         strBuffer.append(" ");
 
-        String Hijrii = (Language.language == 2) ? "هـ" : "";
+        String Hijrii = (Language.language == Language.ARABICLANG) ? "هـ" : "";
         strBuffer.append(Hijrii);
         strBuffer.append(" ");
 
-        int x = (Language.language == 2) ? 135 : 145;
+        int x = (Language.language == Language.ARABICLANG) ? 135 : 145;
 
         tmpStr = strBuffer.toString();
         int yy = 228;
@@ -601,23 +601,23 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         // l is the hour of day; sets pm for the minute suffix
         if (l < 10) {
             pm = false;
-            return (Language.language == 2) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("0").append(l).toString();
+            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("0").append(l).toString();
         } else {
             if (l <= 12) {
                 pm = false;
                 if (l == 12) {
                     pm = true;
                 }
-                return (Language.language == 2) ? new StringBuffer().append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("").append(l).toString();
+                return (Language.language == Language.ARABICLANG) ? new StringBuffer().append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("").append(l).toString();
             } else {
                 if (l > 12) {
                     l -= 12;
                     pm = true;
                     if (l < 10) {
-                        return (Language.language == 2) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("0").append(l).toString();
+                        return (Language.language == Language.ARABICLANG) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("0").append(l).toString();
                     } else {
                         if (l <= 12) {
-                            return (Language.language == 2) ? new StringBuffer().append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("").append(l).toString();
+                            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("").append(l).toString();
                         }
                     }
                 }
@@ -633,7 +633,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
     private String formatMin(int l) {
         // l value is a minute; the am or pm sign follows it
         if (pm) {
-            if (Language.language == 2) {
+            if (Language.language == Language.ARABICLANG) {
                 if (l < 10) {
                     return new StringBuffer().append(mapNumberToArabic(0)).append(mapNumberToArabic(l)).append("م ").toString();
                 } else {
@@ -649,7 +649,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
             }
 
         } else {
-            if (Language.language == 2) {
+            if (Language.language == Language.ARABICLANG) {
                 if (l < 10) {
                     return new StringBuffer().append(mapNumberToArabic(0)).append(mapNumberToArabic(l)).append("ص ").toString();
                 } else {
@@ -779,15 +779,15 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         //set graphics to text color
         g.setColor(0x5B1806);
 
-        if (Language.language == 2) {
-            tmpStr = StaticObjects.language.getText(74);
+        if (Language.language == Language.ARABICLANG) {
+            tmpStr = StaticObjects.language.getText(Language.remainingTime);
             g.drawString(tmpStr, getWidth() / 2 - font.stringWidth(tmpStr) / 2 + 54, 60, 20);
 
-            tmpStr = StaticObjects.language.getText(36) + " " + salwat[nextPrayer];
+            tmpStr = StaticObjects.language.getText(Language.until) + " " + salwat[nextPrayer];
             g.drawString(tmpStr, getWidth() / 2 - font.stringWidth(tmpStr) / 2 + 58, 76, 20);
         } else {
             g.drawString("Remaining", getWidth() / 2 - font.stringWidth("Remaining") / 2 + 51, 45, 20);
-            tmpStr = "time " + StaticObjects.language.getText(36);
+            tmpStr = "time " + StaticObjects.language.getText(Language.until);
             g.drawString(tmpStr, getWidth() / 2 - font.stringWidth(tmpStr) / 2 + 57, 62, 20);
             g.drawString(salwat[nextPrayer], getWidth() / 2 - font.stringWidth(salwat[nextPrayer]) / 2 + 60, 75, 20);
         }
@@ -799,9 +799,9 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         sizefont = font.getHeight();
 
         // draw the soft key labels
-        g.drawString(StaticObjects.language.getText(73), 5, getHeight() - 14 - font.getHeight() / 2, 20);
+        g.drawString(StaticObjects.language.getText(Language.options), 5, getHeight() - 14 - font.getHeight() / 2, 20);
         // Anchor 24 is Graphics.TOP | RIGHT, so the right label ends 5 px from the right edge.
-        g.drawString(StaticObjects.language.getText(56), getWidth() - 5, getHeight() - 14 - font.getHeight() / 2, 24);
+        g.drawString(StaticObjects.language.getText(Language.Exit), getWidth() - 5, getHeight() - 14 - font.getHeight() / 2, 24);
 
 
         //==========================================================================
@@ -810,8 +810,8 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, FONT_SIZE_GLOBAL);
 
         g.setFont(font);
-        int x = (Language.language == 2) ? 50 : 56;
-        int yPos = (Language.language == 2) ? 95 : 92;
+        int x = (Language.language == Language.ARABICLANG) ? 50 : 56;
+        int yPos = (Language.language == Language.ARABICLANG) ? 95 : 92;
         g.drawString(remainingTime, getWidth() / 2 - font.stringWidth(remainingTime) / 2 + x, yPos, 20);
     }
 
@@ -825,8 +825,8 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
 
     //----------------------------------------------------------------------
     public void showConfirmationAlert() {
-        Alert alert = new Alert(StaticObjects.language.getText(33),
-                StaticObjects.language.getText(39), null,
+        Alert alert = new Alert(StaticObjects.language.getText(Language.confirmation),
+                StaticObjects.language.getText(Language.areUSure), null,
                 AlertType.CONFIRMATION);
         alert.addCommand(yes);
         alert.addCommand(no);
@@ -1116,7 +1116,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
                 if (isDeniedAccessPermissions()) {
                     PrayerMidlet.instance.showErrorAlert(this);
                 } else {
-                    sendSMS sms = new sendSMS(StaticObjects.language.getText(58), this);
+                    sendSMS sms = new sendSMS(StaticObjects.language.getText(Language.send), this);
                     sms.setTextToSend(getprayerTimesSMS());
                     PrayerMidlet.instance.display.setCurrent(sms);
                 }
@@ -1134,7 +1134,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
                                 PrayerMidlet.instance.display.setCurrent(this);
                                 PrayerMidlet.pressLock = false;
                                 Thread.sleep(100);
-                                PrayerMidlet.instance.showErrorAlert((Language.language == 2) ? "لا يوحد مساحة كافية" : "Not enough memory");
+                                PrayerMidlet.instance.showErrorAlert((Language.language == Language.ARABICLANG) ? "لا يوحد مساحة كافية" : "Not enough memory");
                                 PrayerMidlet.instance.display.setCurrent(this);
 
                             } catch (InterruptedException ex) {
@@ -1168,7 +1168,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
                                 PrayerMidlet.instance.display.setCurrent(this);
                                 PrayerMidlet.pressLock = false;
                                 Thread.sleep(100);
-                                PrayerMidlet.instance.showErrorAlert((Language.language == 2) ? "لا يوحد مساحة كافية" : "Not enough memory");
+                                PrayerMidlet.instance.showErrorAlert((Language.language == Language.ARABICLANG) ? "لا يوحد مساحة كافية" : "Not enough memory");
                             } catch (InterruptedException ex) {
                                 ex.printStackTrace();
                             }

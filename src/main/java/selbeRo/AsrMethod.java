@@ -23,16 +23,16 @@ public class AsrMethod extends List implements CommandListener {
     private Displayable backScreen;
 
     public AsrMethod(Settings settings, Displayable backScreen) {
-        super(StaticObjects.language.getText(37), List.IMPLICIT);
+        super(StaticObjects.language.getText(Language.AsrMethod), List.IMPLICIT);
         this.settings = settings;
         this.backScreen=backScreen;
 
 
-        back = new Command(StaticObjects.language.getText(3),
+        back = new Command(StaticObjects.language.getText(Language.back),
                            Command.BACK, 1);
 
-        this.append(StaticObjects.language.getText(17), null);
-        this.append(StaticObjects.language.getText(18), null);
+        this.append(StaticObjects.language.getText(Language.shafii), null);
+        this.append(StaticObjects.language.getText(Language.hanafi), null);
 
         // StaticObjects.asrMethod must be 0 or 1 to match the two entries.
         this.setSelectedIndex(StaticObjects.asrMethod, true);
@@ -43,15 +43,15 @@ public class AsrMethod extends List implements CommandListener {
     }
 
     public void sureAlert(String text) {
-        Alert sure = new Alert(StaticObjects.language.getText(33),
-                               StaticObjects.language.getText(34) + " " + text, null,
+        Alert sure = new Alert(StaticObjects.language.getText(Language.confirmation),
+                               StaticObjects.language.getText(Language.you_select) + " " + text, null,
                                AlertType.CONFIRMATION);
 
         // Language 0 puts the chosen text before the confirmation word; other languages put it
         // after.
-        if (Language.language == 0) {
+        if (Language.language == Language.ENGLISHLANG) {
             sure.setString(
-                    text + " " + StaticObjects.language.getText(34));
+                    text + " " + StaticObjects.language.getText(Language.you_select));
         }
         sure.setTimeout(2000);
         // The alert shows for 2 seconds, then the display returns to backScreen.

@@ -23,17 +23,17 @@ public class CalculationMethod extends List implements CommandListener {
     private Command back;
 
     public CalculationMethod(Settings settings, Displayable backScreen) {
-        super(StaticObjects.language.getText(10), List.IMPLICIT);
+        super(StaticObjects.language.getText(Language.calculationMethod), List.IMPLICIT);
 
         this.settings = settings;
         this.backScreen = backScreen;
 
-        back = new Command(StaticObjects.language.getText(3), Command.BACK, 1);
-        this.append(StaticObjects.language.getText(12), null);
-        this.append(StaticObjects.language.getText(13), null);
-        this.append(StaticObjects.language.getText(14), null);
-        this.append(StaticObjects.language.getText(15), null);
-        this.append(StaticObjects.language.getText(16), null);
+        back = new Command(StaticObjects.language.getText(Language.back), Command.BACK, 1);
+        this.append(StaticObjects.language.getText(Language.um_ul_qura_makkah), null);
+        this.append(StaticObjects.language.getText(Language.egyptian), null);
+        this.append(StaticObjects.language.getText(Language.karachian), null);
+        this.append(StaticObjects.language.getText(Language.northAmerican), null);
+        this.append(StaticObjects.language.getText(Language.worldIslamicleague), null);
 
         // StaticObjects.calcMethod must be between 0 and 4 to match the entries appended above.
         this.setSelectedIndex(StaticObjects.calcMethod, true);
@@ -48,14 +48,14 @@ public class CalculationMethod extends List implements CommandListener {
     }
 
     public void sureAlert(String text) {
-        Alert sure = new Alert(StaticObjects.language.getText(33),
-                               StaticObjects.language.getText(34) + " " + text, null,
+        Alert sure = new Alert(StaticObjects.language.getText(Language.confirmation),
+                               StaticObjects.language.getText(Language.you_select) + " " + text, null,
                                AlertType.CONFIRMATION);
         // Language 0 puts the chosen text before the confirmation word; other languages put it
         // after.
-        if (Language.language == 0) {
+        if (Language.language == Language.ENGLISHLANG) {
             sure.setString(
-                    text + " " + StaticObjects.language.getText(34));
+                    text + " " + StaticObjects.language.getText(Language.you_select));
         }
         sure.setTimeout(2000);
         PrayerMidlet.instance.display.setCurrent(sure, backScreen);

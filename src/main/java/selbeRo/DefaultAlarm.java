@@ -25,16 +25,16 @@ public class DefaultAlarm extends List implements CommandListener {
     private Displayable backScreen;
 
     public DefaultAlarm(Displayable backScreen) {
-        super(StaticObjects.language.getText(45), List.IMPLICIT);
+        super(StaticObjects.language.getText(Language.DefaultAlarm), List.IMPLICIT);
 
         this.backScreen = backScreen;
 
-        back = new Command(StaticObjects.language.getText(3), Command.BACK, 1);
-        this.append(StaticObjects.language.getText(83), null);
-        this.append(StaticObjects.language.getText(47), null);
-        this.append(StaticObjects.language.getText(48), null);
-        this.append(StaticObjects.language.getText(49), null);
-        this.append(StaticObjects.language.getText(51), null);
+        back = new Command(StaticObjects.language.getText(Language.back), Command.BACK, 1);
+        this.append(StaticObjects.language.getText(Language.NONE), null);
+        this.append(StaticObjects.language.getText(Language.FullAzan), null);
+        this.append(StaticObjects.language.getText(Language.ShortAzan), null);
+        this.append(StaticObjects.language.getText(Language.CustomAzan), null);
+        this.append(StaticObjects.language.getText(Language.downloadAzan), null);
         // DEFAULT_AZAN is one-based, so list index = DEFAULT_AZAN - 1; only values 1 to 5 select
         // an entry.
         this.setSelectedIndex(StaticObjects.DEFAULT_AZAN - 1, true);
@@ -119,14 +119,14 @@ public class DefaultAlarm extends List implements CommandListener {
      * after it.
      */
     private void sureAlert() {
-        Alert sure = new Alert(StaticObjects.language.getText(33),
-                               StaticObjects.language.getText(34) + " " + this.getString(
+        Alert sure = new Alert(StaticObjects.language.getText(Language.confirmation),
+                               StaticObjects.language.getText(Language.you_select) + " " + this.getString(
                                        this.getSelectedIndex()).toString(), null,
                                AlertType.CONFIRMATION);
-        if (Language.language == 0) {
+        if (Language.language == Language.ENGLISHLANG) {
             sure.setString(
                     this.getString(this.getSelectedIndex()).toString() + " " +
-                    StaticObjects.language.getText(34));
+                    StaticObjects.language.getText(Language.you_select));
         }
         sure.setTimeout(2000);
         PrayerMidlet.instance.display.setCurrent(sure, backScreen);

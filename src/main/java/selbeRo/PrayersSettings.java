@@ -5,6 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
+import main.Language;
 import main.PrayerMidlet;
 import main.Settings;
 import main.StaticObjects;
@@ -20,15 +21,15 @@ public class PrayersSettings extends List implements CommandListener {
 
 
     public PrayersSettings(Settings prayerDisplay) {
-        super(StaticObjects.language.getText(52), List.IMPLICIT);
+        super(StaticObjects.language.getText(Language.prayerSettings), List.IMPLICIT);
 
         this.settings = prayerDisplay;
 
-        back = new Command(StaticObjects.language.getText(3), Command.BACK, 1);
+        back = new Command(StaticObjects.language.getText(Language.back), Command.BACK, 1);
 
-        this.append(StaticObjects.language.getText(10), null);				// Calculation Method
-        this.append(StaticObjects.language.getText(37), null);         		// Asr Method
-        this.append(StaticObjects.language.getText(11), null);				// Summer Time
+        this.append(StaticObjects.language.getText(Language.calculationMethod), null);				// Calculation Method
+        this.append(StaticObjects.language.getText(Language.AsrMethod), null);         		// Asr Method
+        this.append(StaticObjects.language.getText(Language.summerTime), null);				// Summer Time
 
         this.addCommand(back);
         this.setCommandListener(this);

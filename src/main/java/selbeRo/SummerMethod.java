@@ -7,6 +7,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
+import main.Language;
 import main.PrayerMidlet;
 import main.Settings;
 import main.StaticObjects;
@@ -21,14 +22,14 @@ public class SummerMethod extends List implements CommandListener {
     private Command back;
 
     public SummerMethod(Settings prayerDisplay, Displayable backScreen) {
-        super(StaticObjects.language.getText(11), List.IMPLICIT);
+        super(StaticObjects.language.getText(Language.summerTime), List.IMPLICIT);
         this.prayerDisplay = prayerDisplay;
         this.backScreen = backScreen;
-        back = new Command(StaticObjects.language.getText(3),
+        back = new Command(StaticObjects.language.getText(Language.back),
                            Command.BACK, 1);
 
-        this.append(StaticObjects.language.getText(1), null);
-        this.append(StaticObjects.language.getText(2), null);
+        this.append(StaticObjects.language.getText(Language.on), null);
+        this.append(StaticObjects.language.getText(Language.off), null);
         // The preselected entry reflects the current StaticObjects.isSummerTime value.
         if (StaticObjects.isSummerTime)
             this.setSelectedIndex(0, true);
@@ -42,16 +43,16 @@ public class SummerMethod extends List implements CommandListener {
 
     public void sureAlert(int selected) {
         // The title-only message remains only if selected is neither 0 nor 1.
-        Alert sure = new Alert(StaticObjects.language.getText(33),
-                               StaticObjects.language.getText(11), null,
+        Alert sure = new Alert(StaticObjects.language.getText(Language.confirmation),
+                               StaticObjects.language.getText(Language.summerTime), null,
                                AlertType.CONFIRMATION);
         if (selected == 0)
-            sure = new Alert(StaticObjects.language.getText(33),
-                             StaticObjects.language.getText(81), null,
+            sure = new Alert(StaticObjects.language.getText(Language.confirmation),
+                             StaticObjects.language.getText(Language.DaylightSavingOn), null,
                              AlertType.CONFIRMATION);
         else if (selected == 1)
-            sure = new Alert(StaticObjects.language.getText(33),
-                             StaticObjects.language.getText(82), null,
+            sure = new Alert(StaticObjects.language.getText(Language.confirmation),
+                             StaticObjects.language.getText(Language.DaylightSavingOff), null,
                              AlertType.CONFIRMATION);
         sure.setTimeout(2000);
         PrayerMidlet.instance.display.setCurrent(sure, backScreen);
