@@ -116,7 +116,7 @@ public class JIxriNex {
         public int NumOFKashidas = 0;
     }
     CharProperties charpro = new CharProperties();
-    public static boolean flag = false;
+    public static boolean useDeviceFont = false;
     final static int LEFT = 0;
     final static int RIGHT = 1;
     static int MODEFLAG;
@@ -523,7 +523,8 @@ public class JIxriNex {
     }
 
     /**
-     * Every paragraph is wrapped to LineWidth - 5, measured with glyph widths unless flag is set.
+     * Every paragraph is wrapped to LineWidth - 5, measured with glyph widths unless useDeviceFont is
+     * set.
      */
     private Vector wrapping(Vector ShappedText, int lang) {
         Vector result = new Vector();
@@ -601,12 +602,12 @@ public class JIxriNex {
     }
 
     /**
-     * With flag set, the device font measures the string. Otherwise the glyph widths of the
+     * With useDeviceFont set, the device font measures the string. Otherwise the glyph widths of the
      * non-mark characters are summed and 5 px of padding is added. The result is -1 if measuring
      * throws.
      */
     private int getStringWidth(String str) {
-        if (flag) {
+        if (useDeviceFont) {
             char[] array = str.toCharArray();
 
             return PrayerMidlet.bgFont.charsWidth(array, 0, array.length);
@@ -659,7 +660,7 @@ public class JIxriNex {
             return in.substring(0, in.length());
         }
         // Measured without the padding that getStringWidth adds to glyph widths.
-        int kashidaWidth = flag ? getStringWidth("\u0640") : charpro.getCharImage(KASHIDA).getWidth();
+        int kashidaWidth = useDeviceFont ? getStringWidth("\u0640") : charpro.getCharImage(KASHIDA).getWidth();
         int numOfKashidas = (reqWidth - width) / kashidaWidth;
         String out = null;
         char current = 0, prev = 0;

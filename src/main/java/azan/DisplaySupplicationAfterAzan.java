@@ -128,7 +128,7 @@ public class DisplaySupplicationAfterAzan extends Canvas
 		for (int i = 0; i < text.size(); i++)
 		{
 			String filtered = ((String) text.elementAt(i)).replace('\t', ' ');
-			JIxriNex.flag = false;
+			JIxriNex.useDeviceFont = false;
 			String[] arr = PrayerMidlet.instance.font.wrap(filtered, LineWidth - 5);
 			for (int k = 0; k < arr.length; k++)
 			{

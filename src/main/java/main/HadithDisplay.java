@@ -125,7 +125,7 @@ public class HadithDisplay extends Canvas implements PlayerListener {
         for (int i = 0; i < text.size(); i++) {
             String filtered =((String) text.elementAt(i)).replace('\t', ' ');
  
-            JIxriNex.flag = false;
+            JIxriNex.useDeviceFont = false;
                  String[] arr =  PrayerMidlet.instance.font.wrap(filtered, LineWidth - 5);
                  for(int k=0;k<arr.length;k++)
                      Text.addElement(arr[k]);

@@ -232,7 +232,7 @@ public class Instructions extends Canvas
         LineWidth = getWidth() - KLeftMargin - 2 * margin;
         for (int i = 0; i < text.size(); i++) {
             String filtered=((String) text.elementAt(i)).replace('\t',' ');
-            JIxriNex.flag=true;
+            JIxriNex.useDeviceFont=true;
             String[] arr = PrayerMidlet.instance.font.wrap(filtered, LineWidth-KRightMargin);
             for (int j = 0; j < arr.length; j++)
                 Text.addElement(arr[j]);
