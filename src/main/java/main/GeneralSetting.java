@@ -33,7 +33,7 @@ public class GeneralSetting extends GenericList {
         setPointer(1);
         setTitleText(Language.language == Language.ARABICLANG ? "عام" : "General");
         setRfooterText(StaticObjects.language.getText(Language.back));
-        setListType(2);
+        setListType(Textual);
     }
 
     public GeneralSetting() {

@@ -27,8 +27,8 @@ public class LanguageSettings extends List implements CommandListener
             back = new Command(StaticObjects.language.getText(Language.back), Command.BACK, 1);    
             
            {
-             // Arabic is index 0 and English is index 1. The selection at 633 and the mapping at
-             // 658 both depend on this order.
+             // Arabic is index 0 and English is index 1. The selection below and the mapping in
+             // commandAction both depend on this order.
              append(StaticObjects.language.getText(Language.Arabic), null);
              append(StaticObjects.language.getText(Language.English), null); 
            }

@@ -57,18 +57,18 @@ public class MainList extends GenericList implements CommandListener
        // This label is not in the dictionary. 0 is ENGLISHLANG, and any other language gets the
        // Arabic text.
        items.addElement(Language.language == Language.ENGLISHLANG? "Update Version"  : "تحديث الإصدار");
-        setListType(2);
+        setListType(Textual);
         setItems (items);
     }
     
     public void showConfirmationAlert ()
     {
         //Show confirmation to exit from the system
-        Alert a = new Alert(StaticObjects.language.getText(Language.confirmation), StaticObjects.language.getText(Language.areUSure) ,null,AlertType.CONFIRMATION);
-        a.addCommand(yes);
-        a.addCommand(no);
-        a.setCommandListener(this);
-        PrayerMidlet.instance.display.setCurrent(a);
+        Alert alert = new Alert(StaticObjects.language.getText(Language.confirmation), StaticObjects.language.getText(Language.areUSure) ,null,AlertType.CONFIRMATION);
+        alert.addCommand(yes);
+        alert.addCommand(no);
+        alert.setCommandListener(this);
+        PrayerMidlet.instance.display.setCurrent(alert);
         // While the alert is shown, the lock lets commandAction handle only one yes or no.
         PrayerMidlet.pressLock = true;
     }
@@ -103,7 +103,7 @@ public class MainList extends GenericList implements CommandListener
                      }
                      else
                      {
-                         UpdateVersion checkNewVersion = new UpdateVersion (this);
+                         new UpdateVersion (this);
                      }
                     PrayerMidlet.pressLock = true;
                 break;    

@@ -328,27 +328,27 @@ public class PrayerMidlet extends MIDlet {
         try {
             RecordStore store = null;
             int defaultValue = 0;
-            if (type == 0) {
+            if (type == StaticObjects.SUMMERTIME) {
                 store = RecordStore.openRecordStore("SummerTime", true);
                 //defaultValue is for set/reset the data in RS
                 defaultValue = 1;
-            } else if (type == 2) {
+            } else if (type == StaticObjects.CALCULATIONMETHOD) {
                 store = RecordStore.openRecordStore("CalculationMethod", true);
                 defaultValue = 0;
-            } else if (type == 3) {
+            } else if (type == StaticObjects.ASRMETHOD) {
                 store = RecordStore.openRecordStore("AsrMethod", true);
                 defaultValue = 0;
             }
             if (store.getNumRecords() == 0) {
                 store.closeRecordStore();
                 // saveRS opens the same store and adds the record, which becomes record 1.
-                saveRS((int) defaultValue, type);
-                return (int) defaultValue;
+                saveRS(defaultValue, type);
+                return defaultValue;
             } else {
                 // These are the four bytes written by writeInt in saveRS.
-                byte[] date = store.getRecord(1);
+                byte[] data = store.getRecord(1);
                 store.closeRecordStore();
-                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(date);
+                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
                 DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 return dataInputStream.readInt();
             }
@@ -376,11 +376,11 @@ public class PrayerMidlet extends MIDlet {
         // record 1, the one readRS reads.
         try {
             RecordStore store = null;
-            if (type == 0) {
+            if (type == StaticObjects.SUMMERTIME) {
                 store = RecordStore.openRecordStore("SummerTime", true);
-            } else if (type == 2) {
+            } else if (type == StaticObjects.CALCULATIONMETHOD) {
                 store = RecordStore.openRecordStore("CalculationMethod", true);
-            } else if (type == 3) {
+            } else if (type == StaticObjects.ASRMETHOD) {
                 store = RecordStore.openRecordStore("AsrMethod", true);
             }
             ByteArrayOutputStream byteArrOutStr = new ByteArrayOutputStream();
@@ -504,12 +504,12 @@ public class PrayerMidlet extends MIDlet {
 
         readCityData();//Read the latitude,Longitude and timeZone
         StaticObjects.calcMethod =
-                readRS(2);
+                readRS(StaticObjects.CALCULATIONMETHOD);
 
         StaticObjects.asrMethod =
-                readRS(3);
+                readRS(StaticObjects.ASRMETHOD);
 
-        int summer = readRS(0);
+        int summer = readRS(StaticObjects.SUMMERTIME);
 
         // A stored 0 means summer time on and 1 means off. Any other value leaves isSummerTime
         // unchanged, and readRS's default of 1 starts with it off.
@@ -700,13 +700,13 @@ public class PrayerMidlet extends MIDlet {
                 while (!text.equalsIgnoreCase("EOF")) {
 
                     switch (Language.language) {
-                        case 0: {
+                        case Language.ENGLISHLANG: {
                             // For language 0, every entry up to the match must contain a colon,
                             // since substring is given indexOf's result directly.
                             text = text.substring(0, text.indexOf(":"));
                             break;
                         }
-                        case 2: {
+                        case Language.ARABICLANG: {
                             text = text.substring(text.indexOf(":") + 1);
                             text = text.substring(text.indexOf(":") + 1);
                             break;
@@ -755,11 +755,11 @@ public class PrayerMidlet extends MIDlet {
 
                 while (!text.equalsIgnoreCase("EOF")) {
                     switch (Language.language) {
-                        case 0: {
+                        case Language.ENGLISHLANG: {
                             text = text.substring(0, text.indexOf(":"));
                             break;
                         }
-                        case 2: {
+                        case Language.ARABICLANG: {
                             text = text.substring(text.indexOf(":") + 1);
                             text = text.substring(text.indexOf(":") + 1);
                             // Returning here gives the same result as the break below.
@@ -832,12 +832,12 @@ public class PrayerMidlet extends MIDlet {
      */
     public int CheckSuitablesize() {
         int ret = 0;
-        FileConnection fConn1 = null;
-        String fileName = System.getProperty("fileconn.dir.memorycard");
+        FileConnection memoryCard = null;
+        String memoryPath = System.getProperty("fileconn.dir.memorycard");
 
         try {
-            fConn1 = (FileConnection) Connector.open(fileName);
-            if (fConn1.availableSize() > 1048576) {
+            memoryCard = (FileConnection) Connector.open(memoryPath);
+            if (memoryCard.availableSize() > 1048576) {
 
                 ret = 1;
             }
@@ -856,9 +856,9 @@ public class PrayerMidlet extends MIDlet {
             ret = -1;
 
         } finally {
-            if (fConn1 != null) {
+            if (memoryCard != null) {
                 try {
-                    fConn1.close();
+                    memoryCard.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -875,10 +875,10 @@ public class PrayerMidlet extends MIDlet {
     public boolean ckeckMemoryCard() {
         String memorypath =
                 System.getProperty("fileconn.dir.memorycard");
-        FileConnection FC = null;
+        FileConnection memoryCard = null;
         boolean success = false;
         try {
-            FC = (FileConnection) Connector.open(memorypath);
+            memoryCard = (FileConnection) Connector.open(memorypath);
             success = true;
         } catch (IOException ex) {
             try {
@@ -899,9 +899,9 @@ public class PrayerMidlet extends MIDlet {
             }
             success = false;
         } finally {
-            if (FC != null) {
+            if (memoryCard != null) {
                 try {
-                    FC.close();
+                    memoryCard.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }

@@ -74,7 +74,7 @@ public class PrayerOptionOnOff extends List implements CommandListener
                      if(PrayerMidlet.instance.azanOption == OFF)
                      {
                             //if azan is off, the text and audio option is switched off too
-                            SaveOptionsForAzanAndHadith.saveTextAndAudioOnOffSettings(1);
+                            SaveOptionsForAzanAndHadith.saveTextAndAudioOnOffSettings(TextAndAudioOnOff.OFF);
                             SaveOptionsForAzanAndHadith.readToDisplayHadithSettings();
                       }
                      // The shared display is replaced after the option is saved.

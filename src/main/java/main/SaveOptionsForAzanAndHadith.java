@@ -25,7 +25,7 @@ public class SaveOptionsForAzanAndHadith {
         RecordStore rs = null;
         ByteArrayOutputStream baos = null;
         DataOutputStream dos = null;
-        byte[] b = null;
+        byte[] data = null;
 
         try {
             rs = RecordStore.openRecordStore("TextAndAudioOnOff", true);
@@ -33,13 +33,13 @@ public class SaveOptionsForAzanAndHadith {
             baos = new ByteArrayOutputStream();
             dos = new DataOutputStream(baos);
             dos.writeInt(value);
-            b = baos.toByteArray();
+            data = baos.toByteArray();
             // The first record added to a new store gets ID 1, so an empty store is seeded with
             // addRecord and every later save overwrites record 1.
             if (rs.getNumRecords() == 0) {
-                rs.addRecord(b, 0, b.length);
+                rs.addRecord(data, 0, data.length);
             } else {
-                rs.setRecord(1, b, 0, b.length);
+                rs.setRecord(1, data, 0, data.length);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -74,7 +74,7 @@ public class SaveOptionsForAzanAndHadith {
         RecordStore rs = null;
         ByteArrayOutputStream baos = null;
         DataOutputStream dos = null;
-        byte[] b = null;
+        byte[] data = null;
 
         try {
             rs = RecordStore.openRecordStore("AzanOption", true);
@@ -82,11 +82,11 @@ public class SaveOptionsForAzanAndHadith {
             baos = new ByteArrayOutputStream();
             dos = new DataOutputStream(baos);
             dos.writeInt(value);
-            b = baos.toByteArray();
+            data = baos.toByteArray();
             if (rs.getNumRecords() == 0) {
-                rs.addRecord(b, 0, b.length);
+                rs.addRecord(data, 0, data.length);
             } else {
-                rs.setRecord(1, b, 0, b.length);
+                rs.setRecord(1, data, 0, data.length);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -121,7 +121,7 @@ public class SaveOptionsForAzanAndHadith {
         RecordStore rs = null;
         ByteArrayOutputStream baos = null;
         DataOutputStream dos = null;
-        byte[] b = null;
+        byte[] data = null;
         ByteArrayInputStream bais = null;
         DataInputStream dis = null;
 
@@ -132,11 +132,11 @@ public class SaveOptionsForAzanAndHadith {
                 baos = new ByteArrayOutputStream();
                 dos = new DataOutputStream(baos);
                 dos.writeInt(PrayerMidlet.instance.azanOption);
-                b = baos.toByteArray();
-                rs.addRecord(b, 0, b.length);
+                data = baos.toByteArray();
+                rs.addRecord(data, 0, data.length);
             } else {
-                b = rs.getRecord(1);
-                bais = new ByteArrayInputStream(b);
+                data = rs.getRecord(1);
+                bais = new ByteArrayInputStream(data);
                 dis = new DataInputStream(bais);
                 // If the record cannot be read as an int, readInt throws and azanOption keeps its
                 // previous value.
@@ -183,7 +183,7 @@ public class SaveOptionsForAzanAndHadith {
         RecordStore rs = null;
         ByteArrayOutputStream baos = null;
         DataOutputStream dos = null;
-        byte[] b = null;
+        byte[] data = null;
         ByteArrayInputStream bais = null;
         DataInputStream dis = null;
 
@@ -194,11 +194,11 @@ public class SaveOptionsForAzanAndHadith {
                 baos = new ByteArrayOutputStream();
                 dos = new DataOutputStream(baos);
                 dos.writeInt(PrayerMidlet.instance.displayHadith);
-                b = baos.toByteArray();
-                rs.addRecord(b, 0, b.length);
+                data = baos.toByteArray();
+                rs.addRecord(data, 0, data.length);
             } else {
-                b = rs.getRecord(1);
-                bais = new ByteArrayInputStream(b);
+                data = rs.getRecord(1);
+                bais = new ByteArrayInputStream(data);
                 dis = new DataInputStream(bais);
                 PrayerMidlet.instance.displayHadith = dis.readInt();
             }

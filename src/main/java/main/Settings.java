@@ -30,7 +30,7 @@ public class Settings extends GenericList {
         setPointer(1);
         setTitleText(StaticObjects.language.getText(Language.settings));
         setRfooterText(StaticObjects.language.getText(Language.back));
-        setListType(2);
+        setListType(Textual);
     }
 
     /**

@@ -13,11 +13,10 @@ import prayerTimes.PrayerTimesDisplay;
 public class StaticObjects {
 
     public final static int SUMMERTIME = 0;
-    public final static int AZANMETHOD = 2;
+    public final static int CALCULATIONMETHOD = 2;
     public final static int ASRMETHOD = 3;
     /**
-     * Azan option codes. azanOption is seeded with DEFAULT_AZAN2, and TextAndAudioOnOff compares
-     * it with 1, NONE.
+     * Azan option codes. azanOption is seeded with DEFAULT_AZAN2.
      */
     public final static int DEFAULT_AZAN2 = 0;
     public final static int NONE = 1;

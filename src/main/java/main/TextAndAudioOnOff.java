@@ -47,11 +47,11 @@ public class TextAndAudioOnOff extends List implements CommandListener {
     }
 
     public void errorAlert() {
-        Alert a = new Alert(StaticObjects.language.getText(Language.error), StaticObjects.language.getText(Language.errorMsgInHadithOption), null, AlertType.CONFIRMATION);
-        a.setTimeout(2000);
+        Alert alert = new Alert(StaticObjects.language.getText(Language.error), StaticObjects.language.getText(Language.errorMsgInHadithOption), null, AlertType.CONFIRMATION);
+        alert.setTimeout(2000);
         PrayerMidlet.pressLock = false;
 
-        PrayerMidlet.instance.display.setCurrent(a, backscreen);
+        PrayerMidlet.instance.display.setCurrent(alert, backscreen);
     }
 
     public void commandAction(Command c, Displayable d) {
@@ -59,18 +59,18 @@ public class TextAndAudioOnOff extends List implements CommandListener {
             if (PrayerMidlet.pressLock) {
                 PrayerMidlet.pressLock = false;
                 if (getSelectedIndex() == 0) {
-                    PrayerMidlet.instance.displayHadith = 0;
+                    PrayerMidlet.instance.displayHadith = ON;
                 } 
                 else {
-                    PrayerMidlet.instance.displayHadith = 1;
+                    PrayerMidlet.instance.displayHadith = OFF;
                 }
                 // Reloads azanOption from its store so the check below uses the saved value.
                 SaveOptionsForAzanAndHadith.readAzanOptionSettings();
-                // Showing hadith while azanOption is 1, NONE, is refused. The choice reverts to
+                // Showing hadith while the azan is off is refused. The choice reverts to
                 // OFF and nothing is saved.
-                if (PrayerMidlet.instance.displayHadith == 0 && PrayerMidlet.instance.azanOption == 1) {
+                if (PrayerMidlet.instance.displayHadith == ON && PrayerMidlet.instance.azanOption == PrayerOptionOnOff.OFF) {
                     errorAlert();
-                    PrayerMidlet.instance.displayHadith = 1;
+                    PrayerMidlet.instance.displayHadith = OFF;
                 } 
                 else {
                     SaveOptionsForAzanAndHadith.saveTextAndAudioOnOffSettings(PrayerMidlet.instance.displayHadith);

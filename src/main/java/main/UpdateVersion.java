@@ -51,7 +51,7 @@ public class UpdateVersion implements Runnable {
     
     private boolean  canceled ;
     
-    private   Thread th ; 
+    private   Thread thread ; 
     
     private Displayable currentScreen;
 
@@ -61,15 +61,15 @@ public class UpdateVersion implements Runnable {
     {
         canceled = false ;
 
-        this.th = null ;
+        this.thread = null ;
         this.currentScreen = currentScreen;
 
         canceled = false ;
 
         if (!canceled)
         {
-            th = new Thread((Runnable) this);
-            th.start();
+            thread = new Thread(this);
+            thread.start();
         }
     }    
 
@@ -98,11 +98,11 @@ public class UpdateVersion implements Runnable {
     baos = new ByteArrayOutputStream();
     dos = new DataOutputStream(baos);
     
-    int x = is.read();
-    while (x != -1) 
+    int nextByte = is.read();
+    while (nextByte != -1) 
     {
-        dos.write(x);
-        x = is.read();
+        dos.write(nextByte);
+        nextByte = is.read();
     }
     
     data = baos.toByteArray();
@@ -246,10 +246,10 @@ public class UpdateVersion implements Runnable {
                         canceled = true;
                         try 
                         {
-                            if(th != null)
+                            if(thread != null)
                             {
-                                th.interrupt();
-                                th = null;
+                                thread.interrupt();
+                                thread = null;
                             }
                         
                             if(conn != null)
@@ -287,8 +287,8 @@ public class UpdateVersion implements Runnable {
     {
         if(!canceled)
         {
-            th = new Thread((Runnable)this);
-            th.start();
+            thread = new Thread(this);
+            thread.start();
         }
         
     }

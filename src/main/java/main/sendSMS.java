@@ -23,7 +23,7 @@ public class sendSMS extends Form implements CommandListener, Runnable
     private Command no;
     
     
-    private TextField senderNumber;
+    private TextField receiverNumber;
     private Displayable backscreen;
     
     private String textToSend;
@@ -33,15 +33,15 @@ public class sendSMS extends Form implements CommandListener, Runnable
         super(title);
         this.backscreen = backscreen;
         
-        senderNumber = new TextField(StaticObjects.language.getText(Language.recieverNumber), "", 19, TextField.PHONENUMBER);
+        receiverNumber = new TextField(StaticObjects.language.getText(Language.recieverNumber), "", 19, TextField.PHONENUMBER);
         if(isDeniedAccessPermissions())
-            senderNumber.setConstraints(TextField.NUMERIC);
+            receiverNumber.setConstraints(TextField.NUMERIC);
         back = new Command(StaticObjects.language.getText(Language.back), Command.BACK, 1);
         send = new Command(StaticObjects.language.getText(Language.send), Command.SCREEN, 1);
         yes = new Command(StaticObjects.language.getText(Language.yes), Command.OK, 1);
         no = new Command(StaticObjects.language.getText(Language.no), Command.CANCEL, 1);
         
-        append(senderNumber);
+        append(receiverNumber);
         addCommand(send);
         addCommand(back);
         setCommandListener(this);
@@ -75,7 +75,7 @@ public class sendSMS extends Form implements CommandListener, Runnable
 
             if(c == send)
             {
-                if(senderNumber.getString().length() != 0)
+                if(receiverNumber.getString().length() != 0)
                     showConfirmationAlert();
                 else
                     showInvalidNumberAlert();
@@ -113,7 +113,7 @@ public class sendSMS extends Form implements CommandListener, Runnable
         
         try
         {
-            mc = (MessageConnection)Connector.open("sms://" + senderNumber.getString(), Connector.WRITE);
+            mc = (MessageConnection)Connector.open("sms://" + receiverNumber.getString(), Connector.WRITE);
             message = (TextMessage)mc.newMessage(MessageConnection.TEXT_MESSAGE);
             message.setPayloadText(textToSend);
 
