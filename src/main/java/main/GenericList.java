@@ -52,11 +52,11 @@ public abstract class GenericList extends Canvas
  private int                   textAllignment = LEFTTORIGHT;
  Font                           font     = Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
  Font SystemFont=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
- private Displayable backone;
+ private Displayable backDisplay;
  private int ypressed;
- private int ypressedf;
+ private int ypressedStart;
  int difference=0;
- int differencer=0;
+ int tappedRow=0;
  
  public GenericList()
  {
@@ -643,7 +643,7 @@ public void upPressed()
 	}
 	protected void pointerPressed(int x, int y) {
 		ypressed=0;
-		ypressedf=0;
+		ypressedStart=0;
 		// A tap in the bottom-right corner, within 80px of the right edge and footer height + 20
 		// of the bottom, switches to the stored back displayable.
 		if(y>getHeight()-(PrayerMidlet.instance.imageStore.getFooter().getHeight()+20)
@@ -652,7 +652,7 @@ public void upPressed()
  if(y> StaticObjects.header.getHeight() && y< getHeight()-StaticObjects.footer.getHeight())
  {
  	ypressed=y;
- 	ypressedf=y;
+ 	ypressedStart=y;
  	difference=0;
  	System.out.println("size of header: "+StaticObjects.header.getHeight());
  	System.out.println("dragging in generic list:"+y);
@@ -684,20 +684,20 @@ repaint();
 			
 System.out.println("y releasee  "+y+"    ypressseess"+ypressed);
 							// A release counts as a tap only if it moved less than one row height
-							// from the original press. ypressedf keeps that origin while ypressed
+							// from the original press. ypressedStart keeps that origin while ypressed
 							// follows the drag.
-							if(((y==ypressedf)|(Math.abs(y - ypressedf)<textItemHeight)))
+							if(((y==ypressedStart)|(Math.abs(y - ypressedStart)<textItemHeight)))
 							{
 								System.out.println("item clicked");
 								// The row index is counted from the top of the drawn list (header
 								// + 10). For example, header 60 and y=150 give (150-70)/36 = 2,
 								// which selects the third visible item, listStart+2.
-								differencer=(y-(StaticObjects.header.getHeight()+10))/textItemHeight;
-									System.out.println("item clicked "+differencer);
+								tappedRow=(y-(StaticObjects.header.getHeight()+10))/textItemHeight;
+									System.out.println("item clicked "+tappedRow);
 									System.out.println("current list end  "+getListEnd());
-									if(getListStart()+differencer<=getListEnd())
+									if(getListStart()+tappedRow<=getListEnd())
 									{
-										setPointer(getListStart()+differencer);
+										setPointer(getListStart()+tappedRow);
 										fireClicked();
 									}
 							}
@@ -707,13 +707,13 @@ System.out.println("y releasee  "+y+"    ypressseess"+ypressed);
 							
 		}
 	}
-	protected void setbackdisplay(Displayable comming)
+	protected void setbackdisplay(Displayable back)
 	{
-		backone=comming;
+		backDisplay=back;
 	}
 	protected Displayable getbackdisplay()
 	{
-		return backone;
+		return backDisplay;
 	}
 	
 }

@@ -33,7 +33,7 @@ public class HadithDisplay extends Canvas implements PlayerListener {
 
     private int ypressed = 0;
     private Image intro;
-    private Timer t;
+    private Timer dismissTimer;
     private int pLock = 0;
     Displayable back;
     /**
@@ -60,7 +60,7 @@ public class HadithDisplay extends Canvas implements PlayerListener {
         initialize();
         playAudio();
         setFullScreenMode(true);
-        t = new Timer();
+        dismissTimer = new Timer();
         loadAzanBackgroundImage();
         PrayerMidlet.pressLock = true;
     }
@@ -126,9 +126,9 @@ public class HadithDisplay extends Canvas implements PlayerListener {
             String filtered =((String) text.elementAt(i)).replace('\t', ' ');
  
             JIxriNex.useDeviceFont = false;
-                 String[] arr =  PrayerMidlet.instance.font.wrap(filtered, LineWidth - 5);
-                 for(int k=0;k<arr.length;k++)
-                     Text.addElement(arr[k]);
+                 String[] wrapped =  PrayerMidlet.instance.font.wrap(filtered, LineWidth - 5);
+                 for(int k=0;k<wrapped.length;k++)
+                     Text.addElement(wrapped[k]);
         }
         // The shaped source is no longer needed once wrapped into Text.
         text = null;
@@ -138,8 +138,8 @@ public class HadithDisplay extends Canvas implements PlayerListener {
         // E.g. height 320 and line height 18 give 270 / 18 = 15 lines per page.
         NumOfLinesPerPage = (this.getHeight() - 50)/LineHeight;
         // Ceiling division: 23 lines at 10 per page give 3 pages.
-        int i = Text.size() % NumOfLinesPerPage;
-        if (i > 0) {
+        int remainder = Text.size() % NumOfLinesPerPage;
+        if (remainder > 0) {
             numberOfPages = Text.size() / NumOfLinesPerPage + 1;
         } else {
             numberOfPages = Text.size() / NumOfLinesPerPage;
@@ -232,18 +232,18 @@ public class HadithDisplay extends Canvas implements PlayerListener {
 
     public Vector ReadFile() {
         Vector stringVector = null;
-        Random number = new Random();
+        Random random = new Random();
         // nextFloat is in [0, 1), so % 100 leaves it unchanged and *42 yields 0 to 41 after
         // truncation; e.g. 0.5 gives file "/hadith/21" and audio number 22.
-        float f = number.nextFloat();
-        number.setSeed(System.currentTimeMillis());
+        float f = random.nextFloat();
+        random.setSeed(System.currentTimeMillis());
         f = f % 100;
         f = f * 42;
         fileNumber = Math.abs((int) f);
         fileName = fileName + fileNumber;
         fileNumber++;
 
-        byte[] b = new byte[2];
+        byte[] bom = new byte[2];
 
         stringVector = new Vector();
         InputStream is = null;
@@ -256,19 +256,19 @@ public class HadithDisplay extends Canvas implements PlayerListener {
             // readUTF records.
             if (fileName.endsWith(".txt")) {
                 // skip the two-byte byte order mark
-                is.read(b);
+                is.read(bom);
             }
-            String temp;
+            String line;
             do {
                 {
                     if (fileName.endsWith(".txt")) {
-                        temp = readLine(is);
+                        line = readLine(is);
                     } else {
-                        temp = dis.readUTF();
+                        line = dis.readUTF();
                     }
-                    stringVector.addElement(temp);
+                    stringVector.addElement(line);
                 }
-            } while (temp.indexOf("#") == -1);
+            } while (line.indexOf("#") == -1);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -304,9 +304,9 @@ public class HadithDisplay extends Canvas implements PlayerListener {
             // Timers are cancelled first so neither the dismiss nor the interruption task fires
             // after resources are freed.
             if (keyCode == -7) {
-                if (t != null) {
-                    t.cancel();
-                    t = null;
+                if (dismissTimer != null) {
+                    dismissTimer.cancel();
+                    dismissTimer = null;
                 }
                 if (inturptiontimer != null) {
                     inturptiontimer.cancel();
@@ -356,35 +356,35 @@ public class HadithDisplay extends Canvas implements PlayerListener {
      */
     public String readLine(InputStream dis) {
         String content = "";
-        char y;
-        byte[] b = new byte[2];
+        char ch;
+        byte[] bytes = new byte[2];
         try {
             do {
                 // swap the little-endian UTF-16 bytes so DataInputStream reads the char
-                dis.read(b);
-                byte temp = b[0];
-                b[0] = b[1];
-                b[1] = temp;
+                dis.read(bytes);
+                byte temp = bytes[0];
+                bytes[0] = bytes[1];
+                bytes[1] = temp;
 
-                ByteArrayInputStream bais = new ByteArrayInputStream(b);
+                ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 DataInputStream data = new DataInputStream(bais);
-                y = data.readChar();
+                ch = data.readChar();
                 data.reset();
 
-                if (y != '\r') {
-                    content = content + y;
-                } else if (y == '\r') {
-                    dis.read(b);
-                    temp = b[0];
-                    b[0] = b[1];
-                    b[1] = temp;
+                if (ch != '\r') {
+                    content = content + ch;
+                } else if (ch == '\r') {
+                    dis.read(bytes);
+                    temp = bytes[0];
+                    bytes[0] = bytes[1];
+                    bytes[1] = temp;
 
-                    bais = new ByteArrayInputStream(b);
+                    bais = new ByteArrayInputStream(bytes);
                     data = new DataInputStream(bais);
-                    y = data.readChar();
-                    if (y != '\n') {
-                        content = content + y;
-                    } else if (y == '\n') {
+                    ch = data.readChar();
+                    if (ch != '\n') {
+                        content = content + ch;
+                    } else if (ch == '\n') {
                         return content;
                     }
                 }
@@ -409,7 +409,7 @@ public class HadithDisplay extends Canvas implements PlayerListener {
         // Auto-dismiss only applies when no audio plays; with audio, playerUpdate closes the
         // screen.
         if (noSound && DISMISSTIME > 0L) {
-            this.t.schedule(new HadithText(this), this.DISMISSTIME);
+            this.dismissTimer.schedule(new HadithText(this), this.DISMISSTIME);
 
         }
 
@@ -421,8 +421,8 @@ public class HadithDisplay extends Canvas implements PlayerListener {
             inturptiontimer.cancel();
         }
         try {
-            // If t was already cancelled and nulled, the catch still returns to back.
-            t.cancel();
+            // If dismissTimer was already cancelled and nulled, the catch still returns to back.
+            dismissTimer.cancel();
             PrayerMidlet.instance.display.setCurrent(back);
         } catch (Exception exception) {
             PrayerMidlet.instance.display.setCurrent(back);
@@ -510,10 +510,10 @@ public class HadithDisplay extends Canvas implements PlayerListener {
                 if (x > this.getWidth() - 80) {
                     System.out.println("   == =  all tru in hadith X  &  y  ");
                     PrayerMidlet.pressLock = false;
-                    if (t != null) {
+                    if (dismissTimer != null) {
                         System.out.println("  ======  hadith cancel 1");
-                        t.cancel();
-                        t = null;
+                        dismissTimer.cancel();
+                        dismissTimer = null;
                     }
                     if (inturptiontimer != null) {
                         System.out.println("  ======  hadith cancel 2  ");

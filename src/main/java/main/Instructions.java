@@ -176,7 +176,7 @@ public class Instructions extends Canvas
         Vector stringVector = null;
         byte[] bom = new byte[2];
         stringVector = new Vector();
-        String temp;
+        String line;
         InputStream is = null;
         DataInputStream dis = null;
         try
@@ -191,12 +191,12 @@ public class Instructions extends Canvas
             do
             {
                 if (fileName.endsWith(".txt"))
-                    temp = readLine(is);
-                 //read the next line of the file to temp
+                    line = readLine(is);
+                 //read the next line of the file
                 else
-                    temp = dis.readUTF();
-                stringVector.addElement(temp);
-            } while (temp.indexOf("#") == -1);
+                    line = dis.readUTF();
+                stringVector.addElement(line);
+            } while (line.indexOf("#") == -1);
         } catch (Exception ex)
         {
             ex.printStackTrace();
@@ -233,9 +233,9 @@ public class Instructions extends Canvas
         for (int i = 0; i < text.size(); i++) {
             String filtered=((String) text.elementAt(i)).replace('\t',' ');
             JIxriNex.useDeviceFont=true;
-            String[] arr = PrayerMidlet.instance.font.wrap(filtered, LineWidth-KRightMargin);
-            for (int j = 0; j < arr.length; j++)
-                Text.addElement(arr[j]);
+            String[] wrapped = PrayerMidlet.instance.font.wrap(filtered, LineWidth-KRightMargin);
+            for (int j = 0; j < wrapped.length; j++)
+                Text.addElement(wrapped[j]);
         }
         text=null;
         System.gc();
@@ -245,8 +245,8 @@ public class Instructions extends Canvas
         // 40, margin 7, line height 20 gives (320 - 80 - 14) / 20 = 11 lines.
         NumOfLinesPerPage = (getHeight()-header.getHeight()-footer.getHeight()-2*margin)/LineHeight;
         // Ceiling division: 23 lines at 11 per page gives 3 pages.
-        int i=Text.size()%NumOfLinesPerPage;
-        if (i>0)
+        int remainder=Text.size()%NumOfLinesPerPage;
+        if (remainder>0)
         	numberOfPages = (Text.size()/NumOfLinesPerPage)+1;
         else
         	numberOfPages = Text.size() / NumOfLinesPerPage;
@@ -344,7 +344,7 @@ public class Instructions extends Canvas
         	 g.drawString(title, KLeftMargin, header.getHeight()/2 - g.getFont().getHeight()/2, Graphics.TOP
         			 | Graphics.LEFT);
          else
-        	 g.drawString(title, getWidth() - 5, header.getHeight()/2 - g.getFont().getHeight()/2, Graphics.TOP
+        	 g.drawString(title, getWidth() - KRightMargin, header.getHeight()/2 - g.getFont().getHeight()/2, Graphics.TOP
         			 | Graphics.RIGHT);
          g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
          g.drawString(StaticObjects.language.getText(Language.back), getWidth()-KRightMargin, getHeight()-footer.getHeight()+(footer.getHeight()/2 -g.getFont().getHeight()/2) , Graphics.TOP|Graphics.RIGHT);
@@ -393,7 +393,7 @@ public class Instructions extends Canvas
         int diff=freeSpace/NumOfLinesPerPage;
         //y is the offset from the top of the page
         //here is the initial offset before the beginning of the first line
-        int y = header.getHeight()+7;
+        int y = header.getHeight()+margin;
         //loop on all lines to draw them
         for (; i < (currentPage + 1) * NumOfLinesPerPage && i < Text.size(); i++)
         {

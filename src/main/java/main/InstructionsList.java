@@ -65,7 +65,7 @@ public class InstructionsList extends GenericList
         items.addElement(elements[i]);
         System.err.println("element "+i+" = "+elements[i]);
         }
-        setListType(2);
+        setListType(Textual);
         setItems(items); 
     }
 

@@ -27,7 +27,7 @@ import prayerTimes.PrayerTimesDisplay;
 public class IntroSplash extends Canvas {
 
 	private Image intro;
-	private Timer t = new Timer();
+	private Timer timer = new Timer();
 	/**
 	 * Set on the first key or tap, so later input does not dismiss again.
 	 */
@@ -109,7 +109,7 @@ public class IntroSplash extends Canvas {
 		try {   
 			System.out.println("++++++++++     dismisss");    	
 			//clear the timer tasks
-			t.cancel();			
+			timer.cancel();			
 		} catch (Exception e) {
 			System.out.println("++++++++++     dismisss exception");  
 			startApplication();	
@@ -135,7 +135,7 @@ public class IntroSplash extends Canvas {
 			// Starts the application as soon as the splash becomes current. dismiss can run
 			// startApplication again, which is why it frees any earlier PRAYERTIMESDISPLAY before
 			// making a new one. The timer is cancelled here as dismiss does.
-			t.cancel();
+			timer.cancel();
 			startApplication();
 	}
 
@@ -285,7 +285,7 @@ public class IntroSplash extends Canvas {
     	// Only languages 0 and 2 get text and an OK command. Any other value returns an empty form
     	// with no command.
     	switch (Language.language) {
-		case 0:
+		case Language.ENGLISHLANG:
 	    	form.setTitle("Disclaimer");
 			form.append("Vendorsoft is pleased to introduce " +
 						"Prayer Times, the latest 2010 " +
@@ -297,7 +297,7 @@ public class IntroSplash extends Canvas {
 			form.addCommand(command);
 			break;
 
-		case 2:
+		case Language.ARABICLANG:
 	    	form.setTitle("تنويه");
 			form.append("يسر شركة فندورسوفت أن تقدم " +
 		         	    "تطبيق مواقيت الصلاة، والذي يعد " +

@@ -90,21 +90,21 @@ public class SubMenu extends Canvas {
         // The indicator covers itemsDrawn/noOfItems of the track. With scrollHeight 200 and 12
         // items, the indicator is 133, maxScroll is 4, and step is (200 - 133) / 4 = 16. When
         // every item fits, 4 pixels come off the indicator.
-        int x = 0;
+        int indicatorTrim = 0;
         if (noOfItems == itemsDrawn) {
-            x = 4;
+            indicatorTrim = 4;
         }
-        float temp1 = itemsDrawn;
-        float temp = temp1 / noOfItems;
-        temp = temp * scrollHeight;
-        indicatorHeight = ((int) temp) - x;
+        float numerator = itemsDrawn;
+        float quotient = numerator / noOfItems;
+        quotient = quotient * scrollHeight;
+        indicatorHeight = ((int) quotient) - indicatorTrim;
 
 
         maxScroll = noOfItems - itemsDrawn;
-        temp1 = scrollHeight - indicatorHeight;
-        temp = temp1 / maxScroll;
+        numerator = scrollHeight - indicatorHeight;
+        quotient = numerator / maxScroll;
 
-        step = (int) temp;
+        step = (int) quotient;
         reset_List_base();
 
 
@@ -213,7 +213,7 @@ public class SubMenu extends Canvas {
         g.drawImage(Image.createImage(PrayerMidlet.instance.imageStore.getFooter()),0,getHeight()-PrayerMidlet.instance.imageStore.getFooter().getHeight(),g.TOP|g.LEFT);
         g.setColor(0x5B1D06);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        // Centres text 32. With width 240 and a 60-pixel string it starts at x 90.
+        // Centres the select text. With width 240 and a 60-pixel string it starts at x 90.
         g.drawString(StaticObjects.language.getText(Language.select), (width / 2) - (g.getFont().stringWidth(StaticObjects.language.getText(Language.select))/2), getHeight() - PrayerMidlet.instance.imageStore.getFooter().getHeight() + 2, Graphics.TOP | Graphics.LEFT);
         g.drawString(StaticObjects.language.getText(Language.back), width - 5, getHeight() - PrayerMidlet.instance.imageStore.getFooter().getHeight() + 2, Graphics.TOP | Graphics.RIGHT);
 

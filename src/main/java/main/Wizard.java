@@ -33,12 +33,12 @@ public class Wizard extends Instructions
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         
         if(!textAlignment)
-            g.drawString(title, 5, header.getHeight()/2 - g.getFont().getHeight()/2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(title, KLeftMargin, header.getHeight()/2 - g.getFont().getHeight()/2, Graphics.TOP | Graphics.LEFT);
         else
-            g.drawString(title, getWidth() - 5, header.getHeight()/2 - g.getFont().getHeight()/2, Graphics.TOP | Graphics.RIGHT);            
+            g.drawString(title, getWidth() - KRightMargin, header.getHeight()/2 - g.getFont().getHeight()/2, Graphics.TOP | Graphics.RIGHT);            
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
-        g.drawString(StaticObjects.language.getText(Language.Exit), getWidth() - 5, getHeight() - footer.getHeight() + (footer.getHeight() / 2 - g.getFont().getHeight()/2), Graphics.TOP | Graphics.RIGHT);
-        g.drawString(Language.language == Language.ARABICLANG ? "متابعة" : "Continue", 5, getHeight() - footer.getHeight() + (footer.getHeight() / 2 - g.getFont().getHeight()/2), Graphics.TOP | Graphics.LEFT);
+        g.drawString(StaticObjects.language.getText(Language.Exit), getWidth() - KRightMargin, getHeight() - footer.getHeight() + (footer.getHeight() / 2 - g.getFont().getHeight()/2), Graphics.TOP | Graphics.RIGHT);
+        g.drawString(Language.language == Language.ARABICLANG ? "متابعة" : "Continue", KLeftMargin, getHeight() - footer.getHeight() + (footer.getHeight() / 2 - g.getFont().getHeight()/2), Graphics.TOP | Graphics.LEFT);
     }
     
     public void unFirstTime()
