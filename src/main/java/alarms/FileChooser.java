@@ -97,10 +97,10 @@ public class FileChooser extends Form implements CommandListener {
 								// Type 4 and the path are stored only once a file within the limit
 								// is accepted.
 								if (index == 5) {
-									StaticObjects.DEFAULT_AZAN = 4;
+									StaticObjects.DEFAULT_AZAN = StaticObjects.CUSTOM_AZAN;
 									StaticObjects.defaultAzan = path;
 								} else {
-									StaticObjects.prayersAlarmsTypes[index] = 4;
+									StaticObjects.prayersAlarmsTypes[index] = StaticObjects.CUSTOM_AZAN;
 									StaticObjects.prayers[index] = path;
 								}
 								PrayerMidlet.instance.display
@@ -118,7 +118,7 @@ public class FileChooser extends Form implements CommandListener {
 			}).start();
 		} else if ( command == back ){
 			//if back is pressed when in the root of fs
-			if ( currDirName.equals("/") )
+			if ( currDirName.equals(MEGA_ROOT) )
 				PrayerMidlet.instance.display.setCurrent(backscreen);
 			else {
 				//go up to the parent directory
@@ -126,7 +126,7 @@ public class FileChooser extends Form implements CommandListener {
 				if ( i != -1 )
 					currDirName = currDirName.substring(0, i + 1);
 				else
-					currDirName = "/";
+					currDirName = MEGA_ROOT;
 				showCurrDir();
 			}
 		}
@@ -163,16 +163,16 @@ public class FileChooser extends Form implements CommandListener {
 				// Names ending in '/' are directories. For files, the text after the first '.'
 				// must be "mp3", so "song.mp3" is listed but "a.b.mp3" is not.
 				if (fileName.charAt(fileName.length() - 1) == SEP) {
-					String s = fileName;
+					String shownName = fileName;
 					if ( fileName.indexOf("predef") >= 0 ) {
-						s = fileName.substring("predef".length(), fileName.length());
-						predefNames.addElement(s);
+						shownName = fileName.substring("predef".length(), fileName.length());
+						predefNames.addElement(shownName);
 					}
-					browser.append(s, null);
+					browser.append(shownName, null);
 				} else {
-					String file_name = fileName.substring(
+					String extension = fileName.substring(
 							fileName.indexOf(".") + 1, fileName.length());
-					if (file_name.equalsIgnoreCase("mp3")) {
+					if (extension.equalsIgnoreCase("mp3")) {
 						browser.append(fileName, null);
 					}
 				}

@@ -58,22 +58,22 @@ public class PrayerAlarmOptions extends List implements CommandListener{
 			switch (getSelectedIndex())
 			{
 			case 0:
-				StaticObjects.prayersAlarmsTypes[index] = 0;
+				StaticObjects.prayersAlarmsTypes[index] = StaticObjects.DEFAULT_AZAN2;
 				StaticObjects.prayers[index] = StaticObjects.defaultAzan ;
 				sureAlert();
 				break;
 			case 1:
-				StaticObjects.prayersAlarmsTypes[index] = 1 ;
+				StaticObjects.prayersAlarmsTypes[index] = StaticObjects.NONE ;
 				StaticObjects.prayers[index] = "" ;
 				sureAlert();
 				break ;
 			case 2:
-				StaticObjects.prayersAlarmsTypes[index] = 2;
+				StaticObjects.prayersAlarmsTypes[index] = StaticObjects.FULL_AZAN;
 				StaticObjects.prayers[index] = "/azan.mp3" ;	
 				sureAlert();
 				break ;
 			case 3:
-				StaticObjects.prayersAlarmsTypes[index] = 3 ;
+				StaticObjects.prayersAlarmsTypes[index] = StaticObjects.SHORT_AZAN ;
 				StaticObjects.prayers[index] = "/short.amr" ;	
 				sureAlert();
 				break;
@@ -120,13 +120,13 @@ public class PrayerAlarmOptions extends List implements CommandListener{
 	{
 		Alert sure = new Alert(language.getText(Language.confirmation)
 		,language.getText(Language.you_select)+" "
-		+getString(getSelectedIndex()).toString()
+		+getString(getSelectedIndex())
 		,null
 		,AlertType.CONFIRMATION) ;
 		
 		// word order differs for language 0
 		if(Language.language == Language.ENGLISHLANG)
-			sure.setString(getString(getSelectedIndex()).toString()+" "
+			sure.setString(getString(getSelectedIndex())+" "
 					+language.getText(Language.you_select)) ;
 		
 		// The confirmation shows for 2 s, then backScreen is displayed.

@@ -61,7 +61,7 @@ public class AsrMethod extends List implements CommandListener {
     public void commandAction(Command command, Displayable d) {
         if (command == SELECT_COMMAND) {
             //Select
-            PrayerMidlet.instance.saveRS(this.getSelectedIndex(), 3);
+            PrayerMidlet.instance.saveRS(this.getSelectedIndex(), StaticObjects.ASRMETHOD);
             StaticObjects.asrMethod = this.getSelectedIndex(); // save the setting
             sureAlert(this.getString(this.getSelectedIndex()));
         } else if (command == back) {

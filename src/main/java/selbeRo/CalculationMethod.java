@@ -61,13 +61,13 @@ public class CalculationMethod extends List implements CommandListener {
         PrayerMidlet.instance.display.setCurrent(sure, backScreen);
     }
 
-    public void commandAction(Command c, Displayable d) {
-        if (c == SELECT_COMMAND) {
+    public void commandAction(Command command, Displayable d) {
+        if (command == SELECT_COMMAND) {
             //Select
-            PrayerMidlet.instance.saveRS(this.getSelectedIndex(), 2);
+            PrayerMidlet.instance.saveRS(this.getSelectedIndex(), StaticObjects.CALCULATIONMETHOD);
             StaticObjects.calcMethod = this.getSelectedIndex(); // save the setting
             sureAlert(this.getString(this.getSelectedIndex()));
-        } else if (c == back) {
+        } else if (command == back) {
             PrayerMidlet.instance.display.setCurrent(backScreen);
         }
     }

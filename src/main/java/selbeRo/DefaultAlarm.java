@@ -50,18 +50,18 @@ public class DefaultAlarm extends List implements CommandListener {
         if (command == SELECT_COMMAND) {
             switch (this.getSelectedIndex()) {
                 case 0:
-                    StaticObjects.DEFAULT_AZAN = 1;
+                    StaticObjects.DEFAULT_AZAN = StaticObjects.NONE;
                     StaticObjects.defaultAzan = "";
                     sureAlert();
                     break;
                 case 1:
-                    StaticObjects.DEFAULT_AZAN = 2;
+                    StaticObjects.DEFAULT_AZAN = StaticObjects.FULL_AZAN;
                     // Leading "/" paths name files bundled with the application.
                     StaticObjects.defaultAzan = "/azan.mp3";
                     sureAlert();
                     break;
                 case 2:
-                    StaticObjects.DEFAULT_AZAN = 3;
+                    StaticObjects.DEFAULT_AZAN = StaticObjects.SHORT_AZAN;
                     StaticObjects.defaultAzan = "/short.mp3";
                     sureAlert();
                     break;
@@ -121,11 +121,11 @@ public class DefaultAlarm extends List implements CommandListener {
     private void sureAlert() {
         Alert sure = new Alert(StaticObjects.language.getText(Language.confirmation),
                                StaticObjects.language.getText(Language.you_select) + " " + this.getString(
-                                       this.getSelectedIndex()).toString(), null,
+                                       this.getSelectedIndex()), null,
                                AlertType.CONFIRMATION);
         if (Language.language == Language.ENGLISHLANG) {
             sure.setString(
-                    this.getString(this.getSelectedIndex()).toString() + " " +
+                    this.getString(this.getSelectedIndex()) + " " +
                     StaticObjects.language.getText(Language.you_select));
         }
         sure.setTimeout(2000);

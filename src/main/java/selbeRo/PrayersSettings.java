@@ -20,10 +20,10 @@ public class PrayersSettings extends List implements CommandListener {
     private Command back;
 
 
-    public PrayersSettings(Settings prayerDisplay) {
+    public PrayersSettings(Settings settings) {
         super(StaticObjects.language.getText(Language.prayerSettings), List.IMPLICIT);
 
-        this.settings = prayerDisplay;
+        this.settings = settings;
 
         back = new Command(StaticObjects.language.getText(Language.back), Command.BACK, 1);
 
@@ -44,8 +44,8 @@ public class PrayersSettings extends List implements CommandListener {
         super("", List.IMPLICIT);
     }
 
-    public void commandAction(Command c, Displayable d) {
-        if (c == SELECT_COMMAND) {
+    public void commandAction(Command command, Displayable d) {
+        if (command == SELECT_COMMAND) {
             int index = this.getSelectedIndex();
             // Cases follow the append order: 0 calculation, 1 Asr, 2 summer time.
             switch (index) {
@@ -67,7 +67,7 @@ public class PrayersSettings extends List implements CommandListener {
 
             }
 
-        } else if (c == back) {
+        } else if (command == back) {
             // Back returns to the settings screen passed to the constructor.
             PrayerMidlet.instance.display.setCurrent(settings);
         }

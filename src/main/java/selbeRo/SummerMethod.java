@@ -17,13 +17,13 @@ import main.StaticObjects;
  */
 public class SummerMethod extends List implements CommandListener {
 
-    private Settings prayerDisplay;
+    private Settings settings;
     private Displayable backScreen;
     private Command back;
 
-    public SummerMethod(Settings prayerDisplay, Displayable backScreen) {
+    public SummerMethod(Settings settings, Displayable backScreen) {
         super(StaticObjects.language.getText(Language.summerTime), List.IMPLICIT);
-        this.prayerDisplay = prayerDisplay;
+        this.settings = settings;
         this.backScreen = backScreen;
         back = new Command(StaticObjects.language.getText(Language.back),
                            Command.BACK, 1);
@@ -68,7 +68,7 @@ public class SummerMethod extends List implements CommandListener {
             else
                 StaticObjects.isSummerTime = false;
             //Select
-            PrayerMidlet.instance.saveRS(this.getSelectedIndex(), 0);
+            PrayerMidlet.instance.saveRS(this.getSelectedIndex(), StaticObjects.SUMMERTIME);
             // The confirmation shows for 2 seconds, then returns to backScreen.
             sureAlert(this.getSelectedIndex());
         } else if (command == back) {
