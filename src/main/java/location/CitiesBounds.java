@@ -28,26 +28,26 @@ public class CitiesBounds {
 
     // Method init
     public void init() {
-        String temp = "";
-        int x = 0;
-        String st = "";
+        String token = "";
+        int colon = 0;
+        String record = "";
 
         for (int i = 0; i < DataVector.size(); i++) {
-            st = (String) DataVector.elementAt(i);
+            record = (String) DataVector.elementAt(i);
             // Each record must contain two ':' separators. For example, "21.5:39.2:3" gives lati
             // 21.5, longi 39.2 and tZone 3. Fields are trimmed before parsing.
-            x = st.indexOf(':');
-            temp = st.substring(0, x);
+            colon = record.indexOf(':');
+            token = record.substring(0, colon);
             //1st token
-            lati[i] = Double.parseDouble(temp.trim());
-            st = st.substring(x + 1, st.length());
-            x = st.indexOf(':');
+            lati[i] = Double.parseDouble(token.trim());
+            record = record.substring(colon + 1, record.length());
+            colon = record.indexOf(':');
             //2nd token
-            temp = st.substring(0, x);
-            longi[i] = Double.parseDouble(temp.trim());
-            st = st.substring(x + 1, st.length());
+            token = record.substring(0, colon);
+            longi[i] = Double.parseDouble(token.trim());
+            record = record.substring(colon + 1, record.length());
             //3rd token
-            tZone[i] = Double.parseDouble(st.trim());
+            tZone[i] = Double.parseDouble(record.trim());
         }
     }
 

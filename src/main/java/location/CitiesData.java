@@ -13,8 +13,8 @@ public class CitiesData {
     private int cityIndex;
 
     // Constructor
-    public CitiesData(String countryName) {
-        cBound = new CitiesBounds(countryName);
+    public CitiesData(String fileName) {
+        cBound = new CitiesBounds(fileName);
         cBound.init();
         iLatitude = cBound.getLatiArray();
         iLongitude = cBound.getLongiArray();

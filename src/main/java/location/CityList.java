@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -63,7 +64,7 @@ public class CityList extends Canvas implements changeListener {
     private int textAllignment = LEFTTORIGHT;
     Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     Font SystemFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-    Font ft = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    Font searchFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private int textItemHeight=36;
     private Image slider;
     private Image fullIndicator;
@@ -82,9 +83,9 @@ public class CityList extends Canvas implements changeListener {
         setAllignment();
         loadImages();        
         if (getTextAllignment() == LEFTTORIGHT) {
-            searchText = new MyTextField(20, getHeight() - footer.getHeight() - ft.getHeight()- 15, getWidth() - 25, ft.getHeight() + 10, 20);
+            searchText = new MyTextField(20, getHeight() - footer.getHeight() - searchFont.getHeight()- 15, getWidth() - 25, searchFont.getHeight() + 10, 20);
         } else {
-            searchText = new MyTextField(0, getHeight() - footer.getHeight() - ft.getHeight() - 15, getWidth() -25 , ft.getHeight() + 10, 20);
+            searchText = new MyTextField(0, getHeight() - footer.getHeight() - searchFont.getHeight() - 15, getWidth() -25 , searchFont.getHeight() + 10, 20);
         }
         searchText.setchangeListener(this);
         initialize();
@@ -99,25 +100,25 @@ public class CityList extends Canvas implements changeListener {
         inputStream = this.getClass().getResourceAsStream("/WorldDB/cities/" + CountryID);
         DataInputStream dataIn = new DataInputStream(inputStream);
         String text = "";
-        int addad = 0;
+        int fileIndex = 0;
         try {
             text = dataIn.readUTF();
             while (!text.equalsIgnoreCase("EOF")) {
                 switch (Language.language) {
-                    case 0:
+                    case Language.ENGLISHLANG:
                         allCities.addElement(text.substring(0, text.indexOf(":")));
                         // The file position is stored as a string beside each name. It becomes
                         // CityID and the record index in citiesData, so it must survive sorting.
-                        indexes.addElement(addad + "");
-                        addad++;
+                        indexes.addElement(fileIndex + "");
+                        fileIndex++;
                         break;
-                    case 2:
+                    case Language.ARABICLANG:
                         // the name for this language is the third ':'-separated field
                         text = text.substring(text.indexOf(":") + 1);
                         text = text.substring(text.indexOf(":") + 1);
                         allCities.addElement(text);
-                        indexes.addElement(addad + "");
-                        addad++;
+                        indexes.addElement(fileIndex + "");
+                        fileIndex++;
                         break;
                 }
                 text = dataIn.readUTF();
@@ -169,7 +170,7 @@ public class CityList extends Canvas implements changeListener {
                 repaint();
                 break;
             case RIGHTSOFTKEY:
-                // rightCommand is written by drawBasicText during paint. Text 35 (non-empty
+                // rightCommand is written by drawBasicText during paint. The Clear text (non-empty
                 // search) makes this key delete one character; otherwise it goes back.
                 if (rightCommand.equals(language.getText(Language.Clear))) {
                     if (searchText.getString().length() != 0) {
@@ -207,7 +208,7 @@ public class CityList extends Canvas implements changeListener {
         this.allCities = null;       
         this.font = null;
         this.SystemFont = null;
-        this.ft = null;
+        this.searchFont = null;
         this.cityData = null;
         Runtime.getRuntime().gc();
     }
@@ -231,7 +232,7 @@ public class CityList extends Canvas implements changeListener {
     }
 
     private void drawSearchText(Graphics g) {
-        g.drawImage(searchField, 0, getHeight() - footer.getHeight() - ft.getHeight() - 15, g.TOP | g.LEFT);
+        g.drawImage(searchField, 0, getHeight() - footer.getHeight() - searchFont.getHeight() - 15, g.TOP | g.LEFT);
         searchText.paint(g);
     }
 
@@ -273,9 +274,9 @@ public class CityList extends Canvas implements changeListener {
                 if (i == CountryID) {
                     int calculationMethod = Integer.parseInt(text.substring(0, text.indexOf(":")).trim());
                     int asrMethod = Integer.parseInt(text.substring(text.indexOf(":") + 1).trim());
-                    PrayerMidlet.instance.saveRS(calculationMethod, 2);					
+                    PrayerMidlet.instance.saveRS(calculationMethod, StaticObjects.CALCULATIONMETHOD);					
                     StaticObjects.calcMethod = calculationMethod;					
-                    PrayerMidlet.instance.saveRS(asrMethod, 3);					
+                    PrayerMidlet.instance.saveRS(asrMethod, StaticObjects.ASRMETHOD);					
                     StaticObjects.asrMethod = asrMethod;
                     break;
                 }
@@ -408,12 +409,12 @@ public class CityList extends Canvas implements changeListener {
         for (int counter = 0; counter < unsortedArray.size() - 1; counter++) {
             for (int index = 0; index < unsortedArray.size() - 1 - counter; index++) {
                 if ((unsortedArray.elementAt(index).toString().compareTo(unsortedArray.elementAt(index + 1).toString()) > 0)) {
-                    String temp = unsortedArray.elementAt(index).toString();
-                    String temp1 = indexes.elementAt(index).toString();
+                    String name = unsortedArray.elementAt(index).toString();
+                    String fileIndex = indexes.elementAt(index).toString();
                     unsortedArray.setElementAt(unsortedArray.elementAt(index + 1).toString(), index);
                     indexes.setElementAt(indexes.elementAt(index + 1).toString(), index);
-                    unsortedArray.setElementAt(temp, index + 1);
-                    indexes.setElementAt(temp1, index + 1);
+                    unsortedArray.setElementAt(name, index + 1);
+                    indexes.setElementAt(fileIndex, index + 1);
                 }
             }
         }
@@ -450,7 +451,7 @@ public class CityList extends Canvas implements changeListener {
             else {scrollHeight =fullIndicator.getHeight() / elements.size();
             scrollStep=1;
         }
-        indicator = Image.createImage(fullIndicator, 0, 0, fullIndicator.getWidth(), scrollHeight, 0);
+        indicator = Image.createImage(fullIndicator, 0, 0, fullIndicator.getWidth(), scrollHeight, Sprite.TRANS_NONE);
     }
 
     private void loadImages() {
@@ -594,12 +595,12 @@ public class CityList extends Canvas implements changeListener {
      * lists every city. Any match resets the window to the top.
      */
     public void textUpdated() {
-        String str = searchText.getString().toLowerCase();
+        String prefix = searchText.getString().toLowerCase();
         elements = new Vector();
         String element;
         for (int i = 0; i < allCities.size(); i++) {
             element = allCities.elementAt(i).toString();
-            if (element.toLowerCase().startsWith(str) || element.toLowerCase().equalsIgnoreCase(str)) {
+            if (element.toLowerCase().startsWith(prefix) || element.toLowerCase().equalsIgnoreCase(prefix)) {
                 elements.addElement(element);
             }
         }
@@ -620,7 +621,7 @@ public class CityList extends Canvas implements changeListener {
             else {scrollHeight =fullIndicator.getHeight() / elements.size();
                 scrollStep=1;
             }
-            indicator = Image.createImage(fullIndicator, 0, 0, fullIndicator.getWidth(), scrollHeight, 0);
+            indicator = Image.createImage(fullIndicator, 0, 0, fullIndicator.getWidth(), scrollHeight, Sprite.TRANS_NONE);
         } else
             pointer=-1;       
         repaint();
@@ -641,12 +642,12 @@ public class CityList extends Canvas implements changeListener {
      * below the last row.
      */
     public int getSelectedIndex(int y) {
-        y=(int)(y-StaticObjects.header.getHeight())/36;
+        y=(y-StaticObjects.header.getHeight())/textItemHeight;
         y=y+start;
         if(y<=elements.size()){
-        String country =elements.elementAt(y-1).toString();
+        String cityName =elements.elementAt(y-1).toString();
         for (int i = 0; i < allCities.size(); i++) {
-            if (country.equalsIgnoreCase(allCities.elementAt(i).toString())) {
+            if (cityName.equalsIgnoreCase(allCities.elementAt(i).toString())) {
                 return i;
             }
         }

@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import main.Language;
 import main.PrayerMidlet;
@@ -50,7 +51,7 @@ public class CountryList extends Canvas implements changeListener
         private int textAllignment=LEFTTORIGHT;
         Font font=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
         Font SystemFont=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
-        Font ft=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_SMALL);
+        Font searchFont=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_SMALL);
         private String rightCommand;
         private int ypressed;
         private int ypointer;
@@ -79,9 +80,9 @@ public class CountryList extends Canvas implements changeListener
 
         // Placing the field uses the footer height, so it must follow loadImages.
         if(this.getTextAllignment()==this.LEFTTORIGHT)
-            searchText=new MyTextField(20,this.getHeight()-footer.getHeight()-ft.getHeight()-15,this.getWidth()-25,ft.getHeight()+10,20);
+            searchText=new MyTextField(20,this.getHeight()-footer.getHeight()-searchFont.getHeight()-15,this.getWidth()-25,searchFont.getHeight()+10,20);
         else
-            searchText=new MyTextField(0,this.getHeight()-footer.getHeight()-ft.getHeight()-15,this.getWidth()-25,ft.getHeight()+10,20);
+            searchText=new MyTextField(0,this.getHeight()-footer.getHeight()-searchFont.getHeight()-15,this.getWidth()-25,searchFont.getHeight()+10,20);
         searchText.setchangeListener(this);
         initialize();
     }
@@ -188,20 +189,20 @@ protected void keyPressed(int keyCode) {
 					return;
 				// Indicator top is header + 2 + (pointer-1)*indicatorHeight/scrollStep. With a 3px
 				// indicator, step 3.5 and pointer 8: 21/3.5 = 6, so header + 8.
-				int t=(int)(header.getHeight()+2+((pointer-1)*indicator.getHeight()/scrollStep));
+				int indicatorY=(int)(header.getHeight()+2+((pointer-1)*indicator.getHeight()/scrollStep));
                 if(this.getTextAllignment()==RIGHTTOLEFT)
                 {	g.drawImage(slider,0,header.getHeight(),Graphics.TOP|Graphics.LEFT);
-                    g.drawImage(indicator,2,t,Graphics.TOP|Graphics.LEFT);
+                    g.drawImage(indicator,2,indicatorY,Graphics.TOP|Graphics.LEFT);
                 }
                 else
                 {
                  	g.drawImage(slider,getWidth(),header.getHeight(),Graphics.TOP|Graphics.RIGHT);
-                    g.drawImage(indicator,this.getWidth()-2,t,Graphics.TOP|Graphics.RIGHT);
+                    g.drawImage(indicator,this.getWidth()-2,indicatorY,Graphics.TOP|Graphics.RIGHT);
                 }
     }
 
     private void drawSearchText(Graphics g){
-        g.drawImage(searchField,0,this.getHeight()-footer.getHeight()-ft.getHeight()-15, Graphics.TOP|Graphics.LEFT);
+        g.drawImage(searchField,0,this.getHeight()-footer.getHeight()-searchFont.getHeight()-15, Graphics.TOP|Graphics.LEFT);
 		searchText.paint(g);
         }
 
@@ -233,7 +234,7 @@ protected void keyPressed(int keyCode) {
                 drawableElements=null;
                 font=null;
                 SystemFont=null;
-                ft=null;
+                searchFont=null;
                 System.gc();
       }
 
@@ -256,11 +257,11 @@ protected void keyPressed(int keyCode) {
             {
                 switch(Language.language)
 				{
-                    case 0:
+                    case Language.ENGLISHLANG:
                         elements.addElement(entry.substring(0,entry.indexOf(":")));
 			drawableElements.addElement(entry.substring(0,entry.indexOf(":")));
                         break;
-                    case 2:
+                    case Language.ARABICLANG:
                         entry=entry.substring(entry.indexOf(":")+1);
 						entry=entry.substring(entry.indexOf(":")+1);
 					 	elements.addElement(entry);
@@ -301,9 +302,9 @@ protected void keyPressed(int keyCode) {
 			{
 				if(unsortedArray.elementAt(index).toString().compareTo(unsortedArray.elementAt(index+1).toString())>0)
 				{
-					String temp = unsortedArray.elementAt(index).toString();
+					String name = unsortedArray.elementAt(index).toString();
 					unsortedArray.setElementAt(unsortedArray.elementAt(index+1).toString(), index);
-					unsortedArray.setElementAt(temp, index+1);
+					unsortedArray.setElementAt(name, index+1);
 				}
 			}
 		}
@@ -322,10 +323,10 @@ protected void keyPressed(int keyCode) {
             {
                 switch(Language.language)
 				{
-                    case 0:
+                    case Language.ENGLISHLANG:
                         allCities.addElement(entry.substring(0,entry.indexOf(":")));
                         break;
-                    case 2:
+                    case Language.ARABICLANG:
                         entry=entry.substring(entry.indexOf(":")+1);
 						entry=entry.substring(entry.indexOf(":")+1);
                         allCities.addElement(entry);
@@ -378,7 +379,7 @@ protected void keyPressed(int keyCode) {
                     scrollStep=1;
             }
 
-            indicator=Image.createImage(fullIndicator,0,0,fullIndicator.getWidth(),scrollHeight,0);
+            indicator=Image.createImage(fullIndicator,0,0,fullIndicator.getWidth(),scrollHeight,Sprite.TRANS_NONE);
         }
 
 
@@ -418,10 +419,10 @@ protected void keyPressed(int keyCode) {
 		{
             // One ARGB value per pixel, drawn with alpha, gives a translucent highlight over the
             // background.
-            int[] draw=new int[width*height];
-            for(int i=0;i<draw.length;i++)
-                    draw[i]=0x77fafaff;
-            g.drawRGB(draw,0,width,x,y,width,height,true);
+            int[] pixelArray=new int[width*height];
+            for(int i=0;i<pixelArray.length;i++)
+                    pixelArray[i]=0x77fafaff;
+            g.drawRGB(pixelArray,0,width,x,y,width,height,true);
             g.setColor(200,200,200);
         }
 
@@ -442,8 +443,8 @@ protected void keyPressed(int keyCode) {
 		 		if(pointer==-1)
 		 		{
                                     g.setColor(255,255,255);
-                                    Font f1=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_LARGE);
-                                    g.setFont(f1);
+                                    Font largeBoldFont=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_LARGE);
+                                    g.setFont(largeBoldFont);
                                     g.drawString(StaticObjects.language.getText(Language.NoMatchs),this.getWidth()/2-g.getFont().stringWidth(StaticObjects.language.getText(Language.NoMatchs))/2,this.getHeight()/2-50,Graphics.TOP|Graphics.LEFT);
 					g.setFont(font);
                                         return;
@@ -523,12 +524,12 @@ protected void keyPressed(int keyCode) {
     public void textUpdated() {
         // Matching is a case-insensitive prefix test over elements, so filtered results are in
         // file order even for language 2.
-        String str=searchText.getString().toLowerCase();
+        String prefix=searchText.getString().toLowerCase();
         drawableElements=new Vector();
         for (int i = 0; i < elements.size(); i++)
         {
             String element = (elements.elementAt(i).toString());
-            if (element.toLowerCase().startsWith(str) || element.toLowerCase().equalsIgnoreCase(str))
+            if (element.toLowerCase().startsWith(prefix) || element.toLowerCase().equalsIgnoreCase(prefix))
             drawableElements.addElement(element);
         }
         if(drawableElements.size()!=0)
@@ -560,7 +561,7 @@ protected void keyPressed(int keyCode) {
                 scrollStep=1;
             }
 
-            indicator=Image.createImage(fullIndicator,0,0,fullIndicator.getWidth(),scrollHeight,0);
+            indicator=Image.createImage(fullIndicator,0,0,fullIndicator.getWidth(),scrollHeight,Sprite.TRANS_NONE);
         }else
             pointer=-1;
         this.repaint();
@@ -582,7 +583,7 @@ protected void keyPressed(int keyCode) {
 		// The row is (y - header height)/36 + start, counted from 1. With a 40px header, y 120 and
 		// start 3: 80/36 = 2, giving filtered entry 5. The result is that name's index in the
 		// unfiltered list, and -1 when the row is past the end or the name is not found.
-		int index= ((y - StaticObjects.header.getHeight()) / 36) + start;
+		int index= ((y - StaticObjects.header.getHeight()) / textItemHeight) + start;
         // index is 1-based within the filtered list
         if(index<=drawableElements.size())
             {
@@ -703,9 +704,8 @@ protected void keyPressed(int keyCode) {
 			 return;
 		}
 
-		 int val = StaticObjects.header.getHeight();
 		 // Only a press inside the list area is remembered as a possible tap.
-		 if (y > val && y < this.getHeight() - StaticObjects.footer.getHeight())
+		 if (y > StaticObjects.header.getHeight() && y < this.getHeight() - StaticObjects.footer.getHeight())
 		 {
                      System.out.println("======= country list coordinates:    x===  "+x+"  y====  "+y);
 			 ypressed = y;

@@ -67,7 +67,7 @@ public class MyTextField {
      */
     private int mode = 0;
     private String[] charKey;
-    private Font ft = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+    private Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     /**
      * This runs before the constructor sets x, so it starts at 5. paint recomputes it before
      * drawing the caret.
@@ -86,7 +86,7 @@ public class MyTextField {
         // Language 2 starts in the Arabic layout; every other language starts in Latin.
         setInitialInputMode(Language.language == Language.ARABICLANG ? 0 : 1);
         // Replaces the height passed in with font height plus 10 px, e.g. a 20 px font gives 30.
-        setHeight(ft.getHeight() + 10);
+        setHeight(font.getHeight() + 10);
     }
 
     /**
@@ -100,8 +100,7 @@ public class MyTextField {
         if (index != -1) {
             strb.deleteCharAt(index);
         }
-        String retvalue = strb.toString().trim();
-        return retvalue;
+        return strb.toString().trim();
     }
 
     /**
@@ -146,9 +145,9 @@ public class MyTextField {
 
         // The same key within 1300 ms advances to its next letter; anything else restarts at the
         // key's first letter.
-        long delay = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         if (previousPressTime != -1 && previousKeyCode != 100) {
-            if ((delay - previousPressTime < 1300) && previousKeyCode == keyCode) {
+            if ((now - previousPressTime < 1300) && previousKeyCode == keyCode) {
                 charIndex++;
             } else {
                 charIndex = 0;
@@ -170,7 +169,7 @@ public class MyTextField {
 
             // 2 and 5 equal Canvas.LEFT and Canvas.RIGHT. In Latin, left moves toward the buffer
             // start ("ab|c" becomes "a|bc"); right-to-left layouts move toward the end.
-            case 2://left
+            case Canvas.LEFT:
                 if (charKey == UCB_BASIC_LATIN || charKey == UCB_FRENCH) {
                     strBfr.deleteCharAt(caretPosition);
                     if (caretPosition > 0) {
@@ -192,7 +191,7 @@ public class MyTextField {
                 }
                 break;
             // This mirrors the left key: in Latin "ab|c" becomes "abc|".
-            case 5:// right
+            case Canvas.RIGHT:
                 if (charKey == UCB_BASIC_LATIN || charKey == UCB_FRENCH) {
                     if (strBfr.charAt(strBfr.length() - 1) != '|') {
                         strBfr.deleteCharAt(caretPosition);
@@ -236,16 +235,15 @@ public class MyTextField {
                         strBfr.deleteCharAt(caretPosition - 1);
                         caretPosition--;
                     }
-                    int index, poi;
-                    if (charIndex > (charKey[keyCode - 50].length() - 1)) {
+                    int index;
+                    if (charIndex > (charKey[keyCode - Canvas.KEY_NUM2].length() - 1)) {
                         index = 0;
                         charIndex = 0;
                     } else {
                         index = charIndex;
                     }
-                    poi = index;
 
-                    strBfr.insert(caretPosition, getPOI(charKey[keyCode - 50], poi));
+                    strBfr.insert(caretPosition, getLetter(charKey[keyCode - Canvas.KEY_NUM2], index));
                     if (caretPosition >= 0) {
                         caretPosition++;
                     }
@@ -258,7 +256,7 @@ public class MyTextField {
                 // of the edge.
                 if ((getFont().stringWidth(strBfr.toString()) + getFont().charWidth('w')) < getWidth() - 13) {
 
-                    strBfr.insert(caretPosition, charKey[keyCode - 50].charAt(charIndex));
+                    strBfr.insert(caretPosition, charKey[keyCode - Canvas.KEY_NUM2].charAt(charIndex));
                     if (caretPosition >= 0) {
                         caretPosition++;
                     }
@@ -270,13 +268,13 @@ public class MyTextField {
         // This is stored for every key, so an arrow press between two presses of one key breaks
         // the repeat.
         previousKeyCode = keyCode;
-        previousPressTime = delay;
+        previousPressTime = now;
     }
 
     /**
      * Falls back to the first letter when index is past the end.
      */
-    private char getPOI(String text, int index) {
+    private char getLetter(String text, int index) {
         if (index >= text.length()) {
 
             return text.charAt(0);
@@ -298,10 +296,10 @@ public class MyTextField {
             text = text.substring(0, index);
 
         }
-        char[] cha = new char[text.length()];
-        text.getChars(0, text.length(), cha, 0);
+        char[] textChars = new char[text.length()];
+        text.getChars(0, text.length(), textChars, 0);
 
-        caretPlace = 5 + x + getFont().charsWidth(cha, 0, text.length());
+        caretPlace = 5 + x + getFont().charsWidth(textChars, 0, text.length());
         text = buf.deleteCharAt(index).toString();
         return text;
     }
@@ -312,17 +310,17 @@ public class MyTextField {
      */
     private String getADrawableString() {
         String text = strBfr.toString();
-        String astr = "";
+        String shownText = "";
         StringBuffer buf = new StringBuffer(text);
         int index = text.indexOf("|");
         if (index != -1) {
             text = text.substring(index + 1, text.length());
         }
 
-        astr = buf.deleteCharAt(index).toString();
-        caretPlace = getWidth() - 5 - (getFont().stringWidth(astr) - getFont().stringWidth(text));
+        shownText = buf.deleteCharAt(index).toString();
+        caretPlace = getWidth() - 5 - (getFont().stringWidth(shownText) - getFont().stringWidth(text));
 
-        return astr;
+        return shownText;
     }
 
     /**
@@ -362,9 +360,9 @@ public class MyTextField {
     }
 
     /**
-     * @return the ft
+     * @return the font
      */
     public Font getFont() {
-        return ft;
+        return font;
     }
 }
