@@ -67,7 +67,7 @@ public class PrayerTimes {
 	}
 
 	double dms2deg(long degree, int min, double sec) {
-		return ((double) degree + min / 60.0f + (double) sec / 3600.0);
+		return ((double) degree + min / 60.0f + sec / 3600.0);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class PrayerTimes {
 	 * @return time in hours
 	 */
 	double hms2h(int hour, int min, double sec) {
-		return (double) hour + min / 60.0f + (double) sec / 3600.0;
+		return (double) hour + min / 60.0f + sec / 3600.0;
 	}
 
 	/*
@@ -732,7 +732,7 @@ public class PrayerTimes {
 		// Degrees of the zone meridian, e.g. zone 3 gives 45°. Each degree of longitude is 4
 		// minutes of time.
 		double LocalStandardTimeMeridian = timeZone * 15.0;
-		int d1, d2;
+		int marchYear, marchMonth;
 		// Calculate the Julian Date
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
@@ -750,19 +750,17 @@ public class PrayerTimes {
 		double SolarDatetime = LocalDatetime + 4.0 * (longitude - LocalStandardTimeMeridian) + DayLight;
 		// For dates in February and other months, March through January,
 		if (iMonth > 2) {
-			d1 = iYear;
-			d2 = iMonth - 3;
+			marchYear = iYear;
+			marchMonth = iMonth - 3;
 		} else {
-			d1 = iYear - 1;
-			d2 = iMonth + 9;
+			marchYear = iYear - 1;
+			marchMonth = iMonth + 9;
 		}
 		
 		// Calculate Julian Date
 		double JD = (SolarDatetime / 60.0 / 24.0 + Day);
-		double dummy = Math.floor(30.6f * d2 + 0.5);
-		JD += dummy;
-		dummy = Math.floor(365.25f * (d1 - 1976));
-		JD += dummy;
+		JD += Math.floor(30.6f * marchMonth + 0.5);
+		JD += Math.floor(365.25f * (marchYear - 1976));
 		JD -= 8707.5;
 		// Julian centuries
 		double T = JD / 36525.0;

@@ -50,7 +50,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
     long minute;
     long hour;
 
-    String tmpStr = "";
+    String text = "";
     String text_msg;
     private int nextPrayer;
     private String[] salwat;
@@ -75,12 +75,12 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
     Image sandGlass = null;
     private int percentage;
     Timer timer;
-    private Timer t;
+    private Timer qeblaTimer;
     private Image kaaba;
     private Image sun;
     private Command yes, no;
     private SubMenu optionsMenu = null;
-    private String[] data = {StaticObjects.language.getText(Language.send),
+    private String[] menuItems = {StaticObjects.language.getText(Language.send),
         StaticObjects.language.getText(Language.downloadAzan),
         (Language.language == Language.ARABICLANG) ? "تنزيل الأحاديث" : "Download Hadith Audios",
         StaticObjects.language.getText(Language.settings),
@@ -92,7 +92,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
     private About about;
 
     /**
-     * Order matters. The azan checker starts first. The city and arr must exist before paint.
+     * Order matters. The azan checker starts first. The city and cityLines must exist before paint.
      * prayerTime must be allocated before setPrayerTime fills it. Inside the try, only the kaaba
      * and sun loads can throw; the other loaders catch their own IOException. The commands and
      * menu are created after the try, so they exist even if those loads fail.
@@ -119,8 +119,8 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
             // Refresh the display after 10 seconds, then every 59 seconds.
             timer = new Timer();
             timer.schedule(new Task(this), 10000, 59000);
-            t = new Timer();
-            t.schedule(new QeblaTask(this), 1, 50000);
+            qeblaTimer = new Timer();
+            qeblaTimer.schedule(new QeblaTask(this), 1, 50000);
 
             setCersor("/cersor.png");
             kaaba = Image.createImage("/K3ba.png");
@@ -132,7 +132,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
                 Command.OK, 1);
         no = new Command(StaticObjects.language.getText(Language.no),
                 Command.CANCEL, 1);
-        optionsMenu = new SubMenu(data, this);
+        optionsMenu = new SubMenu(menuItems, this);
     }
     //==========================================================================
     // Start Azan Checker Timer
@@ -175,7 +175,6 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         int month = meladyDate.getMonth();
         int year = meladyDate.getYear();
 
-        int shiftvalue = shift;
         // Only the date fields are set, so the calendar keeps the current time of day. Calendar
         // months start at 0, which is why the month is lowered by one here and raised by one when
         // read back.
@@ -184,15 +183,15 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         cal.set(Calendar.MONTH, month - 1);
         cal.set(Calendar.YEAR, year);
         // Apply the shift in days
-        long shifted = cal.getTime().getTime() + (shiftvalue * 86400000);
+        long shifted = cal.getTime().getTime() + (shift * 86400000);
 
         // adjust Hijri dates according to required date
         cal = Calendar.getInstance();
         cal.setTime(new Date(shifted));
 
-        day = (int) cal.get(Calendar.DATE);
-        month = (int) cal.get(Calendar.MONTH) + 1;
-        year = (int) cal.get(Calendar.YEAR);
+        day = cal.get(Calendar.DATE);
+        month = cal.get(Calendar.MONTH) + 1;
+        year = cal.get(Calendar.YEAR);
         // z is the Julian Day Number of the shifted Gregorian date. Every step uses Java integer
         // division, which truncates toward zero, so (month - 14) / 12 is -1 for Jan and Feb and 0
         // otherwise. For 2000-01-01 this gives z = 2451545.
@@ -203,16 +202,16 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         // From here the day count is split into 30-year cycles of 10631 days (n) and a day within
         // the cycle (j). For z = 2451545 this gives j = 513737, then n = 48 and j = 3803.
         j = (int) (z - 1948440 + 10632);
-        n = (int) ((j - 1) / 10631);
+        n = (j - 1) / 10631;
         j = (int) (j - 10631 * n + 354);
         // k is the year within the 30-year cycle, and j becomes the day within that year.
         // Continuing the example: k = 10 and j = 289, so month = 24*289/709 = 9 and day = 289 -
         // 6381/24 = 24. The year is 30*48 + 10 - 30 = 1420, so the result is 24/9/1420.
-        k = (int) (((10985 - j) / 5316) * ((50 * j) / 17719) + (j / 5670) * ((43 * j) / 15238));
-        j = (int) (j - ((30 - k) / 15) * ((17719 * k) / 50) - (k / 16) * ((15238 * k) / 43)
-                + 29);
-        month = (int) (24 * j / 709);
-        day = (int) (j - (709 * month / 24));
+        k = ((10985 - j) / 5316) * ((50 * j) / 17719) + (j / 5670) * ((43 * j) / 15238);
+        j = j - ((30 - k) / 15) * ((17719 * k) / 50) - (k / 16) * ((15238 * k) / 43)
+                + 29;
+        month = 24 * j / 709;
+        day = j - (709 * month / 24);
         year = (int) (30 * n + k - 30);
         return new Mydate(day, month, year);
     }
@@ -248,8 +247,8 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         if (timer != null) {
             timer.cancel();
         }
-        if (t != null) {
-            t.cancel();
+        if (qeblaTimer != null) {
+            qeblaTimer.cancel();
         }
         timer = null;
         System.gc();
@@ -316,15 +315,15 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
     }
 
     /**
-     * arr, the wrapped city name, must be set before the first paint. Its length (one line or
+     * cityLines, the wrapped city name, must be set before the first paint. Its length (one line or
      * more) chooses the background image and the vertical text positions.
      */
     private void loadCity() {
         PrayerMidlet.instance.readCityData();
         city = StaticObjects.cityName;
         country = StaticObjects.countryName;
-        cityAndCounty = city;
-        arr = wrap(cityAndCounty, 150);
+        cityText = city;
+        cityLines = wrap(cityText, 150);
     }
 
     //==========================================================================
@@ -363,19 +362,19 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
     }
 
     // pad values below 10 with a leading zero
-    private String timeStyle(long l) {
-        if (l < 10) {
-            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic((int) l)).toString() : new StringBuffer().append("0").append(l).toString();
+    private String timeStyle(long value) {
+        if (value < 10) {
+            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic((int) value)).toString() : new StringBuffer().append("0").append(value).toString();
         } else {
-            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append("").append(mapNumberToArabic((int) l)).toString() : new StringBuffer().append("").append(l).toString();
+            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append("").append(mapNumberToArabic((int) value)).toString() : new StringBuffer().append("").append(value).toString();
         }
     }
 
-    private String timeStyle(int l) {
-        if (l < 10) {
-            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("0").append(l).toString();
+    private String timeStyle(int value) {
+        if (value < 10) {
+            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic(value)).toString() : new StringBuffer().append("0").append(value).toString();
         } else {
-            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("").append(l).toString();
+            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append("").append(mapNumberToArabic(value)).toString() : new StringBuffer().append("").append(value).toString();
         }
     }
 
@@ -451,9 +450,9 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
             //set graphics to text color
             g.setFont(font);
             g.setColor(0x5B1806);
-            String[] rightArray = new String[6];
+            String[] shownTimes = new String[6];
 
-            rightArray = StaticObjects.prayersTimes;
+            shownTimes = StaticObjects.prayersTimes;
 
             Image salawatName = null;
             if (Language.language == Language.ARABICLANG) {
@@ -466,16 +465,16 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
             int x = (Language.language == Language.ARABICLANG) ? 2 : 0;
             // draw salwat name and prayer time
 
-            g.drawImage(salawatName, 13, 142, 20);
+            g.drawImage(salawatName, 13, 142, Graphics.TOP | Graphics.LEFT);
             // Three columns by two rows. Arabic uses the English columns mirrored, so the first
             // prayer starts at the right.
             int[] arabicX = {172, 98, 25, 172, 98, 25};
             int[] englishX = {25, 98, 172, 25, 98, 172};
             int[] y = {162, 162, 162, 203, 203, 203};
 
-            for (int i = 0; i < rightArray.length; i++) {
+            for (int i = 0; i < shownTimes.length; i++) {
                 xLeft = (Language.language == Language.ARABICLANG) ? arabicX[i] : englishX[i];
-                g.drawString(rightArray[i], xLeft + x, y[i], 20);
+                g.drawString(shownTimes[i], xLeft + x, y[i], Graphics.TOP | Graphics.LEFT);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -509,20 +508,20 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         // draw back ground images
         //==========================================================================
         if (backImage != null) {
-            g.drawImage(backImage, 0, 0, 20);
+            g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
-        if(arr.length!=1){
+        if(cityLines.length!=1){
             if (backImageForTwoLines != null) {
-                g.drawImage(backImageForTwoLines, 30, 241, 20);
+                g.drawImage(backImageForTwoLines, 30, 241, Graphics.TOP | Graphics.LEFT);
             }
         }
 
         if (cersor != null) {
-            g.drawImage(cersor, 62, 38, 20);
+            g.drawImage(cersor, 62, 38, Graphics.TOP | Graphics.LEFT);
         }
         // draw sand glass image
         if (sandGlass != null) {
-            g.drawImage(sandGlass, 118, 120, 20);
+            g.drawImage(sandGlass, 118, 120, Graphics.TOP | Graphics.LEFT);
         }
         //==========================================================================
         // configure font and write date according to that font in center
@@ -557,15 +556,15 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
 
         int x = (Language.language == Language.ARABICLANG) ? 135 : 145;
 
-        tmpStr = strBuffer.toString();
-        int yy = 228;
+        text = strBuffer.toString();
+        int dateY = 228;
         // Two-line city layouts move the date up 3 px. With three or more lines the default 228 is
         // kept.
-        if(arr.length==2){
-            yy=225;
+        if(cityLines.length==2){
+            dateY=225;
         }
         // The date is centred horizontally on the canvas width.
-        g.drawString(tmpStr, (getWidth() - font.stringWidth(tmpStr)) / 2, yy, 20);
+        g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, dateY, Graphics.TOP | Graphics.LEFT);
 
         // draw Current Time Text
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
@@ -579,45 +578,45 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
 
         // String concatenation runs left to right, so formatHour runs first and sets pm, which
         // formatMin then reads.
-        tmpStr = formatHour(cal.get(Calendar.HOUR_OF_DAY)) + ":" + formatMin(cal.get(Calendar.MINUTE));
+        text = formatHour(cal.get(Calendar.HOUR_OF_DAY)) + ":" + formatMin(cal.get(Calendar.MINUTE));
 
         // The same Saturday = 0 mapping as in getMydate.
         dayOfWeek = cal.get(Calendar.DAY_OF_WEEK) % 7;
 
         if (sandGlass != null) {
-            int y2 = 275;
-            if(arr.length==1){
-                y2 = 273;
+            int timeY = 275;
+            if(cityLines.length==1){
+                timeY = 273;
             }
 
-            g.drawString(tmpStr, 77, y2, 20);
+            g.drawString(text, 77, timeY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     //==========================================================================
     // add 0 before hour if it's less than 10
     //==========================================================================
-    private String formatHour(int l) {
-        // l is the hour of day; sets pm for the minute suffix
-        if (l < 10) {
+    private String formatHour(int hour) {
+        // sets pm for the minute suffix
+        if (hour < 10) {
             pm = false;
-            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("0").append(l).toString();
+            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic(hour)).toString() : new StringBuffer().append("0").append(hour).toString();
         } else {
-            if (l <= 12) {
+            if (hour <= 12) {
                 pm = false;
-                if (l == 12) {
+                if (hour == 12) {
                     pm = true;
                 }
-                return (Language.language == Language.ARABICLANG) ? new StringBuffer().append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("").append(l).toString();
+                return (Language.language == Language.ARABICLANG) ? new StringBuffer().append("").append(mapNumberToArabic(hour)).toString() : new StringBuffer().append("").append(hour).toString();
             } else {
-                if (l > 12) {
-                    l -= 12;
+                if (hour > 12) {
+                    hour -= 12;
                     pm = true;
-                    if (l < 10) {
-                        return (Language.language == Language.ARABICLANG) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("0").append(l).toString();
+                    if (hour < 10) {
+                        return (Language.language == Language.ARABICLANG) ? new StringBuffer().append(mapNumberToArabic(Integer.parseInt("0"))).append("").append(mapNumberToArabic(hour)).toString() : new StringBuffer().append("0").append(hour).toString();
                     } else {
-                        if (l <= 12) {
-                            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append("").append(mapNumberToArabic(l)).toString() : new StringBuffer().append("").append(l).toString();
+                        if (hour <= 12) {
+                            return (Language.language == Language.ARABICLANG) ? new StringBuffer().append("").append(mapNumberToArabic(hour)).toString() : new StringBuffer().append("").append(hour).toString();
                         }
                     }
                 }
@@ -711,13 +710,13 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
     }
 
     //----------------------------------------------------------------------
-    String[] arr;
+    String[] cityLines;
     /**
      * Must be the same font drawBoldText uses for the city name, so the wrap widths match what is
      * drawn.
      */
     Font cityfont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, FONT_SIZE_GLOBAL);
-    String cityAndCounty;
+    String cityText;
 
     private int getStringWidth(String str) {
         char[] array = str.toCharArray();
@@ -766,9 +765,9 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
 
         // The city is drawn here only when it fits on one line. The Arabic baseline sits 2 px
         // lower.
-        int yy = (2 == Language.language) ? 251 : 249;
-        if (arr.length == 1) {
-            g.drawString(city, getWidth() / 2 - font.stringWidth(city) / 2, yy, 20);
+        int cityY = (Language.ARABICLANG == Language.language) ? 251 : 249;
+        if (cityLines.length == 1) {
+            g.drawString(city, getWidth() / 2 - font.stringWidth(city) / 2, cityY, Graphics.TOP | Graphics.LEFT);
         }
         //==========================================================================
         // draw remaining time title and next prayer name
@@ -780,16 +779,16 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         g.setColor(0x5B1806);
 
         if (Language.language == Language.ARABICLANG) {
-            tmpStr = StaticObjects.language.getText(Language.remainingTime);
-            g.drawString(tmpStr, getWidth() / 2 - font.stringWidth(tmpStr) / 2 + 54, 60, 20);
+            text = StaticObjects.language.getText(Language.remainingTime);
+            g.drawString(text, getWidth() / 2 - font.stringWidth(text) / 2 + 54, 60, Graphics.TOP | Graphics.LEFT);
 
-            tmpStr = StaticObjects.language.getText(Language.until) + " " + salwat[nextPrayer];
-            g.drawString(tmpStr, getWidth() / 2 - font.stringWidth(tmpStr) / 2 + 58, 76, 20);
+            text = StaticObjects.language.getText(Language.until) + " " + salwat[nextPrayer];
+            g.drawString(text, getWidth() / 2 - font.stringWidth(text) / 2 + 58, 76, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawString("Remaining", getWidth() / 2 - font.stringWidth("Remaining") / 2 + 51, 45, 20);
-            tmpStr = "time " + StaticObjects.language.getText(Language.until);
-            g.drawString(tmpStr, getWidth() / 2 - font.stringWidth(tmpStr) / 2 + 57, 62, 20);
-            g.drawString(salwat[nextPrayer], getWidth() / 2 - font.stringWidth(salwat[nextPrayer]) / 2 + 60, 75, 20);
+            g.drawString("Remaining", getWidth() / 2 - font.stringWidth("Remaining") / 2 + 51, 45, Graphics.TOP | Graphics.LEFT);
+            text = "time " + StaticObjects.language.getText(Language.until);
+            g.drawString(text, getWidth() / 2 - font.stringWidth(text) / 2 + 57, 62, Graphics.TOP | Graphics.LEFT);
+            g.drawString(salwat[nextPrayer], getWidth() / 2 - font.stringWidth(salwat[nextPrayer]) / 2 + 60, 75, Graphics.TOP | Graphics.LEFT);
         }
 
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
@@ -799,9 +798,9 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         sizefont = font.getHeight();
 
         // draw the soft key labels
-        g.drawString(StaticObjects.language.getText(Language.options), 5, getHeight() - 14 - font.getHeight() / 2, 20);
-        // Anchor 24 is Graphics.TOP | RIGHT, so the right label ends 5 px from the right edge.
-        g.drawString(StaticObjects.language.getText(Language.Exit), getWidth() - 5, getHeight() - 14 - font.getHeight() / 2, 24);
+        g.drawString(StaticObjects.language.getText(Language.options), 5, getHeight() - 14 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        // Anchored at its top right, the right label ends 5 px from the right edge.
+        g.drawString(StaticObjects.language.getText(Language.Exit), getWidth() - 5, getHeight() - 14 - font.getHeight() / 2, Graphics.TOP | Graphics.RIGHT);
 
 
         //==========================================================================
@@ -812,7 +811,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         g.setFont(font);
         int x = (Language.language == Language.ARABICLANG) ? 50 : 56;
         int yPos = (Language.language == Language.ARABICLANG) ? 95 : 92;
-        g.drawString(remainingTime, getWidth() / 2 - font.stringWidth(remainingTime) / 2 + x, yPos, 20);
+        g.drawString(remainingTime, getWidth() / 2 - font.stringWidth(remainingTime) / 2 + x, yPos, Graphics.TOP | Graphics.LEFT);
     }
 
     private boolean isDeniedAccessPermissions() {
@@ -914,11 +913,11 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         cityData.setiLongitude(StaticObjects.longitude);
         cityData.setiTimeZone(StaticObjects.timeZone);
 
-        PrayerTimes prayerTimes1 = new PrayerTimes(cityData);
-        prayerTimes1.latitude = StaticObjects.latitude;
-        prayerTimes1.longitude = StaticObjects.longitude;
-        prayerTimes1.Init(StaticObjects.calcMethod, StaticObjects.asrMethod);
-        prayerTimes1.GetPrayerTimes(aDate, aPrayerTimes, StaticObjects.isSummerTime);
+        PrayerTimes prayerTimes = new PrayerTimes(cityData);
+        prayerTimes.latitude = StaticObjects.latitude;
+        prayerTimes.longitude = StaticObjects.longitude;
+        prayerTimes.Init(StaticObjects.calcMethod, StaticObjects.asrMethod);
+        prayerTimes.GetPrayerTimes(aDate, aPrayerTimes, StaticObjects.isSummerTime);
         int shorouqHour = aPrayerTimes.prayerTimes[1][0];
         int shorouqMin = aPrayerTimes.prayerTimes[1][1];
         int maghribHour = aPrayerTimes.prayerTimes[4][0];
@@ -926,19 +925,19 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         //get current hour
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        int now = calendar.get(Calendar.HOUR_OF_DAY);
-        int min = calendar.get(Calendar.MINUTE);
+        int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int nowMinute = calendar.get(Calendar.MINUTE);
         // Morning means strictly after shorouq (index 1) and strictly before maghrib (index 4).
         // The exact shorouq and maghrib minutes count as night.
-        if ((now > shorouqHour && now < maghribHour)
-                || (now == shorouqHour && min > shorouqMin)
-                || (now == maghribHour && min < maghribMin)) {
+        if ((nowHour > shorouqHour && nowHour < maghribHour)
+                || (nowHour == shorouqHour && nowMinute > shorouqMin)
+                || (nowHour == maghribHour && nowMinute < maghribMin)) {
             isMorning = true;
         } else {
             isMorning = false;
         }
 
-        northAngle = prayerTimes1.GetNorthQiblaDir(StaticObjects.isSummerTime ? 1 : 0);
+        northAngle = prayerTimes.GetNorthQiblaDir(StaticObjects.isSummerTime ? 1 : 0);
 
         // Converts radians to degrees and folds the result into 0..360.
         northAngle = (northAngle) * 180 / Math.PI;
@@ -951,7 +950,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
             }
         }
 
-        sunAngle = prayerTimes1.GetSunQiblaDir(StaticObjects.isSummerTime ? 1 : 0);
+        sunAngle = prayerTimes.GetSunQiblaDir(StaticObjects.isSummerTime ? 1 : 0);
         sunAngle = sunAngle * 180 / Math.PI;
         if (sunAngle < 0) {
             sunAngle = sunAngle + 360;
@@ -1022,19 +1021,19 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
         // setNoSunAngle loaded one.
         if (isMorning) {
 
-            // Anchor 3 is Graphics.HCENTER | VCENTER, so icons are centred on compass centre (70,
-            // 75) plus their offset. The offsets are 0 until QeblaTask first runs.
-            g.drawImage(sun, compassXposition + sun_Xaxis, compassYposition + sun_Yaxis, 3);
+            // Icons are centred (HCENTER | VCENTER) on compass centre (70, 75) plus their
+            // offset. The offsets are 0 until QeblaTask first runs.
+            g.drawImage(sun, compassXposition + sun_Xaxis, compassYposition + sun_Yaxis, Graphics.HCENTER | Graphics.VCENTER);
             g.setColor(0xFFFFFF);
 
         } else {
 
             if (getNoSunAngle() != null) {
-                g.drawImage(getNoSunAngle(), noSunAngleXposition, noSunAngleYposition, 3);
+                g.drawImage(getNoSunAngle(), noSunAngleXposition, noSunAngleYposition, Graphics.HCENTER | Graphics.VCENTER);
             }
 
         }
-        g.drawImage(kaaba, compassXposition + north_Xaxis, compassYposition + north_Yaxis, 3);
+        g.drawImage(kaaba, compassXposition + north_Xaxis, compassYposition + north_Yaxis, Graphics.HCENTER | Graphics.VCENTER);
 
     }
 
@@ -1107,7 +1106,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
     }
 
     /**
-     * Runs options menu entry item (1..8, in the order of data), chosen by Fire or by a tap on
+     * Runs options menu entry item (1..8, in the order of menuItems), chosen by Fire or by a tap on
      * its row, then closes the menu.
      */
     private void runMenuItem(int item) {
@@ -1262,7 +1261,7 @@ public class PrayerTimesDisplay extends Canvas implements CommandListener, FireL
 
             // start is the top of the menu image, which sits directly above the bottom strip. The
             // item rows begin 9 px below it, each highlight_Height tall, in the same order as
-            // data. A tap exactly on a row boundary selects nothing.
+            // menuItems. A tap exactly on a row boundary selects nothing.
             int start =
                     (this.getHeight() - 25 - sizefont / 2 - PrayerMidlet.instance.imageStore.getSubMenu().getHeight());
 

@@ -50,7 +50,7 @@ public class LocationListsTest {
     /** The main screen's refresh and compass timers. */
     private static Timer[] timers(PrayerTimesDisplay screen) throws Exception {
         Timer[] timers = new Timer[2];
-        String[] names = {"timer", "t"};
+        String[] names = {"timer", "qeblaTimer"};
         for (int i = 0; i < 2; i++) {
             Field field = PrayerTimesDisplay.class.getDeclaredField(names[i]);
             field.setAccessible(true);
