@@ -12,6 +12,7 @@ import location.CityData;
 
 import main.IntroSplash;
 import main.PrayerMidlet;
+import main.PrayerOptionOnOff;
 import main.StaticObjects;
 
 import prayerTimes.PrayerTimes;
@@ -31,11 +32,11 @@ public class AzanChecker extends TimerTask {
      */
     public static PrayerTimesStruct timesStruct;
     private static int[] date;
-    private int z = -1;
-    private boolean ptime = false, iqama = false, afazan = false;
+    private int alarmRow = -1;
+    private boolean azanDue = false, iqama = false, afazan = false;
     private String FullAzanPath = "/azan.mp3";
     private String ShortAzan = "/short.amr";
-    private String otherType = "audio/amr";
+    private String amrType = "audio/amr";
     private String azanType = "audio/mp3";
     private String IqamaPath = "/iqama.amr";
     private CityData cityData;
@@ -44,7 +45,7 @@ public class AzanChecker extends TimerTask {
      * Shared by all checker instances. It holds the row whose azan was last shown, so a
      * rescheduled checker firing again in the same minute does not replay it.
      */
-    private static int prev = -1;
+    private static int lastAzanRow = -1;
     private long currtime;
     private int nextPrayer;
 
@@ -88,7 +89,7 @@ public class AzanChecker extends TimerTask {
         // tomorrow's table. For example, at 22:00 with row 5 at 19:40 the next prayer is
         // tomorrow's row 0.
         if(StaticObjects.nextPrayer == 0 && (hour > timesStruct.prayerTimes[5][0] || (hour == timesStruct.prayerTimes[5][0] && minute > timesStruct.prayerTimes[5][1]) )) {
-            PrayerTimesStruct tempTimes = new PrayerTimesStruct();
+            PrayerTimesStruct tomorrowTimes = new PrayerTimesStruct();
             // Tomorrow is taken as now plus 24 hours (86,400,000 ms).
             long tomorrow = new Date().getTime() + 86400000L;
             calendar.setTime(new Date(tomorrow));
@@ -96,9 +97,9 @@ public class AzanChecker extends TimerTask {
             date[1] = calendar.get(Calendar.MONTH) + 1;
             date[2] = calendar.get(Calendar.YEAR);
             prayerTimes.Init(StaticObjects.calcMethod, StaticObjects.asrMethod);
-            prayerTimes.GetPrayerTimes(date, tempTimes, StaticObjects.isSummerTime);
-            StaticObjects.nextPrayerHour = tempTimes.prayerTimes[StaticObjects.nextPrayer][0];
-            StaticObjects.nextPrayerMin  = tempTimes.prayerTimes[StaticObjects.nextPrayer][1];
+            prayerTimes.GetPrayerTimes(date, tomorrowTimes, StaticObjects.isSummerTime);
+            StaticObjects.nextPrayerHour = tomorrowTimes.prayerTimes[StaticObjects.nextPrayer][0];
+            StaticObjects.nextPrayerMin  = tomorrowTimes.prayerTimes[StaticObjects.nextPrayer][1];
         }
         else 
         {
@@ -165,7 +166,7 @@ public class AzanChecker extends TimerTask {
         c.setTime(new Date());
 
         //no iqama alert for the noon prayer on Friday
-        if(c.get(Calendar.DAY_OF_WEEK)==6 && prayer==1){
+        if(c.get(Calendar.DAY_OF_WEEK)==Calendar.FRIDAY && prayer==1){
             return null;
         }
 
@@ -217,16 +218,16 @@ public class AzanChecker extends TimerTask {
             }
             StaticObjects.nextPrayer = getNextPrayer(timesStruct, hour, minute);
             if(StaticObjects.nextPrayer == 0 && (hour > timesStruct.prayerTimes[5][0] || (hour == timesStruct.prayerTimes[5][0] && minute > timesStruct.prayerTimes[5][1]) )) {
-                PrayerTimesStruct tempTimes = new PrayerTimesStruct();
+                PrayerTimesStruct tomorrowTimes = new PrayerTimesStruct();
                 long tomorrow = new Date().getTime() + 86400000L;
                 calendar.setTime(new Date(tomorrow));
                 date[0] = calendar.get(Calendar.DAY_OF_MONTH);
                 date[1] = calendar.get(Calendar.MONTH) + 1;
                 date[2] = calendar.get(Calendar.YEAR);
                 prayerTimes.Init(StaticObjects.calcMethod , StaticObjects.asrMethod);
-                prayerTimes.GetPrayerTimes(date, tempTimes, StaticObjects.isSummerTime);
-                StaticObjects.nextPrayerHour = tempTimes.prayerTimes[StaticObjects.nextPrayer][0];
-                StaticObjects.nextPrayerMin  = tempTimes.prayerTimes[StaticObjects.nextPrayer][1];
+                prayerTimes.GetPrayerTimes(date, tomorrowTimes, StaticObjects.isSummerTime);
+                StaticObjects.nextPrayerHour = tomorrowTimes.prayerTimes[StaticObjects.nextPrayer][0];
+                StaticObjects.nextPrayerMin  = tomorrowTimes.prayerTimes[StaticObjects.nextPrayer][1];
             }
             else {
                 StaticObjects.nextPrayerHour = timesStruct.prayerTimes[StaticObjects.nextPrayer][0];
@@ -235,7 +236,7 @@ public class AzanChecker extends TimerTask {
             int ptHour, ptMinute;
             // At most one alarm per run: the first row whose prayer or iqama minute matches wins.
             // A match left unsounded in an earlier minute (azan off, first run) is dropped.
-            ptime = false;
+            azanDue = false;
             iqama = false;
             for (int i = 0; i < 6; i++) {
                 if (i == 1) {
@@ -247,29 +248,29 @@ public class AzanChecker extends TimerTask {
                 int[] iqamaTime = prayerIqama(ptHour, ptMinute,(i >=2 ? i-1 : i));
                 
                 if ((hour == prayerTime[0]) && (minute == prayerTime[1])) {
-                    z = i;
-                    ptime = true;
+                    alarmRow = i;
+                    azanDue = true;
                     break;
                 } else if(iqamaTime != null)
                 {
                     if ((hour == iqamaTime[0]) && (minute == iqamaTime[1])) {
-                        z = i;
+                        alarmRow = i;
                         iqama = true;
                         break;
                     }
                 }
             }
 
-            // Alarms only play with azanOption 0 and after the first run has been recorded.
-            if (PrayerMidlet.instance.azanOption == 0 && !isFirstTime()) {
-                // z != prev keeps the same row from announcing its azan twice.
-                if (ptime && z != prev) {
-                    ptime = false;
+            // Alarms only play with the azan on and after the first run has been recorded.
+            if (PrayerMidlet.instance.azanOption == PrayerOptionOnOff.ON && !isFirstTime()) {
+                // alarmRow != lastAzanRow keeps the same row from announcing its azan twice.
+                if (azanDue && alarmRow != lastAzanRow) {
+                    azanDue = false;
                     // Stops the minute checker while the alarm screen is up. AzanDisplay schedules
                     // a new one when it closes.
                     StaticObjects.timer.cancel();
-                    azanDisplay = new AzanDisplay(z);
-                    prev = z;
+                    azanDisplay = new AzanDisplay(alarmRow);
+                    lastAzanRow = alarmRow;
                     IntroSplash.lock = true;
                     PrayerMidlet.pressLock = false;
                     PrayerMidlet.instance.handleRejectKeyPressing();
@@ -277,18 +278,18 @@ public class AzanChecker extends TimerTask {
                     // Alarm type per slot: 3 plays the short AMR, 2 the bundled full MP3, 4 the
                     // user's file for that slot, and 0 follows the default setting. Any other type
                     // shows the screen without sound.
-                    if (StaticObjects.prayersAlarmsTypes[(z >= 2 ? z-1 : z )]
+                    if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )]
                             == 3) {
-                        azanDisplay.play(ShortAzan, otherType, false);                        
-                    } else if (StaticObjects.prayersAlarmsTypes[(z >= 2 ? z-1 : z )] == 2) {
+                        azanDisplay.play(ShortAzan, amrType, false);                        
+                    } else if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )] == 2) {
                         azanDisplay.play(FullAzanPath, azanType, false);                        
-                    } else if (StaticObjects.prayersAlarmsTypes[(z >= 2 ? z-1 : z )] == 4) {
+                    } else if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )] == 4) {
                         if (!isDeniedReadAccessPermissions()) {
-                            azanDisplay.play(StaticObjects.prayers[(z >= 2 ? z-1 : z )], azanType, true);                            
+                            azanDisplay.play(StaticObjects.prayers[(alarmRow >= 2 ? alarmRow-1 : alarmRow )], azanType, true);                            
                         } else {
                             azanDisplay.play(FullAzanPath, azanType, false);
                         }                        
-                    } else if (StaticObjects.prayersAlarmsTypes[(z >= 2 ? z-1 : z )] == 0) {
+                    } else if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )] == 0) {
                         // Under the default setting, DEFAULT_AZAN is followed as the slot types
                         // are: 4 the user's default file, 2 the full azan, 3 the short one, 1 none.
                         if (StaticObjects.DEFAULT_AZAN == 4) {
@@ -301,34 +302,34 @@ public class AzanChecker extends TimerTask {
                         else if (StaticObjects.DEFAULT_AZAN == 2) {
                             azanDisplay.play(FullAzanPath, azanType, false);
                         } else if (StaticObjects.DEFAULT_AZAN == 3) {
-                            azanDisplay.play(ShortAzan, otherType, false);
+                            azanDisplay.play(ShortAzan, amrType, false);
                         }
                     }
                     // Unlocks key and tap handling even when no sound was started.
                     azanDisplay.lock = false;
                     // Reset so the next run starts with no pending row.
-                    z = -1;
+                    alarmRow = -1;
                     return;
                 } else if (iqama) {
                     iqama = false;
                     StaticObjects.timer.cancel();
-                    azanDisplay = new AzanDisplay(z, AzanDisplay.IQAMA);
+                    azanDisplay = new AzanDisplay(alarmRow, AzanDisplay.IQAMA);
                     IntroSplash.lock = true;
                     PrayerMidlet.pressLock = false;
                     PrayerMidlet.instance.handleRejectKeyPressing();
                     PrayerMidlet.instance.display.setCurrent(azanDisplay);
                     // Type 1 for the slot, or default setting 1 under type 0, shows the iqama
                     // screen without sound.
-                    if (StaticObjects.prayersAlarmsTypes[(z >= 2 ? z-1 : z )] == 0) {
+                    if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )] == 0) {
                         if (StaticObjects.DEFAULT_AZAN != 1) {
-                            azanDisplay.play(IqamaPath, otherType, false);
+                            azanDisplay.play(IqamaPath, amrType, false);
                         }
-                    } else if (StaticObjects.prayersAlarmsTypes[(z >= 2 ? z-1 : z )] != 1) {
-                        azanDisplay.play(IqamaPath, otherType, false);
+                    } else if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )] != 1) {
+                        azanDisplay.play(IqamaPath, amrType, false);
                     }
 
                     azanDisplay.lock = false;
-                    z = -1;
+                    alarmRow = -1;
                     return;
                
                 }

@@ -54,7 +54,7 @@ public class AzanDisplay extends Canvas implements PlayerListener {
     private int NumOfLinesPerPage;
     private int currentpageText = 0;
     private Language language = StaticObjects.language;
-    private Image azan_2 = null;
+    private Image backgroundImage = null;
     private String azanMsg = "";
     private int currentSalah = 0;
     private VolumeControl volumeControl;
@@ -112,7 +112,7 @@ public class AzanDisplay extends Canvas implements PlayerListener {
      * early and fc stays set.
      */
     private void freeResources() {
-        azan_2 = null;
+        backgroundImage = null;
         volumeControl = null;
         player = null;
         Text = null;
@@ -167,9 +167,9 @@ public class AzanDisplay extends Canvas implements PlayerListener {
 
     private void loadCorrectImage() {
         try {
-            azan_2 = Image.createImage("/azanBG240.png");
+            backgroundImage = Image.createImage("/azanBG240.png");
         } catch (IOException e) {
-            azan_2 = null;
+            backgroundImage = null;
         }
     }
 
@@ -186,21 +186,21 @@ public class AzanDisplay extends Canvas implements PlayerListener {
     }
 
     private void setBackground(Graphics g) {
-        if (azan_2 != null) {
-            g.drawImage(azan_2, 0, 0, Graphics.LEFT | Graphics.TOP);
+        if (backgroundImage != null) {
+            g.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         }
     }
 
     private void setText(Graphics g) {
-        int Xleftspace = 0;
-        int Yleftspace = 35;
+        int centerX = 0;
+        int textTop = 35;
 
        
 
-        Xleftspace = (this.getWidth() / 2);
+        centerX = (this.getWidth() / 2);
        
-        Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-        g.setFont(f);
+        Font messageFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        g.setFont(messageFont);
         g.setColor(0x773601);
         switch (type) {
             case PRAYER:
@@ -253,7 +253,7 @@ public class AzanDisplay extends Canvas implements PlayerListener {
 
         for (int i = 0; i < messages.length; i++) {
 
-            g.drawString(messages[i], Xleftspace, (Yleftspace + (i * f.getHeight())) + 160, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(messages[i], centerX, (textTop + (i * messageFont.getHeight())) + 160, Graphics.HCENTER | Graphics.TOP);
         }
 
         g.setColor(0x5B1D06);
@@ -306,7 +306,7 @@ public class AzanDisplay extends Canvas implements PlayerListener {
      * Only the first call acts, and later calls do nothing. Synchronized so that two calls cannot
      * both pass the firstTime check.
      */
-    public synchronized void play(final String file, final String type, final boolean custom) {
+    public synchronized void play(final String file, final String contentType, final boolean custom) {
         if (firstTime) {
             PrayerMidlet.instance.display.vibrate(1500);
             firstTime = false;
@@ -340,7 +340,7 @@ public class AzanDisplay extends Canvas implements PlayerListener {
                     is = getClass().getResourceAsStream(file);
                 }
                 if (is != null) {
-                    player = Manager.createPlayer(is, type);
+                    player = Manager.createPlayer(is, contentType);
                     player.realize();
 
                     volumeControl = (VolumeControl) player.getControl("VolumeControl");

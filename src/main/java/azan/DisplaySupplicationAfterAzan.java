@@ -15,6 +15,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Player;
 
 import main.Language;
@@ -30,12 +31,12 @@ public class DisplaySupplicationAfterAzan extends Canvas
 {
 
 	private Image intro;
-	private Timer t;
+	private Timer timer;
 	private int pLock = 0;
 	Displayable back;
 	private int DISMISSTIME = 60000;
 	public static boolean lock = false;
-	private Image azan;
+	private Image backgroundImage;
 	private Player player;
 	private boolean initDone;
 	private int numberOfPages;
@@ -67,7 +68,7 @@ public class DisplaySupplicationAfterAzan extends Canvas
 		initialize();
 		this.azanDisplay = azanDisplay;
 		setFullScreenMode(true);
-		t = new Timer();
+		timer = new Timer();
 		
 		loadAzanBackgroundImage();
 
@@ -79,12 +80,12 @@ public class DisplaySupplicationAfterAzan extends Canvas
 		try
 		{
 
-			azan = Image.createImage("/AzanBackground.png");
+			backgroundImage = Image.createImage("/AzanBackground.png");
 
 		}
 		catch (IOException e)
 		{
-			azan = null;
+			backgroundImage = null;
 		}
 	}
 
@@ -129,10 +130,10 @@ public class DisplaySupplicationAfterAzan extends Canvas
 		{
 			String filtered = ((String) text.elementAt(i)).replace('\t', ' ');
 			JIxriNex.useDeviceFont = false;
-			String[] arr = PrayerMidlet.instance.font.wrap(filtered, LineWidth - 5);
-			for (int k = 0; k < arr.length; k++)
+			String[] lines = PrayerMidlet.instance.font.wrap(filtered, LineWidth - 5);
+			for (int k = 0; k < lines.length; k++)
 			{
-				Text.addElement(arr[k]);
+				Text.addElement(lines[k]);
 
 			}
 		}
@@ -144,8 +145,8 @@ public class DisplaySupplicationAfterAzan extends Canvas
 		NumOfLinesPerPage = (getHeight() - 50) / LineHeight;
 		// The page count is the ceiling of lines over lines per page, so 23 lines at 10 per page
 		// give 3 pages.
-		int i = Text.size() % NumOfLinesPerPage;
-		if (i > 0)
+		int remainder = Text.size() % NumOfLinesPerPage;
+		if (remainder > 0)
 			numberOfPages = Text.size() / NumOfLinesPerPage + 1;
 		else
 			numberOfPages = Text.size() / NumOfLinesPerPage;
@@ -157,7 +158,7 @@ public class DisplaySupplicationAfterAzan extends Canvas
 
 	private void freeResources()
 	{
-		azan = null;
+		backgroundImage = null;
 		player = null;
 
 		Text = null;
@@ -197,18 +198,18 @@ public class DisplaySupplicationAfterAzan extends Canvas
 			if (fileName.endsWith(".txt"))
 				is.read(b);
 
-			String temp;
+			String line;
 			do
 			{
 				if (fileName.endsWith(".txt"))
-					temp = readLine(is);
+					line = readLine(is);
 				else
-					temp = dis.readUTF();
+					line = dis.readUTF();
 
-				stringVector.addElement(temp);
+				stringVector.addElement(line);
 
 			}
-			while (temp.indexOf("#") == -1);
+			while (line.indexOf("#") == -1);
 		}
 		catch (Exception ex)
 		{
@@ -240,25 +241,24 @@ public class DisplaySupplicationAfterAzan extends Canvas
 		if (PrayerMidlet.pressLock == true)
 		{
 			PrayerMidlet.pressLock = false;
-			int Key = keyCode;
 			// -1 and -2 move one page up or down, and -7 closes the screen.
-			if (Key == -1)
+			if (keyCode == -1)
 			{
 				ScrollUp();
 				repaint();
 			}
-			if (Key == -2)
+			if (keyCode == -2)
 			{
 				ScrollDown();
 				repaint();
 			}
-			if (Key == -7)
+			if (keyCode == -7)
 			{
 				// Both timers are cancelled and memory freed before control is handed back.
-				if (t != null)
+				if (timer != null)
 				{
-					t.cancel();
-					t = null;
+					timer.cancel();
+					timer = null;
 				}
 				freeResources();
 				azanDisplay.stopAzan();
@@ -296,7 +296,7 @@ public class DisplaySupplicationAfterAzan extends Canvas
 	 * little-endian. CR LF ends the line. A CR followed by anything else is dropped and the
 	 * following character is kept.
 	 */
-	public String readLine(InputStream dis)
+	public String readLine(InputStream stream)
 	{
 		String content = "";
 		byte[] b = new byte[2];
@@ -304,7 +304,7 @@ public class DisplaySupplicationAfterAzan extends Canvas
 		{
 			do
 			{
-				dis.read(b);
+				stream.read(b);
 
 				byte temp = b[0];
 				b[0] = b[1];
@@ -316,12 +316,12 @@ public class DisplaySupplicationAfterAzan extends Canvas
 				char x = data.readChar();
 				data.reset();
 
-				if (x != (char) '\r')
+				if (x != '\r')
 					content += x;
-				else if (x == (char) '\r')
+				else if (x == '\r')
 				{
 
-					dis.read(b);
+					stream.read(b);
 
 					temp = b[0];
 					b[0] = b[1];
@@ -332,15 +332,15 @@ public class DisplaySupplicationAfterAzan extends Canvas
 
 					x = data.readChar();
 
-					if (x != (char) '\n')
+					if (x != '\n')
 					{
 						content += x;
 					}
-					else if (x == (char) '\n')
+					else if (x == '\n')
 						break;
 				}
 			}
-			while (dis.available() > 0);
+			while (stream.available() > 0);
 		}
 		catch (IOException ex)
 		{
@@ -354,7 +354,7 @@ public class DisplaySupplicationAfterAzan extends Canvas
 		try
 		{
 
-			t.cancel();
+			timer.cancel();
 			PrayerMidlet.instance.display.setCurrent(back);
 		}
 		catch (Exception e)
@@ -380,8 +380,8 @@ public class DisplaySupplicationAfterAzan extends Canvas
 
 	protected void paint(Graphics g)
 	{
-		g.drawImage(azan, 0, 0, Graphics.TOP | Graphics.LEFT);
-		IndicatorImage = Image.createImage(fullIndicator, 0, 0, fullIndicator.getWidth(), Step, 0);
+		g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		IndicatorImage = Image.createImage(fullIndicator, 0, 0, fullIndicator.getWidth(), Step, Sprite.TRANS_NONE);
 		if (numberOfPages > 1)
 		{
 			g.drawImage(SliderImage, 0, StaticObjects.header.getHeight() + 60, Graphics.TOP | Graphics.LEFT);

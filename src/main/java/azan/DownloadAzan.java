@@ -90,7 +90,7 @@ public class DownloadAzan extends List implements CommandListener, Runnable
 		try
 		{
 			conn = (HttpConnection) Connector.open(URL);
-			is = (InputStream) conn.openInputStream();
+			is = conn.openInputStream();
 			baos = new ByteArrayOutputStream();
 			dos = new DataOutputStream(baos);
 			for (int x = is.read(); x != -1; x = is.read())
@@ -193,19 +193,19 @@ public class DownloadAzan extends List implements CommandListener, Runnable
 				while (fileContent.indexOf("<Adhan>") != -1)
 				{
 					
-					String x = fileContent.substring(fileContent.indexOf("<Adhan>") + "<Adhan>".length(),
+					String adhan = fileContent.substring(fileContent.indexOf("<Adhan>") + "<Adhan>".length(),
 							fileContent.indexOf("</Adhan>"));
-					String names = x.substring(x.indexOf("<Localization>") + "<Localization>".length(),
-							x.indexOf("</Localization>"));
+					String names = adhan.substring(adhan.indexOf("<Localization>") + "<Localization>".length(),
+							adhan.indexOf("</Localization>"));
 					String Name = "";
 					// Language 0 reads <EN> and 2 reads <AR>. Any other language leaves the name
 					// empty.
 					switch (Language.language) {
-						case 0:
+						case Language.ENGLISHLANG:
 							Name = names.substring(names.indexOf("<EN>") + "<EN>".length(),
 							names.indexOf("</EN>")).trim();
 							break;
-						case 2:
+						case Language.ARABICLANG:
 							Name = names.substring(names.indexOf("<AR>") + "<AR>".length(),
 							names.indexOf("</AR>")).trim();
 							break;
@@ -215,14 +215,14 @@ public class DownloadAzan extends List implements CommandListener, Runnable
 					
 					String AzanURL = "";
 					Name = formatString(Name);
-					AzanURL = x.substring(x.indexOf("<URL>") + "<URL>".length(), x.indexOf("</URL>")).trim();
+					AzanURL = adhan.substring(adhan.indexOf("<URL>") + "<URL>".length(), adhan.indexOf("</URL>")).trim();
 					
 					
 					// Consumes the processed <Adhan> block so the loop reaches the next one or
 					// ends.
 					fileContent = fileContent.substring(fileContent.indexOf("</Adhan>") + "</Adhan>".length());
 					
-					x = "";
+					adhan = "";
 					
 					// append and addElement run together, so list index i always matches azanURLs
 					// index i.
@@ -306,7 +306,7 @@ public class DownloadAzan extends List implements CommandListener, Runnable
 			if (!isPlainFileName(URL.substring(URL.lastIndexOf('/') + 1)))
 				throw new IOException("Invalid file name");
 			conn = (HttpConnection) Connector.open(URL);
-			is = (InputStream) conn.openInputStream();
+			is = conn.openInputStream();
 			baos = new ByteArrayOutputStream();
 			dos = new DataOutputStream(baos);
 			for (int x = is.read(); x != -1; x = is.read())

@@ -38,11 +38,11 @@ public class PlayerForm {
         return 0;
     }
 
-    public void setPlayerMediaTime(long duration) {
+    public void setPlayerMediaTime(long mediaTime) {
         if (player != null)
             if (player.getState() != Player.CLOSED) {
                 try {
-                    player.setMediaTime(duration);
+                    player.setMediaTime(mediaTime);
                 } catch (MediaException ex) {
                     return;
                 }
@@ -110,8 +110,7 @@ public class PlayerForm {
             PrayerMidlet.instance.showErrorAlert("Can't Play in Silent Profile");
             PrayerMidlet.pressLock = true;
         } catch (SecurityException se) {
-            Displayable current = PrayerMidlet.instance.display.getCurrent();
-            Displayable backScreen = current;
+            Displayable backScreen = PrayerMidlet.instance.display.getCurrent();
             try {
 
                 PrayerMidlet.instance.display.setCurrent(backScreen);
