@@ -34,7 +34,7 @@ public class DownloadHadithAudio implements CommandListener{
      * flight.
      */
     HttpConnection conn = null;
-    private  Thread th = null;
+    private  Thread downloadThread = null;
     public String platform = System.getProperty("microedition.platform");
     String fileNameInMemory;
     
@@ -80,13 +80,13 @@ public class DownloadHadithAudio implements CommandListener{
             dos = new DataOutputStream(baos);
 
  
-            int x = is.read();
-            while (x != -1) {
+            int nextByte = is.read();
+            while (nextByte != -1) {
 
                 /** write byte to output stream */
-                dos.write(x);
+                dos.write(nextByte);
 
-                x = is.read();
+                nextByte = is.read();
             }
 
             baos.toByteArray();
@@ -247,10 +247,10 @@ public class DownloadHadithAudio implements CommandListener{
         iAlert.addCommand(cancel);
         iAlert.setCommandListener(new CommandListener() {
 
-			public void commandAction(Command arg0, Displayable arg1) {
+			public void commandAction(Command command, Displayable displayable) {
 				// Closing the shared connection makes a blocked read in getFile throw IOException.
 				// getFile then returns -1 and downloadFile deletes the partial file.
-				if(arg0 == cancel || arg0.getCommandType() == Command.CANCEL){
+				if(command == cancel || command.getCommandType() == Command.CANCEL){
 					canceled = true;
 					// Read once and left for getFile to clear, which may be using it right now.
 					HttpConnection open = conn;
@@ -262,10 +262,10 @@ public class DownloadHadithAudio implements CommandListener{
 							}
 					}
 					
-					if (th != null) {
+					if (downloadThread != null) {
 
-						th.interrupt();
-						 th = null;	
+						downloadThread.interrupt();
+						 downloadThread = null;	
 	                 
 					}	
 						PrayerMidlet.instance.display.setCurrent(backscreen);
@@ -324,13 +324,13 @@ public class DownloadHadithAudio implements CommandListener{
 					// drop the items that are already stored on the card
 					e = fc.list();
 					while(e.hasMoreElements()){
-						String s = e.nextElement() + "";
-						s = s.toLowerCase();
+						String entryName = e.nextElement() + "";
+						entryName = entryName.toLowerCase();
 						// Lowercases the entry and cuts it at the first dot, so "5_1_7_1.mp3"
 						// matches the item "5_1_7_1".
-						s = s.substring(0, s.indexOf("."));
-						if(items.contains(s + "")){
-							items.removeElement(s + "");
+						entryName = entryName.substring(0, entryName.indexOf("."));
+						if(items.contains(entryName + "")){
+							items.removeElement(entryName + "");
 							
 						}																				
 					}
@@ -387,7 +387,7 @@ public class DownloadHadithAudio implements CommandListener{
 	   		 
 	   		PrayerMidlet.instance.display.setCurrent(backscreen);
 	   		  	
-		    th = new Thread( new Runnable() {
+		    downloadThread = new Thread( new Runnable() {
 		           Enumeration enumeration;
 		          
 		           private String fileName;
@@ -447,7 +447,7 @@ public class DownloadHadithAudio implements CommandListener{
 		           }
 		     }
 		    );
-		    th.start();  
+		    downloadThread.start();  
     	 
     	 } else if (command == no) {
      			PrayerMidlet.instance.display.setCurrent(backscreen);
@@ -465,7 +465,7 @@ public class DownloadHadithAudio implements CommandListener{
 private String[] Parse(String slashDomainUri){    	
     	
     	System.out.println("Parse=" + slashDomainUri);
-    	int index1, index2, index3;
+    	int urlStart, urlEnd, nextEntry;
     	
 		String [] rets = null;
 		Vector itemsV = new Vector();	
@@ -478,15 +478,15 @@ private String[] Parse(String slashDomainUri){
     	
     	String url = "";
     	while(slashDomainUri.indexOf("<URL>") != -1){    		    	
-    		index1 = slashDomainUri.indexOf("<URL>") + "<URL>".length();
-    		index2 = slashDomainUri.indexOf("</URL>");
-    		index3 = slashDomainUri.indexOf("</URL>") + "</URL>".length();
+    		urlStart = slashDomainUri.indexOf("<URL>") + "<URL>".length();
+    		urlEnd = slashDomainUri.indexOf("</URL>");
+    		nextEntry = slashDomainUri.indexOf("</URL>") + "</URL>".length();
     			
-    		url =  slashDomainUri.substring(index1, index2);
+    		url =  slashDomainUri.substring(urlStart, urlEnd);
     			
     		// Drops everything up to and including this </URL>, so the next search finds the
     		// following entry.
-    		slashDomainUri = slashDomainUri.substring(index3);
+    		slashDomainUri = slashDomainUri.substring(nextEntry);
 
     		itemsV.addElement(url);     		
     	}

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import com.ibm.icu.text.ArabicShaping;
 import javax.microedition.lcdui.Image;
 
+import main.Language;
 import main.PrayerMidlet;
 import main.StaticObjects;
 
@@ -158,13 +159,13 @@ public class JIxriNex {
         }
         Vector Lines = wrapping(ShappedText, lang);
         for (int i = 0; i < Lines.size(); i++) {
-            String[] str = (String[]) ((String[]) Lines.elementAt(i));
+            String[] paragraphLines = (String[]) Lines.elementAt(i);
             if (lang == JIxriNex.LEFT) {
                 // Only LEFT text is justified, to the same LineWidth - 5 that wrapping uses.
-                str = justify(str, LineWidth - 5);
+                paragraphLines = justify(paragraphLines, LineWidth - 5);
             }
-            for (int j = 0; j < str.length; j++) {
-                array.addElement(str[j]);
+            for (int j = 0; j < paragraphLines.length; j++) {
+                array.addElement(paragraphLines[j]);
             }
         }
         return null;
@@ -289,9 +290,8 @@ public class JIxriNex {
         int x = 0, y = 0;
         result = Image.createImage(LineWidth, 5 + Lines.size() * lineHeight);
         Graphics g = result.getGraphics();
-        int b = 5;
         g.setColor(0xfff1bb);
-        y = b;
+        y = 5;
         g.setStrokeStyle(Graphics.SOLID);
         g.fillRect(0, 0, LineWidth, result.getHeight());
         // characters are drawn right to left
@@ -403,8 +403,7 @@ public class JIxriNex {
         if (width > aLineWidth - 5) {
             return aText.substring(0, aText.length());
         }
-        char c = 0x0640;   // Kashida
-        int kashidaWidth = charpro.getCharImage(c).getWidth();
+        int kashidaWidth = charpro.getCharImage(KASHIDA).getWidth();
         // For example, line 200, width 170 and a 4 px kashida give 7 kashidas.
         int numOfKashidas = (aLineWidth - width) / kashidaWidth;
         char current = 0, prev = 0;
@@ -425,7 +424,7 @@ public class JIxriNex {
             if (IsTashkeel(current)) {
                 continue;
             }
-            if (current == 0x640) // Kashida 
+            if (current == KASHIDA)
             {
                 prio[i].Priority = 1;
                 kashidaFound = true;
@@ -504,12 +503,11 @@ public class JIxriNex {
         }
 
         StringBuffer buf = new StringBuffer();
-        String s = "";
-        int new_i = 0;
+        int slotIndex = 0;
         for (int i = 0; i < aText.length(); i++) {
-            new_i = i;
+            slotIndex = i;
             buf.append(aText.charAt(i));
-            for (int j = 0; j < prio[new_i].NumOFKashidas; j++) {
+            for (int j = 0; j < prio[slotIndex].NumOFKashidas; j++) {
                 // Marks after the slot stay on its letter, so the kashidas follow them.
                 while (i + 1 < aText.length() && IsTashkeel(aText.charAt(i + 1))) {
                     buf.append(aText.charAt(++i));
@@ -518,8 +516,7 @@ public class JIxriNex {
             }
         }
 
-        s = buf.toString();
-        return s;
+        return buf.toString();
     }
 
     /**
@@ -530,9 +527,7 @@ public class JIxriNex {
         Vector result = new Vector();
         for (int i = 0; i < ShappedText.size(); i++) {
             String page = (String) ShappedText.elementAt(i);
-            String[] Lines = null;
-            Lines = wrap(page, LineWidth-5);
-            result.addElement(Lines);
+            result.addElement(wrap(page, LineWidth-5));
         }
         return result;
     }
@@ -560,7 +555,7 @@ public class JIxriNex {
 
             int width;
             // Only lang 2 is measured with glyph images. Every other value uses the device font.
-            if (lang == 2) {
+            if (lang == Language.ARABICLANG) {
                 width = getStringWidth(aText.substring(start, end));
             } else {
                 String str = aText.substring(start, end);
@@ -637,7 +632,7 @@ public class JIxriNex {
      */
     public Vector shapping(Vector Text) {
         Vector ShappedText = new Vector();
-        ArabicShaping arabicShapinginstance = new ArabicShaping(8);
+        ArabicShaping arabicShapinginstance = new ArabicShaping(ArabicShaping.LETTERS_SHAPE);
         try {
             for (int i = 0; i < Text.size(); i++) {
                 ShappedText.addElement(arabicShapinginstance.shape((String) Text.elementAt(i)));
@@ -662,7 +657,6 @@ public class JIxriNex {
         // Measured without the padding that getStringWidth adds to glyph widths.
         int kashidaWidth = useDeviceFont ? getStringWidth("\u0640") : charpro.getCharImage(KASHIDA).getWidth();
         int numOfKashidas = (reqWidth - width) / kashidaWidth;
-        String out = null;
         char current = 0, prev = 0;
         boolean kashidaFound = false;
 
@@ -758,7 +752,6 @@ public class JIxriNex {
             }
         }
         StringBuffer buf = new StringBuffer();
-        String s = "";
 
         // Kashidas go directly after the character that owns the slot.
         for (int i = 0; i < in.length(); i++) {
@@ -767,8 +760,7 @@ public class JIxriNex {
                 buf.append(KASHIDA);
             }
         }
-        out = buf.toString();
-        return out;
+        return buf.toString();
     }
 
     /**
@@ -879,9 +871,7 @@ public class JIxriNex {
             }
             end--;
 
-            String t = str.substring(spacesPos[start], spacesPos[end] + 1);
-            t = t.trim();
-            return t;
+            return str.substring(spacesPos[start], spacesPos[end] + 1).trim();
         }
         return "";
     }
