@@ -53,15 +53,15 @@ public class About extends Canvas implements FireListener {
 		
 		InputStream is = null;
 		DataInputStream dis  = null ;
-		String s = "";
+		String line = "";
 		// Only languages 0 and 2 have a file. The resource is a run of readUTF strings ended by a
 		// string equal to "eof" in any case. That marker is not added, and lines read before an
 		// IOException are kept.
 		switch (Language.language) {
-		case 0:
+		case Language.ENGLISHLANG:
 			aboutFileName ="/EAbout";
 			break;
-		case 2:
+		case Language.ARABICLANG:
 			aboutFileName = "/About";
 			break;
 		}
@@ -69,11 +69,11 @@ public class About extends Canvas implements FireListener {
 		dis = new DataInputStream(is);
 		try
 		{
-			s = dis.readUTF();
-			while (!s.equalsIgnoreCase("eof"))
+			line = dis.readUTF();
+			while (!line.equalsIgnoreCase("eof"))
 			{
-				aboutText.addElement(s);
-				s = dis.readUTF();
+				aboutText.addElement(line);
+				line = dis.readUTF();
 			}
 		}
 		catch(IOException ex)

@@ -28,7 +28,7 @@ public class CustomerInformation extends Form implements CommandListener {
     TextField country;
     TextField phonenumber;
     Command next;
-    Command exit;
+    Command later;
     Command dontShowAgain;
     Command back;
     String customerinfo = null;
@@ -53,7 +53,7 @@ public class CustomerInformation extends Form implements CommandListener {
 
             next = new Command(Commands_Ar[0], Command.OK, 0);
             dontShowAgain = new Command(Commands_Ar[2], Command.CANCEL, 2);
-            exit = new Command(Commands_Ar[1], Command.CANCEL, 1);
+            later = new Command(Commands_Ar[1], Command.CANCEL, 1);
             back = new Command(Commands_Ar[3], Command.BACK, 1);
         } else { // english
 
@@ -65,7 +65,7 @@ public class CustomerInformation extends Form implements CommandListener {
 
             next = new Command(Commands_En[0], Command.OK, 0);
             dontShowAgain = new Command(Commands_En[2], Command.CANCEL, 2);
-            exit = new Command(Commands_En[1], Command.CANCEL, 1);
+            later = new Command(Commands_En[1], Command.CANCEL, 1);
             back = new Command(Commands_En[3], Command.BACK, 1);
 
         }
@@ -79,7 +79,7 @@ public class CustomerInformation extends Form implements CommandListener {
             this.addCommand(back);
         } else {
             this.addCommand(dontShowAgain);
-            this.addCommand(exit);
+            this.addCommand(later);
         }
 
         this.setCommandListener(this);
@@ -160,7 +160,7 @@ public class CustomerInformation extends Form implements CommandListener {
             } else {
                 showerroralert();
             }
-        } else if (c == exit) {
+        } else if (c == later) {
 
             // more time:
             try {

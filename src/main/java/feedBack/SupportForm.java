@@ -170,13 +170,13 @@ public class SupportForm extends Form implements CommandListener, Runnable {
      * Replaces each space with '_' and copies the rest, so "a b" becomes "a_b". Inputs built by
      * formatString contain no spaces and pass through unchanged.
      */
-    private String formatMessage(String z) {
+    private String formatMessage(String message) {
         String RetStr = "";
-        for (int i = 0; i < z.length(); i++) {
-            if (z.charAt(i) == ' ') {
+        for (int i = 0; i < message.length(); i++) {
+            if (message.charAt(i) == ' ') {
                 RetStr += "_";
             } else {
-                RetStr += z.charAt(i) + "";
+                RetStr += message.charAt(i) + "";
             }
 
         }
@@ -271,18 +271,18 @@ public class SupportForm extends Form implements CommandListener, Runnable {
                     Thread.sleep(1000);
                 } catch (InterruptedException IE) {
                 }
-                Alert a = new Alert("خطأ", "تعثر الارسال", null, AlertType.ERROR);
-                a.setTimeout(2000);
-                PrayerMidlet.instance.display.setCurrent(a, StaticObjects.PRAYERTIMESDISPLAY);
+                Alert alert = new Alert("خطأ", "تعثر الارسال", null, AlertType.ERROR);
+                alert.setTimeout(2000);
+                PrayerMidlet.instance.display.setCurrent(alert, StaticObjects.PRAYERTIMESDISPLAY);
             } else {
                 PrayerMidlet.instance.display.setCurrent(this);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException IE) {
                 }
-                Alert a = new Alert("ERROR", "Sending Failed", null, AlertType.ERROR);
-                a.setTimeout(2000);
-                PrayerMidlet.instance.display.setCurrent(a, StaticObjects.PRAYERTIMESDISPLAY);
+                Alert alert = new Alert("ERROR", "Sending Failed", null, AlertType.ERROR);
+                alert.setTimeout(2000);
+                PrayerMidlet.instance.display.setCurrent(alert, StaticObjects.PRAYERTIMESDISPLAY);
             }
             PrayerMidlet.pressLock = true;
             return;
@@ -318,18 +318,18 @@ public class SupportForm extends Form implements CommandListener, Runnable {
                     Thread.sleep(1000);
                 } catch (InterruptedException IE) {
                 }
-                Alert a = new Alert("تأكيد", "تم الارسال بنجاح", null, AlertType.CONFIRMATION);
-                a.setTimeout(2000);
-                PrayerMidlet.instance.display.setCurrent(a, StaticObjects.PRAYERTIMESDISPLAY);
+                Alert alert = new Alert("تأكيد", "تم الارسال بنجاح", null, AlertType.CONFIRMATION);
+                alert.setTimeout(2000);
+                PrayerMidlet.instance.display.setCurrent(alert, StaticObjects.PRAYERTIMESDISPLAY);
             } else {
                 PrayerMidlet.instance.display.setCurrent(this);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException IE) {
                 }
-                Alert a = new Alert("Confirmation", "Sending Success", null, AlertType.CONFIRMATION);
-                a.setTimeout(2000);
-                PrayerMidlet.instance.display.setCurrent(a, StaticObjects.PRAYERTIMESDISPLAY);
+                Alert alert = new Alert("Confirmation", "Sending Success", null, AlertType.CONFIRMATION);
+                alert.setTimeout(2000);
+                PrayerMidlet.instance.display.setCurrent(alert, StaticObjects.PRAYERTIMESDISPLAY);
             }
             PrayerMidlet.pressLock = true;
         } else {
@@ -339,20 +339,20 @@ public class SupportForm extends Form implements CommandListener, Runnable {
                     Thread.sleep(1000);
                 } catch (InterruptedException IE) {
                 }
-                Alert a = new Alert("خطأ", "تعثر الارسال من فضلك أعد المحاولة", null, AlertType.ERROR);
-                a.setTimeout(2000);
+                Alert alert = new Alert("خطأ", "تعثر الارسال من فضلك أعد المحاولة", null, AlertType.ERROR);
+                alert.setTimeout(2000);
                 // After a failed reply the alert returns to this form so the user can resubmit;
                 // success goes to prayer times instead.
-                PrayerMidlet.instance.display.setCurrent(a, this);
+                PrayerMidlet.instance.display.setCurrent(alert, this);
             } else {
                 PrayerMidlet.instance.display.setCurrent(this);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException IE) {
                 }
-                Alert a = new Alert("ERROR", "Sending Failed , Try Again Later", null, AlertType.ERROR);
-                a.setTimeout(2000);
-                PrayerMidlet.instance.display.setCurrent(a, this);
+                Alert alert = new Alert("ERROR", "Sending Failed , Try Again Later", null, AlertType.ERROR);
+                alert.setTimeout(2000);
+                PrayerMidlet.instance.display.setCurrent(alert, this);
             }
             PrayerMidlet.pressLock = true;
         }

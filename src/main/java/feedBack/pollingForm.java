@@ -61,13 +61,13 @@ public class pollingForm extends Form implements CommandListener,Runnable
         "How would you assess Prayer Times application overall?",
         "If you have any other comments or suggestions about the application pack, please add them here."} ;
     
-    private String[] first_Ar ={ 
+    private String[] ratings_Ar ={ 
         "\u0636\u0639\u064a\u0641",
         "\u062c\u064a\u062f", 
         "\u062c\u064a\u062f\u062c\u062f\u0627",
         "\u0645\u0645\u062a\u0627\u0632" } ; 
     
-    private String[] first_En ={ 
+    private String[] ratings_En ={ 
         "Poor",
         "Good", 
         "V.Good",
@@ -114,9 +114,9 @@ public class pollingForm extends Form implements CommandListener,Runnable
         for(int i=0;i<str.length();i++)
             buffer.append((int)str.charAt(i)+"x");
         
-        String s=buffer.toString();
-        s=s.substring(0,s.length()-1);
-        return s;
+        String encoded=buffer.toString();
+        encoded=encoded.substring(0,encoded.length()-1);
+        return encoded;
     }
     
     public void displayWaitAlert(){
@@ -192,7 +192,7 @@ public class pollingForm extends Form implements CommandListener,Runnable
         
         if(Language.language == Language.ARABICLANG){	
             question=new StringItem("\u0627\u0644\u0633\u0624\u0627\u0644 ."+questionnumber+"", questions_Ar[questionnumber-1] );
-            answers= new ChoiceGroup("\u0627\u062e\u062a\u0631 \u0627\u0644\u0627\u062c\u0627\u0628\u0629", Choice.EXCLUSIVE,first_Ar, null);
+            answers= new ChoiceGroup("\u0627\u062e\u062a\u0631 \u0627\u0644\u0627\u062c\u0627\u0628\u0629", Choice.EXCLUSIVE,ratings_Ar, null);
             next=new Command("\u0627\u0644\u062a\u0627\u0644\u0649",Command.OK,1);
             previous=new Command("\u0627\u0644\u0633\u0627\u0628\u0642",Command.CANCEL,1);
             back=new Command("\u0631\u062c\u0648\u0639",Command.CANCEL,1);
@@ -238,7 +238,7 @@ public class pollingForm extends Form implements CommandListener,Runnable
         else
         {	
             question=new StringItem("Question No."+questionnumber+"", questions_En[questionnumber-1] );
-            answers= new ChoiceGroup("Select an Answer", Choice.EXCLUSIVE,first_En, null);
+            answers= new ChoiceGroup("Select an Answer", Choice.EXCLUSIVE,ratings_En, null);
             next=new Command("Next",Command.OK,1);
             previous=new Command("Previous",Command.CANCEL,1);
             back=new Command("Back",Command.CANCEL,1);
@@ -335,16 +335,16 @@ public class pollingForm extends Form implements CommandListener,Runnable
     }
    public  void showerroralert()
    {
-        Alert a=null;
+        Alert alert=null;
         if(Language.language==Language.ARABICLANG)
         {
-            a =new Alert("\u0628\u064a\u0627\u0646\u0627\u062a \u062e\u0627\u0637\u0626\u0629", "\u0645\u0646 \u0641\u0636\u0644\u0643 \u0627\u062f\u062e\u0644 \u0627\u0644\u0628\u064a\u0627\u0646\u0627\u062a \u0627\u0644\u0635\u062d\u064a\u062d\u0629", null, AlertType.ERROR);
+            alert =new Alert("\u0628\u064a\u0627\u0646\u0627\u062a \u062e\u0627\u0637\u0626\u0629", "\u0645\u0646 \u0641\u0636\u0644\u0643 \u0627\u062f\u062e\u0644 \u0627\u0644\u0628\u064a\u0627\u0646\u0627\u062a \u0627\u0644\u0635\u062d\u064a\u062d\u0629", null, AlertType.ERROR);
         }
         else
-            a =new Alert("Invalid Data", "Please write the correct Data", null, AlertType.ERROR);
+            alert =new Alert("Invalid Data", "Please write the correct Data", null, AlertType.ERROR);
             
-        a.setTimeout(2000);
-        PrayerMidlet.instance.display.setCurrent(a, this);
+        alert.setTimeout(2000);
+        PrayerMidlet.instance.display.setCurrent(alert, this);
         PrayerMidlet.pressLock=true;
    }
     
@@ -393,9 +393,9 @@ public class pollingForm extends Form implements CommandListener,Runnable
                     // alert, which then leads on to the prayer-times screen.
                     PrayerMidlet.instance.display.setCurrent(this);
                     Thread.sleep(1000);
-                    Alert a =new Alert("\u062e\u0637\u0623", "\u062a\u0639\u062b\u0631 \u0627\u0644\u0627\u0631\u0633\u0627\u0644", null, AlertType.ERROR);
-                    a.setTimeout(2000);
-                    PrayerMidlet.instance.display.setCurrent(a,StaticObjects.PRAYERTIMESDISPLAY);
+                    Alert alert =new Alert("\u062e\u0637\u0623", "\u062a\u0639\u062b\u0631 \u0627\u0644\u0627\u0631\u0633\u0627\u0644", null, AlertType.ERROR);
+                    alert.setTimeout(2000);
+                    PrayerMidlet.instance.display.setCurrent(alert,StaticObjects.PRAYERTIMESDISPLAY);
                 }
                 catch(InterruptedException ie){}
             }
@@ -404,9 +404,9 @@ public class pollingForm extends Form implements CommandListener,Runnable
                 try {
                     PrayerMidlet.instance.display.setCurrent(this);
                     Thread.sleep(1000);
-                    Alert a =new Alert("ERROR", "FeedBack Failed", null, AlertType.ERROR);
-                    a.setTimeout(2000);
-                    PrayerMidlet.instance.display.setCurrent(a,StaticObjects.PRAYERTIMESDISPLAY);
+                    Alert alert =new Alert("ERROR", "FeedBack Failed", null, AlertType.ERROR);
+                    alert.setTimeout(2000);
+                    PrayerMidlet.instance.display.setCurrent(alert,StaticObjects.PRAYERTIMESDISPLAY);
                 }
                 catch(InterruptedException ie)
                 {
@@ -465,9 +465,9 @@ public class pollingForm extends Form implements CommandListener,Runnable
                 try {
                     PrayerMidlet.instance.display.setCurrent(this);
                     Thread.sleep(1000);
-                    Alert a =new Alert("\u062a\u0623\u0643\u064a\u062f", "\u062a\u0645 \u0627\u0644\u0627\u0631\u0633\u0627\u0644 \u0628\u0646\u062c\u0627\u062d", null, AlertType.CONFIRMATION);
-                    a.setTimeout(2000);
-                    PrayerMidlet.instance.display.setCurrent(a,StaticObjects.PRAYERTIMESDISPLAY);
+                    Alert alert =new Alert("\u062a\u0623\u0643\u064a\u062f", "\u062a\u0645 \u0627\u0644\u0627\u0631\u0633\u0627\u0644 \u0628\u0646\u062c\u0627\u062d", null, AlertType.CONFIRMATION);
+                    alert.setTimeout(2000);
+                    PrayerMidlet.instance.display.setCurrent(alert,StaticObjects.PRAYERTIMESDISPLAY);
                 }
                 catch(InterruptedException ie){ie.printStackTrace();}
             }
@@ -476,9 +476,9 @@ public class pollingForm extends Form implements CommandListener,Runnable
                 try {
                     PrayerMidlet.instance.display.setCurrent(this);
                     Thread.sleep(1000);
-                    Alert a =new Alert("Confirmation", "FeedBack Success", null, AlertType.CONFIRMATION);
-                    a.setTimeout(2000);
-                    PrayerMidlet.instance.display.setCurrent(a,StaticObjects.PRAYERTIMESDISPLAY);
+                    Alert alert =new Alert("Confirmation", "FeedBack Success", null, AlertType.CONFIRMATION);
+                    alert.setTimeout(2000);
+                    PrayerMidlet.instance.display.setCurrent(alert,StaticObjects.PRAYERTIMESDISPLAY);
                 }
                 catch(InterruptedException ie){ie.printStackTrace();}
             }
@@ -492,9 +492,9 @@ public class pollingForm extends Form implements CommandListener,Runnable
                 try {
                     PrayerMidlet.instance.display.setCurrent(this);
                     Thread.sleep(1000);
-                        Alert a =new Alert("\u062e\u0637\u0623", "\u062a\u0645 \u0627\u0644\u0627\u0631\u0633\u0627\u0644 \u0645\u0646 \u0642\u0628\u0644", null, AlertType.ERROR);
-                    a.setTimeout(2000);
-                    PrayerMidlet.instance.display.setCurrent(a,StaticObjects.PRAYERTIMESDISPLAY);
+                        Alert alert =new Alert("\u062e\u0637\u0623", "\u062a\u0645 \u0627\u0644\u0627\u0631\u0633\u0627\u0644 \u0645\u0646 \u0642\u0628\u0644", null, AlertType.ERROR);
+                    alert.setTimeout(2000);
+                    PrayerMidlet.instance.display.setCurrent(alert,StaticObjects.PRAYERTIMESDISPLAY);
                 }
                 catch(InterruptedException ie){ie.printStackTrace();}
             }
@@ -503,9 +503,9 @@ public class pollingForm extends Form implements CommandListener,Runnable
                 try {
                     PrayerMidlet.instance.display.setCurrent(this);
                     Thread.sleep(1000);
-                    Alert a =new Alert("ERROR", "FeedBack Sent Before", null, AlertType.ERROR);
-                    a.setTimeout(2000);
-                    PrayerMidlet.instance.display.setCurrent(a,StaticObjects.PRAYERTIMESDISPLAY);
+                    Alert alert =new Alert("ERROR", "FeedBack Sent Before", null, AlertType.ERROR);
+                    alert.setTimeout(2000);
+                    PrayerMidlet.instance.display.setCurrent(alert,StaticObjects.PRAYERTIMESDISPLAY);
                 }
                 catch(InterruptedException ie){ie.printStackTrace();}
             }
@@ -518,9 +518,9 @@ public class pollingForm extends Form implements CommandListener,Runnable
                 try {
                     PrayerMidlet.instance.display.setCurrent(this);
                     Thread.sleep(1000);
-                    Alert a =new Alert("\u062e\u0637\u0623", "\u062a\u0639\u062b\u0631 \u0627\u0644\u0627\u0631\u0633\u0627\u0644 \u0645\u0646 \u0641\u0636\u0644\u0643 \u0623\u0639\u062f \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629", null, AlertType.ERROR);
-                    a.setTimeout(2000);
-                    PrayerMidlet.instance.display.setCurrent(a,this);
+                    Alert alert =new Alert("\u062e\u0637\u0623", "\u062a\u0639\u062b\u0631 \u0627\u0644\u0627\u0631\u0633\u0627\u0644 \u0645\u0646 \u0641\u0636\u0644\u0643 \u0623\u0639\u062f \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629", null, AlertType.ERROR);
+                    alert.setTimeout(2000);
+                    PrayerMidlet.instance.display.setCurrent(alert,this);
                 }
                 catch(InterruptedException ie){ie.printStackTrace();}
             }
@@ -529,9 +529,9 @@ public class pollingForm extends Form implements CommandListener,Runnable
                 try {
                     PrayerMidlet.instance.display.setCurrent(this);
                     Thread.sleep(1000);
-                    Alert a =new Alert("ERROR", "FeedBack Failed , Try Again Later", null, AlertType.ERROR);
-                    a.setTimeout(2000);
-                    PrayerMidlet.instance.display.setCurrent(a,this);
+                    Alert alert =new Alert("ERROR", "FeedBack Failed , Try Again Later", null, AlertType.ERROR);
+                    alert.setTimeout(2000);
+                    PrayerMidlet.instance.display.setCurrent(alert,this);
                 }
                 catch(InterruptedException ie){ie.printStackTrace();}
             }
@@ -563,7 +563,7 @@ public class pollingForm extends Form implements CommandListener,Runnable
     
     private void SubmitData()
     {
-        String[] Answers = { "P" ,"G", "V.G" ,  "EX"} ; 
+        String[] answerCodes = { "P" ,"G", "V.G" ,  "EX"} ; 
 
         // The last slot receives index+1, but the loop below stops at length-1, so only the four
         // rating slots (indices 0 to 3) are sent and the text page's slot is never encoded.
@@ -572,7 +572,7 @@ public class pollingForm extends Form implements CommandListener,Runnable
         // Stored indices 0..3 map to the codes P, G, V.G and EX. Example: picks 3,3,2,0 give
         // "EX-EX-V.G-P-", and the next line strips the trailing dash to "EX-EX-V.G-P".
         for(int i=0;i<sent_answers.length-1;i++)
-            submit_answers=submit_answers+Answers[sent_answers[i]]+"-";
+            submit_answers=submit_answers+answerCodes[sent_answers[i]]+"-";
         
         System.out.println("submit : "+submit_answers);
         
@@ -582,7 +582,7 @@ public class pollingForm extends Form implements CommandListener,Runnable
         // the model.
         URL="http://www.feedback-backend.example/backend/RPKG10/FeedS40.php?"+
         "lang="+Language.language+
-        "&pid=5"+ 
+        "&pid="+app_id+ 
         "&resid=1"+
         "&platid=1"+
         "&manid=3" +
