@@ -275,33 +275,33 @@ public class AzanChecker extends TimerTask {
                     PrayerMidlet.pressLock = false;
                     PrayerMidlet.instance.handleRejectKeyPressing();
                     PrayerMidlet.instance.display.setCurrent(azanDisplay);
-                    // Alarm type per slot: 3 plays the short AMR, 2 the bundled full MP3, 4 the
-                    // user's file for that slot, and 0 follows the default setting. Any other type
-                    // shows the screen without sound.
+                    // Alarm type per slot: SHORT_AZAN plays the short AMR, FULL_AZAN the bundled full
+                    // MP3, CUSTOM_AZAN the user's file for that slot, and DEFAULT_AZAN2 follows the
+                    // default setting. Any other type shows the screen without sound.
                     if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )]
-                            == 3) {
+                            == StaticObjects.SHORT_AZAN) {
                         azanDisplay.play(ShortAzan, amrType, false);                        
-                    } else if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )] == 2) {
+                    } else if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )] == StaticObjects.FULL_AZAN) {
                         azanDisplay.play(FullAzanPath, azanType, false);                        
-                    } else if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )] == 4) {
+                    } else if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )] == StaticObjects.CUSTOM_AZAN) {
                         if (!isDeniedReadAccessPermissions()) {
                             azanDisplay.play(StaticObjects.prayers[(alarmRow >= 2 ? alarmRow-1 : alarmRow )], azanType, true);                            
                         } else {
                             azanDisplay.play(FullAzanPath, azanType, false);
                         }                        
-                    } else if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )] == 0) {
+                    } else if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )] == StaticObjects.DEFAULT_AZAN2) {
                         // Under the default setting, DEFAULT_AZAN is followed as the slot types
-                        // are: 4 the user's default file, 2 the full azan, 3 the short one, 1 none.
-                        if (StaticObjects.DEFAULT_AZAN == 4) {
+                        // are: CUSTOM_AZAN the user's default file, FULL_AZAN, SHORT_AZAN, NONE.
+                        if (StaticObjects.DEFAULT_AZAN == StaticObjects.CUSTOM_AZAN) {
                             if (!isDeniedReadAccessPermissions()) {
                                 azanDisplay.play(StaticObjects.defaultAzan, azanType, true);                            
                             } else {
                                 azanDisplay.play(FullAzanPath, azanType, false);
                             }                        
                         }
-                        else if (StaticObjects.DEFAULT_AZAN == 2) {
+                        else if (StaticObjects.DEFAULT_AZAN == StaticObjects.FULL_AZAN) {
                             azanDisplay.play(FullAzanPath, azanType, false);
-                        } else if (StaticObjects.DEFAULT_AZAN == 3) {
+                        } else if (StaticObjects.DEFAULT_AZAN == StaticObjects.SHORT_AZAN) {
                             azanDisplay.play(ShortAzan, amrType, false);
                         }
                     }
@@ -318,13 +318,13 @@ public class AzanChecker extends TimerTask {
                     PrayerMidlet.pressLock = false;
                     PrayerMidlet.instance.handleRejectKeyPressing();
                     PrayerMidlet.instance.display.setCurrent(azanDisplay);
-                    // Type 1 for the slot, or default setting 1 under type 0, shows the iqama
-                    // screen without sound.
-                    if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )] == 0) {
-                        if (StaticObjects.DEFAULT_AZAN != 1) {
+                    // NONE for the slot, or a default setting of NONE under DEFAULT_AZAN2, shows the
+                    // iqama screen without sound.
+                    if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )] == StaticObjects.DEFAULT_AZAN2) {
+                        if (StaticObjects.DEFAULT_AZAN != StaticObjects.NONE) {
                             azanDisplay.play(IqamaPath, amrType, false);
                         }
-                    } else if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )] != 1) {
+                    } else if (StaticObjects.prayersAlarmsTypes[(alarmRow >= 2 ? alarmRow-1 : alarmRow )] != StaticObjects.NONE) {
                         azanDisplay.play(IqamaPath, amrType, false);
                     }
 

@@ -510,7 +510,7 @@ public class DownloadAzan extends List implements CommandListener, Runnable
 		{
 			PrayerMidlet.instance.display.setCurrent(this);
 			// Type 4 is stored together with the downloaded file's path as the default alarm.
-			StaticObjects.DEFAULT_AZAN = 4;
+			StaticObjects.DEFAULT_AZAN = StaticObjects.CUSTOM_AZAN;
 			StaticObjects.defaultAzan = fileName;
 			new PrayersAlarms().saveDefaultAlarmTypeValue();
 			new PrayersAlarms().saveDefaultAlarmValue();
@@ -561,7 +561,7 @@ public class DownloadAzan extends List implements CommandListener, Runnable
 		// -1 comes from the one-argument constructor and means no specific prayer is updated.
 		if (prayer != -1)
 		{
-			StaticObjects.prayersAlarmsTypes[prayer] = 4;
+			StaticObjects.prayersAlarmsTypes[prayer] = StaticObjects.CUSTOM_AZAN;
 			StaticObjects.prayers[prayer] = fileName;
 			new PrayersAlarms().savePrayersAlarmsTypesValues();
 			new PrayersAlarms().savePrayersAlarmsValues();
