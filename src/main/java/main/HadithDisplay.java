@@ -354,14 +354,14 @@ public class HadithDisplay extends Canvas implements PlayerListener {
      * Reads UTF-16LE characters up to CR LF, which is not returned; a CR not followed by LF is
      * dropped and the next character kept.
      */
-    public String readLine(InputStream dis) {
+    public String readLine(InputStream stream) {
         String content = "";
         char ch;
         byte[] bytes = new byte[2];
         try {
             do {
                 // swap the little-endian UTF-16 bytes so DataInputStream reads the char
-                dis.read(bytes);
+                stream.read(bytes);
                 byte temp = bytes[0];
                 bytes[0] = bytes[1];
                 bytes[1] = temp;
@@ -374,7 +374,7 @@ public class HadithDisplay extends Canvas implements PlayerListener {
                 if (ch != '\r') {
                     content = content + ch;
                 } else if (ch == '\r') {
-                    dis.read(bytes);
+                    stream.read(bytes);
                     temp = bytes[0];
                     bytes[0] = bytes[1];
                     bytes[1] = temp;
@@ -389,7 +389,7 @@ public class HadithDisplay extends Canvas implements PlayerListener {
                     }
                 }
 
-            } while (dis.available() > 0);
+            } while (stream.available() > 0);
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -118,7 +118,7 @@ public class Instructions extends Canvas
      * pair ends the line and is not kept. A '\r' followed by any other char drops the '\r' and
      * keeps the char. Stops when the stream reports nothing available.
      */
-    public String readLine(InputStream dis)
+    public String readLine(InputStream stream)
     {
         String content = "";
         byte[] bytes = new byte[2];
@@ -129,7 +129,7 @@ public class Instructions extends Canvas
         {
             do
             {
-                dis.read(bytes);
+                stream.read(bytes);
                 byte temp = bytes[0];
                 bytes[0] = bytes[1];
                 bytes[1] = temp;
@@ -144,7 +144,7 @@ public class Instructions extends Canvas
                     content += ch;
                 else if (ch == '\r')
                 {
-                    dis.read(bytes);
+                    stream.read(bytes);
                     temp = bytes[0];
                     bytes[0] = bytes[1];
                     bytes[1] = temp;
@@ -158,7 +158,7 @@ public class Instructions extends Canvas
                     else if (ch == '\n')
                         return content;
                 }
-            } while (dis.available() > 0);
+            } while (stream.available() > 0);
         } catch (IOException ex)
         {
             ex.printStackTrace();
