@@ -293,12 +293,10 @@ public class HadithDisplay extends Canvas implements PlayerListener {
             if (keyCode == -1) {
 
                 ScrollUp();
-                this.repaint();
             }
             if (keyCode == -2) {
 
                 ScrollDown();
-                this.repaint();
             }
 
             // Timers are cancelled first so neither the dismiss nor the interruption task fires
@@ -322,14 +320,11 @@ public class HadithDisplay extends Canvas implements PlayerListener {
 
             if (keyCode == -6) {
                 leftClicked();
-                this.repaint();
             }
 
             if (keyCode == -3) {
 
                 leftClicked();
-
-                this.repaint();
             }
 
             // Every key but -7, which leaves, repaints, so that paint sets the lock again.

@@ -204,7 +204,6 @@ public class UpdateVersion implements Runnable {
 									}
 									catch(Exception ex)
 									{
-										PrayerMidlet.instance.display.setCurrent(currentScreen);
 										PrayerMidlet.instance.showErrorAlert(currentScreen);
 										return;
 									}
